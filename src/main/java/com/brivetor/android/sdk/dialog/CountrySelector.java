@@ -1,0 +1,354 @@
+package com.brivetor.android.sdk.dialog;
+
+import android.graphics.Bitmap;
+import android.graphics.Typeface;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.brivetor.android.sdk.api.PaymentMethod;
+import com.brivetor.android.sdk.payment.AppState;
+import com.brivetor.android.sdk.payment.BitmapLoader;
+import com.brivetor.android.sdk.payment.LayoutFactory;
+import com.brivetor.android.sdk.payment.ViewStyler;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Searchable dialog listing the shared countries. A tap passes the entry to the listener and
+ * dismisses the dialog.
+ */
+public class CountrySelector extends BaseFragment {
+    public static final String TAG = CountrySelector.class.getSimpleName();
+    private CountrySelectListener listener;
+    /**
+     * This is the same list instance the adapter reads. Filtering edits it in place so the adapter
+     * sees the change, so it must not be replaced once the adapter exists.
+     */
+    private List<PaymentMethod> allCountries;
+    private List<PaymentMethod> nameMatches = new ArrayList<>();
+    private List<PaymentMethod> prefixMatches = new ArrayList<>();
+    private ListView listView;
+    private CountrySelector.CountryAdapter adapter;
+    private ImageView flagView;
+    private TextView subtitleView;
+    private TextView nameView;
+
+    /**
+     * Rebuilds the visible list from the shared list using case-insensitive matching on getCode()
+     * and getCurrency(). Values starting with the query come before values that only contain it,
+     * and each group keeps source order. With query "ab", "abc" lists ahead of "xab" and "xyz" is
+     * dropped. An empty query starts every value, so the full list returns in its original order.
+     */
+    private void filterCountries(String query) {
+        allCountries.clear();
+        nameMatches.clear();
+        prefixMatches.clear();
+        Iterator iterator = countries.iterator();
+
+        while (iterator.hasNext()) {
+            PaymentMethod paymentMethod = (PaymentMethod) iterator.next();
+            String name = paymentMethod.getCode().toLowerCase(Locale.ENGLISH);
+            String currency = paymentMethod.getCurrency().toLowerCase(Locale.ENGLISH);
+            String key = query.toLowerCase();
+            if (name.contains(key) || currency.contains(key)) {
+                if (name.startsWith(key) || currency.startsWith(key)) {
+                    prefixMatches.add(paymentMethod);
+                } else {
+                    nameMatches.add(paymentMethod);
+                }
+            }
+        }
+
+        // Entries starting with the query come first
+        allCountries.addAll(prefixMatches);
+        allCountries.addAll(nameMatches);
+        adapter.notifyDataSetChanged();
+    }
+
+    public static CountrySelector newInstance() {
+        return new CountrySelector();
+    }
+
+    /**
+     * Copies the shared list so filtering never alters BaseFragment.countries. The shared list
+     * must already be loaded, or addAll receives null.
+     */
+    private List<PaymentMethod> loadAllCountries() {
+        allCountries = new ArrayList();
+        allCountries.addAll(countries);
+        return allCountries;
+    }
+
+    /**
+     * Vertical column of title, search box and list. Every text change refilters the list. This
+     * also creates listView, which onCreateView uses next.
+     */
+    private View createSearchLayout() {
+        int titlePadding = this.dpToPx(5.0F);
+        int verticalPadding = this.dpToPx(17.0F);
+        int horizontalPadding = this.dpToPx(15.0F);
+        LinearLayout layout = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -1);
+        layout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
+        TextView titleView = new TextView(this.getActivity());
+        titleView.setText(this.localize("SELECT_COUNTRY"));
+        titleView.setTextColor(-16777216);
+        titleView.setTextSize(20.0F);
+        titleView.setPadding(0, titlePadding, 0, titlePadding);
+        titleView.setTypeface(Typeface.create("sans-serif-light", 1));
+        layout.addView(titleView);
+        AutoCompleteTextView searchView = new AutoCompleteTextView(this.getActivity());
+        searchView.setFocusable(true);
+        searchView.setHint(this.localize("SEARCH"));
+        searchView.setTypeface(Typeface.create("sans-serif-light", 0));
+        ViewStyler.styleInput(searchView, this.getScreenDensity());
+        Drawable searchIcon = new BitmapDrawable(BitmapLoader.loadIcon(this.getActivity(), "search_icon"));
+        // Bounds are 80x80 raw pixels, not dp. The icon is set both left and at start so it sits
+        // at the leading edge in either layout direction.
+        searchIcon.setBounds(0, 0, 80, 80);
+        searchView.setCompoundDrawables(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+        searchView.setCompoundDrawablesRelative(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+        searchView.setCompoundDrawablePadding(10);
+        searchView.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void afterTextChanged(Editable editable) {
+                CountrySelector.this.filterCountries(editable.toString());
+            }
+
+            @Override
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
+            }
+        });
+        layout.addView(searchView, LayoutFactory.linearParams(-1, -2));
+        this.listView = LayoutFactory.createListView(this.getActivity());
+        layout.addView(this.listView);
+        return layout;
+    }
+
+    /**
+     * Builds one row and stores its views in the fragment fields. getView must copy them into the
+     * holder right away, because the next row overwrites those fields.
+     */
+    private View createItemLayout() {
+        int margin = this.dpToPx(5.0F);
+        int padding = this.dpToPx(10.0F);
+        RelativeLayout layout = new RelativeLayout(this.getActivity());
+        layout.setGravity(16);
+        if (this.isRtl()) {
+            layout.setLayoutDirection(1);
+        }
+
+        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        layout.setPadding(padding, padding, 0, padding);
+        this.flagView = new ImageView(this.getActivity());
+        // Fixed id so the text block can be placed beside the flag.
+        this.flagView.setId(1);
+        RelativeLayout.LayoutParams flagParams = LayoutFactory.relativeParams(this.dpToPx(40.0F), -2);
+        flagParams.rightMargin = margin;
+        // Centred vertically and pinned to the parent's left. On API 17+ it is also pinned to the
+        // start edge with an end margin, so it mirrors in RTL.
+        flagParams.addRule(15);
+        flagParams.addRule(9);
+        if (this.supportsRtlLayout()) {
+            flagParams.setMarginEnd(margin);
+            flagParams.addRule(20);
+        }
+
+        layout.addView(this.flagView, flagParams);
+        LinearLayout textLayout = new LinearLayout(this.getActivity());
+        textLayout.setOrientation(1);
+        RelativeLayout.LayoutParams textLayoutParams = LayoutFactory.relativeParams(-2, -2);
+        textLayoutParams.addRule(15);
+        // Right of the flag, and after its end edge on API 17+.
+        textLayoutParams.addRule(1, this.flagView.getId());
+        if (this.supportsRtlLayout()) {
+            textLayoutParams.addRule(17, this.flagView.getId());
+        }
+
+        layout.addView(textLayout, textLayoutParams);
+        LinearLayout.LayoutParams textParams = LayoutFactory.linearParams(-2, -2);
+        // 8388627 is START with CENTER_VERTICAL.
+        textParams.gravity = 8388627;
+        this.nameView = new TextView(this.getActivity());
+        this.nameView.setTextSize(16.0F);
+        this.nameView.setTextColor(-16777216);
+        this.nameView.setTypeface(Typeface.create("sans-serif-light", 1));
+        textLayout.addView(this.nameView, textParams);
+        this.subtitleView = new TextView(this.getActivity());
+        this.subtitleView.setTextColor(-16777216);
+        this.subtitleView.setTypeface(Typeface.create("sans-serif-light", 0));
+        textLayout.addView(this.subtitleView, textParams);
+        return layout;
+    }
+
+    public void setOnCountrySelectedListener(CountrySelectListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+        // Called for the base class's title removal and outside-touch setting. Its returned view
+        // is discarded.
+        super.onCreateView(inflater, container, bundle);
+        View rootView = this.createSearchLayout();
+        // The copy must exist before the adapter is created so both share the same list.
+        this.loadAllCountries();
+        this.adapter = new CountrySelector.CountryAdapter(this.allCountries);
+        this.listView.setAdapter(this.adapter);
+        this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView parent, View view, int position, long id) {
+                // Taps are ignored while AppState reports busy. Without a listener, a tap only
+                // hides the keyboard and the dialog stays open.
+                if (!AppState.isBusy()) {
+                    ((InputMethodManager) CountrySelector.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    if (CountrySelector.this.listener != null) {
+                        // position indexes allCountries, which is exactly what the adapter shows.
+                        PaymentMethod country = (PaymentMethod) CountrySelector.this.allCountries.get(position);
+                        CountrySelector.this.listener.onCountrySelected(country.getCurrency(), country.getName());
+                        dismiss();
+                    }
+                }
+
+            }
+        });
+        return rootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        listView = null;
+        flagView = null;
+        subtitleView = null;
+        nameView = null;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Window window = this.getDialog().getWindow();
+        // Mode 5 shows the soft keyboard whenever the dialog window gains focus, ready for search
+        // input.
+        window.setSoftInputMode(5);
+    }
+
+    static class CountryViewHolder {
+        public ImageView flagView;
+        public TextView subtitleView;
+        public TextView nameView;
+
+        CountryViewHolder() {
+        }
+    }
+
+    /**
+     * Reads the list passed in at construction, so changes to that list show after
+     * notifyDataSetChanged. Item ids are always 0.
+     */
+    public class CountryAdapter extends BaseAdapter {
+        List<PaymentMethod> countries;
+
+        public CountryAdapter(List<PaymentMethod> countries) {
+            this.countries = countries;
+        }
+
+        public PaymentMethod getCountry(int position) {
+            return (PaymentMethod) this.countries.get(position);
+        }
+
+        @Override
+        public int getCount() {
+            return this.countries.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return this.getCountry(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return 0L;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            PaymentMethod country = this.getCountry(position);
+            CountrySelector.CountryViewHolder holder;
+            View itemView;
+            if (convertView == null) {
+                holder = new CountrySelector.CountryViewHolder();
+                convertView = CountrySelector.this.createItemLayout();
+                itemView = convertView;
+                // createItemLayout stores the new views in the fragment's fields
+                holder.flagView = CountrySelector.this.flagView;
+                holder.subtitleView = CountrySelector.this.subtitleView;
+                holder.nameView = CountrySelector.this.nameView;
+                convertView.setTag(holder);
+            } else {
+                holder = (CountrySelector.CountryViewHolder) convertView.getTag();
+                itemView = convertView;
+            }
+
+            // The title shows the currency. The subtitle shows the code and is hidden (GONE) when
+            // the two are equal.
+            holder.nameView.setText(country.getCurrency());
+            if (country.getCode().equals(country.getCurrency())) {
+                holder.subtitleView.setVisibility(8);
+            } else {
+                holder.subtitleView.setText(country.getCode());
+                holder.subtitleView.setVisibility(0);
+            }
+
+            // Zero-pads the icon id to three digits, for example 7 becomes "f007" and 1234 becomes
+            // "f1234". The English locale keeps the digits ASCII.
+            String flagName = String.format(new Locale("en"), "f%03d", new Object[]{country.getIconId()});
+            Bitmap flag = BitmapLoader.loadFlag(CountrySelector.this.getActivity(), flagName);
+            if (flag != null) {
+                holder.flagView.setImageBitmap(flag);
+                holder.flagView.setVisibility(0);
+            } else {
+                // A missing flag image collapses the flag view instead of leaving blank space.
+                holder.flagView.setVisibility(8);
+            }
+
+            return itemView;
+        }
+    }
+
+    /**
+     * Receives the selected entry's getCurrency() and getName() values, in that order.
+     */
+    public interface CountrySelectListener {
+        void onCountrySelected(String code, String name);
+    }
+}

@@ -1,0 +1,39 @@
+package com.garnolia.mela.adapter;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.o;
+
+import com.garnolia.mela.fragment.BaseFragment;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed list of fragments; the count and pages come straight from that list, so it
+ * must not be null.
+ */
+public class FragmentListAdapter extends o {
+    private List<BaseFragment> fragments;
+
+    public FragmentListAdapter(FragmentManager fm, List<BaseFragment> fragments) {
+        super(fm);
+        this.fragments = fragments;
+    }
+
+    @Override
+    public int a() {
+        return this.fragments.size();
+    }
+
+
+    // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data changes
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    @Override
+    public BaseFragment b(int position) {
+        return this.fragments.get(position);
+    }
+
+}

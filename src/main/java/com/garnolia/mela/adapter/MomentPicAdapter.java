@@ -1,0 +1,72 @@
+package com.garnolia.mela.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import c.c.a.c.a.b_2;
+import c.c.a.c.a.c_2;
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.bean.MomentBean;
+import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.utils.BitmapUtils;
+
+/**
+ * Binds one moment's title, clap and comment counts, owner-only delete button and cover image into
+ * item_moment_pic; the Context argument is not kept.
+ */
+public class MomentPicAdapter extends b_2<MomentBean, c_2> {
+
+
+    public MomentPicAdapter(Context context) {
+        super(R.layout.item_moment_pic);
+    }
+
+    @Override
+    protected void convert(c_2 helper, MomentBean item) {
+        String title = TextUtils.isEmpty(item.getTitle()) ? "" : ("" + item.getTitle());
+        helper.a(R.id.tv_videoTitle, title);
+        helper.a(R.id.bt_clap_tv, "" + item.getMyClaps());
+        helper.a(R.id.bt_comment_tv, "" + item.getMyComments());
+        helper.a(R.id.bt_clap_iv);
+        helper.a(R.id.rl_report);
+        // The delete button is shown and made clickable only when a logged-in user's uid equals
+        // the moment's uid; with no user info it stays hidden.
+        if (DataManager.getInstance().getMyUserInfo() != null && DataManager.getInstance().getMyUserInfo().getUid() == item.getUid()) {
+            helper.b(R.id.iv_delete, true);
+            helper.a(R.id.iv_delete);
+        } else {
+            helper.b(R.id.iv_delete, false);
+        }
+        if (item.getLikeStatus() == 1) {
+            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
+        } else {
+            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
+        }
+        String url;
+        if (item.getImages() != null && item.getImages().size() > 0) {
+            String firstPath = item.getImages().get(0).getPath();
+            // Any first path containing "mp4" anywhere is treated as a video and gets a frame
+            // thumbnail; the early return skips the generic load below.
+            if (firstPath.contains("mp4")) {
+                AppUtils.loadImage(R.drawable.default_icon, BitmapUtils.getVideoThumbnail(firstPath), (ImageView) helper.b(R.id.iv));
+                return;
+            }
+            url = item.getImages().get(0).getPath();
+        } else {
+            // With no images, a non-empty play URL is loaded as the picture and only then is the
+            // image made clickable; otherwise the thumbnail URL is used.
+            if (!TextUtils.isEmpty(item.getPlayUrl())) {
+                AppUtils.loadImage(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
+                helper.a(R.id.iv);
+                return;
+            }
+            url = item.getThumbnailUrl();
+        }
+        AppUtils.loadImage(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
+
+    }
+
+
+}

@@ -1,0 +1,51 @@
+package com.garnolia.mela.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import c.c.a.c.a.b_2;
+import c.c.a.c.a.c_2;
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.bean.NotificationBean;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.fragment.UserInfoFragment;
+import com.garnolia.mela.utils.AppUtils;
+
+/**
+ * Lists notifications; tapping a row opens the profile of the notification's related user.
+ */
+public class NotificationAdapter extends b_2<NotificationBean, c_2> {
+
+    private Context context;
+
+    public NotificationAdapter(Context context) {
+        super(R.layout.item_notification);
+        this.context = context;
+        // Builds a UserBean carrying only the uid; the profile page must load the rest itself. The
+        // context must be a BaseActivityNPC0 or the cast fails.
+        setOnItemChildClickListener(new h_2() {
+            @Override
+            public void a(b_2 adapter, View view, int position) {
+                Bundle bundle = new Bundle();
+                NotificationBean notificationBean = (NotificationBean) adapter.getItem(position);
+                UserBean userBean = new UserBean();
+                userBean.setUid(notificationBean.getRelateUid());
+
+                bundle.putSerializable("key_base_bean", userBean);
+                ((BaseActivityNPC0) NotificationAdapter.this.context).gotoPager(UserInfoFragment.class, bundle);
+
+            }
+        });
+    }
+
+    @Override
+    protected void convert(c_2 helper, NotificationBean item) {
+        helper.a(R.id.container);
+        AppUtils.loadImage(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        // Nickname and title are joined with one space; a null part prints as "null".
+        helper.a(R.id.tvMessage, item.getNickname() + " " + item.getTitle());
+    }
+}

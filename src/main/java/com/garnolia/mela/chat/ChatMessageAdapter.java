@@ -1,0 +1,233 @@
+package com.garnolia.mela.chat;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.StrictMode;
+import android.view.View;
+import android.view.ViewGroup;
+
+import c.c.a.c.a.a_2;
+import c.c.a.c.a.b_2;
+import c.c.a.c.a.c_2;
+import c.e.d.d.f_2;
+import c.e.e.p.d_2;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.bean.ChatUserBean;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.chatrender.CenterTextRenderer;
+import com.garnolia.mela.chatrender.ImagePreviewRenderer;
+import com.garnolia.mela.chatrender.ImageRenderer;
+import com.garnolia.mela.chatrender.ImageTextRenderer;
+import com.garnolia.mela.chat.render.MessageRender;
+import com.garnolia.mela.chatrender.TipRenderer;
+import com.garnolia.mela.fragment.UserInfoFragment;
+import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.utils.DeviceUtils;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Chat list adapter that maps each message item type to a layout and a renderer.
+ */
+public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
+    private d_2 translator;
+    boolean translateEnabled = false;
+    private boolean targetLanguageFound = false;
+    private Context context;
+    private ChatUserBean chatUser;
+
+    public ChatMessageAdapter(Context context, ChatUserBean bean) {
+        super(new ArrayList<ChatMessageBean>());
+        // These view-type codes must match the cases in getItemViewType and convert. Types 0 and 6
+        // share the text layout.
+        a(1, R.layout.item_msg_video);
+        a(2, R.layout.item_msg_pic);
+        a(3, R.layout.item_msg_gift);
+        a(8, R.layout.item_msg_gift_center);
+        a(0, R.layout.item_msg_text);
+        a(10, R.layout.item_msg_sys);
+        a(6, R.layout.item_msg_text);
+        a(4, R.layout.item_msg_voice);
+        this.context = context;
+        this.chatUser = bean;
+        // The return value is discarded, so this call only has side effects, if any.
+        DataManager.getInstance().getMyUserInfo();
+        setOnItemChildClickListener(new b_2.h_2() {
+            @Override
+            public void a(b_2 adapter, View view, int position) {
+                if (view.getId() == R.id.ivPeerAvater) {
+                    Bundle bundle = new Bundle();
+                    UserBean getUserProfile = new UserBean();
+                    // Only the uid is filled in, so the profile page must load the other fields
+                    // itself.
+                    getUserProfile.setUid(((ChatMessageBean)
+                            adapter.getItem(position)).getFromUid());
+                    bundle.putSerializable("key_base_bean", getUserProfile);
+                    ((BaseActivityNPC0) context).gotoPager(UserInfoFragment.class, bundle);
+                }
+            }
+        });
+        // The translator field is always null at this point in the constructor, so setup always
+        // starts here.
+        if (translator == null) {
+            initTranslator();
+        }
+    }
+
+    public void initTranslator() {
+        // Setup runs on a background scheduler and results are observed on the main thread. The
+        // subscriber ignores every event.
+        e.c.h_2.a(new e.c.j<Object>() {
+            @Override
+            public void subscribe(e.c.i_2<Object> emitter) {
+                // Permits all disk and network access for this worker thread before reading the
+                // raw resource and building the client.
+                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+                StrictMode.setThreadPolicy(policy);
+                try (InputStream inputStream = context.getResources().openRawResource(
+                        R.raw.translate)) {
+                    f_2 googleServices = f_2.a(inputStream);
+
+                    c.e.e.k.a_2 builder = c.e.e.p.h_2.G();
+                    builder.a(googleServices);
+                    c.e.e.k option = ((c.e.e.p.h_2.b_2) builder).b();
+
+                    translator = (d_2) option.o();
+                    List<c.e.e.p.b_2> languages = null;
+
+                    try {
+                        // If the language list fails to load, it stays null, no target is found,
+                        // and translation stays off.
+                        languages = translator.a();
+                    } catch (Exception e) {
+                        AppUtils.logMessage(0, "Chat", "e:" + e.getMessage());
+                    }
+                    String targetLanguageCode = "";
+                    if (languages != null && languages.size() > 0) {
+                        for (c.e.e.p.b_2 language : languages) {
+                            // This is a substring match, so several codes can match. The last
+                            // match wins and sets targetLanguageFound.
+                            if (language.a().contains(DeviceUtils.getLanguage())) {
+                                targetLanguageCode = language.a();
+                                targetLanguageFound = true;
+                            }
+                            AppUtils.logMessage(0, "Chat", "Name:" + language.e() + "  Code:" + language.a() + " CountryCode:" + DeviceUtils.getCountryCode() + " getLanguageCode: " + DeviceUtils.getLanguage());
+                        }
+                    }
+
+                    AppUtils.logMessage(0, "Chat", "TargetLan:" + targetLanguageCode);
+                } catch (IOException ioe) {
+                    ioe.printStackTrace();
+                    AppUtils.logMessage(0, "Chat", "ioe:" + ioe);
+                }
+                // Completion is emitted whether setup succeeded or failed.
+                emitter.onComplete();
+            }
+        }).b(e.c.v.b_2.a()).a(e.c.p.b.a_2.a()).a(new e.c.l<Object>() {
+            @Override
+            public void onSubscribe(e.c.q.b_2 d) {
+
+            }
+
+            @Override
+            public void onNext(Object value) {
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    @Override
+    protected c_2 onCreateDefViewHolder(ViewGroup parent, int
+            viewType) {
+        return super.onCreateDefViewHolder(parent, viewType);
+    }
+
+    @Override
+    protected void convert(c_2 holder, ChatMessageBean
+            item) {
+        // A new renderer is created for every bind, so renderers keep no state between rows.
+        MessageRender render;
+        switch (holder.getItemViewType()) {
+            case 1:
+                render = new ImagePreviewRenderer(context, getData());
+                break;
+            case 3:
+                render = new ImageTextRenderer();
+                break;
+            case 2:
+                render = new ImageRenderer();
+                break;
+            case 0:
+            case 6:
+                // The translation state is read at bind time. A toggle only affects rows that are
+                // bound again after it.
+                render = new com.garnolia.mela.chatrender.TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
+                break;
+            case 4:
+                render = new com.garnolia.mela.chatrender.VoiceRenderer(context, getData());
+                break;
+            case 8:
+                render = new CenterTextRenderer();
+                break;
+            case 10:
+                render = new TipRenderer();
+                break;
+            default:
+                render = new com.garnolia.mela.chatrender.TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
+                break;
+        }
+        render.bind(holder, item, chatUser);
+    }
+
+    /**
+     * Enabling translation retries setup if the earlier attempt left translator null. Rows already
+     * shown need a rebind before the change appears.
+     */
+    public void setTranslateEnabled(boolean translateEnabled) {
+        this.translateEnabled = translateEnabled;
+        if (translator == null) {
+            initTranslator();
+        }
+    }
+
+    public boolean isTranslateEnabled() {
+        return translateEnabled;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        ChatMessageBean item = getItem(position);
+        // Any unknown item type falls back to 0, the text layout, so the layout lookup never gets
+        // a code that was not registered.
+        switch (item.getItemType()) {
+            case 0:
+            case 6:
+            case 1:
+            case 2:
+            case 3:
+            case 10:
+            case 8:
+            case 4:
+                return item.getItemType();
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,64 @@
+package com.garnolia.mela.chatrender;
+
+import android.widget.ImageView;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.bean.ChatUserBean;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.utils.MsgTimeUtil;
+
+/**
+ * Binds the shared parts of a chat row and leaves message content to the bindPeerContent and
+ * bindSelfContent hooks.
+ */
+public class BaseChatRenderer {
+    /**
+     * Read once when the renderer is constructed, so a later change to the user's own info does
+     * not show in rows bound by this instance.
+     */
+    private UserBean selfUser = DataManager.getInstance().getMyUserInfo();
+
+    public void bindPeerContent(c.c.a.c.a.c_2 holder, ChatMessageBean item) {
+
+    }
+
+    public void bindMessage(c.c.a.c.a.c_2 helper, ChatMessageBean m, ChatUserBean senderUser) {
+        // message types 10 and 8 get no bubble
+        if (m.getMessageType() == 10
+                || m.getMessageType() == 8) {
+            return;
+        }
+
+        // A message counts as from the peer only when its sender uid equals the relate uid; every
+        // other message is drawn on the self side.
+        if (m.getFromUid() == senderUser.getRelateUid()) {
+            helper.a(R.id.rlPeer, true);
+            helper.a(R.id.rlSelf, false);
+            helper.a(R.id.tvPeerNick, senderUser.getNickname());
+            helper.a(R.id.tvPeerTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            helper.a(R.id.ivPeerAvater);
+            AppUtils.loadImageUrl(R.drawable.person, senderUser.getAvatar(), (ImageView) helper.b(R.id.ivPeerAvater));
+        } else {
+            helper.a(R.id.rlPeer, false);
+            helper.a(R.id.rlSelf, true);
+            helper.a(R.id.tvSelfNick, selfUser.getNickname());
+            helper.a(R.id.tvSelfTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), (ImageView) helper.b(R.id.ivSelfAvater));
+        }
+
+        // The header must be bound before the content hooks, because subclasses only fill content
+        // views inside the already-visible side.
+        if (m.getFromUid() == senderUser.getRelateUid()) {
+            bindPeerContent(helper, m);
+        } else {
+            bindSelfContent(helper, m);
+        }
+    }
+
+    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+
+    }
+}

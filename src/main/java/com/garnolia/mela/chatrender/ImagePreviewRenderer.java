@@ -1,0 +1,73 @@
+package com.garnolia.mela.chatrender;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.dialog.VideoExpandDialog;
+import com.garnolia.mela.utils.AppUtils;
+
+import java.util.List;
+
+/**
+ * Image rows whose image opens a full preview dialog when tapped.
+ */
+public class ImagePreviewRenderer extends BaseChatRenderer {
+    Context context;
+    List<ChatMessageBean> messages;
+
+    public ImagePreviewRenderer(Context context, List<ChatMessageBean> messages) {
+        this.context = context;
+        this.messages = messages;
+    }
+
+    /**
+     * Assumes the context is a BaseActivityNPC0; any other context throws ClassCastException.
+     */
+    private void showImagePreview(String url) {
+        final VideoExpandDialog dialog = new VideoExpandDialog((BaseActivityNPC0) context);
+        dialog.setUrl(url);
+        dialog.show(((BaseActivityNPC0) context).getSupportFragmentManager(), "DF");
+    }
+
+    @Override
+    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindPeerContent(helper, item);
+        helper.a(R.id.rl_peer_img, true);
+        if (helper.b(R.id.iv_peer_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
+            // Stores the adapter position at bind time. The click handler looks up that index in
+            // messages, so the list must keep the same order and size as the adapter.
+            helper.b(R.id.iv_peer_img).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.b(R.id.iv_peer_img).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = (int) v.getTag(R.id.tag_first);
+                    // Reads the URL again from the list at click time instead of using the bound
+                    // item.
+                    showImagePreview(messages.get(position).getMessage());
+                }
+            });
+        }
+    }
+
+    @Override
+    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindSelfContent(helper, item);
+        helper.a(R.id.rl_self_img, true);
+        if (helper.b(R.id.iv_self_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_self_img));
+            helper.b(R.id.iv_self_img).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.b(R.id.iv_self_img).setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = (int) v.getTag(R.id.tag_first);
+                    showImagePreview(messages.get(position).getMessage());
+                }
+            });
+        }
+    }
+}

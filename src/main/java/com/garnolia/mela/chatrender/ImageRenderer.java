@@ -1,0 +1,30 @@
+package com.garnolia.mela.chatrender;
+
+import android.widget.ImageView;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.utils.AppUtils;
+
+/**
+ * Shows the message text as an image URL, using the person drawable as the fallback.
+ */
+public class ImageRenderer extends BaseChatRenderer {
+    @Override
+    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindPeerContent(helper, item);
+        helper.a(R.id.rl_peer_img, true);
+        if (helper.b(R.id.iv_peer_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
+        }
+    }
+
+    @Override
+    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindSelfContent(helper, item);
+        helper.a(R.id.rl_self_img, true);
+        if (helper.b(R.id.iv_self_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_self_img));
+        }
+    }
+}

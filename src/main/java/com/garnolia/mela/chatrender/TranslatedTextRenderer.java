@@ -1,0 +1,108 @@
+package com.garnolia.mela.chatrender;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.utils.DeviceUtils;
+
+import e.c.Observable;
+import e.c.ObservableEmitter;
+import e.c.ObservableOnSubscribe;
+import e.c.Observer;
+import e.c.p.b.AndroidSchedulers;
+import e.c.v.Schedulers;
+
+/**
+ * Shows text messages and, for peer messages only, can append a translation.
+ */
+public class TranslatedTextRenderer extends BaseChatRenderer {
+    boolean autoTranslate;
+    boolean useSystemLanguage;
+    c.e.e.p.Translate translator;
+
+    /**
+     * The context argument is not stored.
+     */
+    public TranslatedTextRenderer(c.e.e.p.Translate translator, boolean useSystemLangauge, boolean autoTranslate, Context context) {
+        this.translator = translator;
+        this.autoTranslate = autoTranslate;
+        this.useSystemLanguage = useSystemLangauge;
+    }
+
+    /**
+     * Runs the translation on a background scheduler and writes to the view on the main thread.
+     * Failures are only logged and no value is emitted, so the original text stays.
+     */
+    private void translateInto(final String text, final TextView viewOut) {
+        Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> emitter) {
+                try {
+                    // Defaults to English; with useSystemLanguage the device language is used
+                    // instead.
+                    String lang = "en";
+                    if (useSystemLanguage) {
+                        lang = DeviceUtils.getLanguage();
+                    }
+                    c.e.e.p.Translation result = translator.translate(text, c.e.e.p.Translate.TranslateOption.a(lang));
+                    AppUtils.logMessage(0, "translate", "Text: " + text);
+                    AppUtils.logMessage(0, "translate", "Translation: " + result.a());
+                    emitter.onNext(result.a());
+                    emitter.onComplete();
+                } catch (Exception ex) {
+                    AppUtils.logMessage(0, "translate", "Exception: " + ex.getMessage());
+                }
+            }
+        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+            @Override
+            public void onSubscribe(e.c.q.Disposable d) {
+
+            }
+
+            @Override
+            public void onNext(String s) {
+                AppUtils.logMessage(0, "translate", "onNext Text: " + s);
+                // The original text is kept above a divider line, followed by the translation.
+                viewOut.setText(text + "\n" +
+                        "-----------------------------\n"
+                        + s);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    @Override
+    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindPeerContent(helper, item);
+        if (helper.b(R.id.tvPeerContent) != null) {
+            helper.a(R.id.tvPeerContent, true);
+            helper.a(R.id.tvPeerContent, item.getMessage());
+            if (autoTranslate) {
+                TextView miniView = (TextView) helper.b(R.id.tvPeerContent);
+                translateInto(item.getMessage(), miniView);
+            }
+        }
+    }
+
+    @Override
+    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+        super.bindSelfContent(helper, item);
+        // Self messages are never translated, even when autoTranslate is set.
+        if (helper.b(R.id.tvSelfContent) != null) {
+            helper.a(R.id.tvSelfContent, true);
+            helper.a(R.id.tvSelfContent, item.getMessage());
+        }
+    }
+}

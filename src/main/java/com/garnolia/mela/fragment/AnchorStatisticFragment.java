@@ -1,0 +1,116 @@
+package com.garnolia.mela.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.bean.AnchorDailyBean;
+import com.garnolia.mela.bean.RecordsBean;
+import com.garnolia.mela.net.ApiRequest;
+import com.garnolia.mela.net.HttpMethods;
+import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.utils.AppUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+
+/**
+ * Lists daily anchor figures, twenty rows per request, loaded through pull-to-refresh and
+ * load-more.
+ */
+public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+
+
+    private RecyclerView recyclerView;
+    private AnchorStatisticAdapter adapter;
+    /**
+     * Never assigned here, so load-more always asks for page 1 (page + 1 with page at 0).
+     */
+    private int page;
+    private SmartRefreshLayout refreshLayout;
+    @Override
+    protected void initView(View view) {
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout);
+        refreshLayout.a(this);
+        // Called before the adapter is set; the first load is driven by the refresh layout's own
+        // callback.
+        refreshLayout.k();
+        refreshLayout.a(false);
+        recyclerView = findView(R.id.recyclerView);
+        LinearLayoutManager linearLayoutManager =
+                new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new AnchorStatisticAdapter(getActivity());
+        recyclerView.setAdapter(adapter);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_anchor_statistic;
+    }
+
+    @Override
+    public void onClick(View v) {
+
+    }
+
+    @Override
+    public void onLoadmore(RefreshLayout refreshLayout) {
+        loadData(page + 1, refreshLayout);
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        loadData(1, refreshLayout);
+    }
+
+    public class AnchorStatisticAdapter extends c.c.a.c.a.b_2<AnchorDailyBean, c.c.a.c.a.c_2> {
+
+        public AnchorStatisticAdapter(Context context) {
+            super(R.layout.item_anchot_statistic);
+        }
+
+        @Override
+        protected void convert(c.c.a.c.a.c_2 helper, AnchorDailyBean item) {
+            // The empty-string prefix turns each value into a String, so a null field is shown as
+            // the text "null".
+            helper.a(R.id.tv1,""+item.getDate());
+            helper.a(R.id.tv2,""+item.getCallSeconds());
+            helper.a(R.id.tv3,""+item.getCallMoney());
+            helper.a(R.id.tv4,""+item.getGiftMoney());
+            helper.a(R.id.tv5,""+item.getTotalMoney());
+        }
+    }
+
+    @Override
+    public void onFragmentHide() {
+
+    }
+
+    /**
+     * Does nothing unless the user is VIP, and then the refresh indicator is never stopped by this
+     * method.
+     */
+    private void loadData(int page,RefreshLayout refreshLayout){
+        if (AppUtils.isVip()) {
+            HttpMethods.getInstance().fetchPageSorted(page, 20, "", new ApiRequest(
+                    new ResultCallback<RecordsBean<AnchorDailyBean>>() {
+                        @Override
+                        public void onResult(RecordsBean<AnchorDailyBean> o, String msg) {
+                            // Uses the field rather than the parameter, so the fragment's own
+                            // layout is stopped whichever layout asked.
+                            if (AnchorStatisticFragment.this.refreshLayout != null) {
+                                AnchorStatisticFragment.this.refreshLayout.h();
+                            }
+                            // Replaces the whole list on every result, so a load-more response
+                            // does not append to earlier rows.
+                            adapter.setNewData(o.getRecords());
+                        }
+                    }, getActivity(), (BaseActivityNPC0)getActivity()));
+        }
+    }
+}

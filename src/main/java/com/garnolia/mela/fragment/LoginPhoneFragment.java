@@ -1,0 +1,338 @@
+package com.garnolia.mela.fragment;
+
+import android.content.Intent;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.firebase.auth.FirebaseAuth;
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.BaseApplication;
+import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.activity.MainActivityNPC0;
+import com.garnolia.mela.bean.TokenBean;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.dialog.AgeRequirementDialog;
+import com.garnolia.mela.config.RemoteConfigManager;
+import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.net.ApiRequest;
+import com.garnolia.mela.net.HttpMethods;
+import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.presenter.FacebookLoginPresenter;
+import com.garnolia.mela.presenter.VersionPresenter;
+import com.garnolia.mela.utils.AreaCodeUtils;
+import com.garnolia.mela.web.WebActivityNPC0;
+
+public class LoginPhoneFragment extends BaseFragment {
+    private String verificationId;
+    private FacebookLoginPresenter facebookHelper;
+    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private int RC_GOOGLE_SIGN_IN = 100;
+    private boolean anonymousLogin;
+
+    public LoginPhoneFragment() {
+        new com.google.firebase.auth.x() {
+
+            @Override
+            public void a(com.google.firebase.auth.v phoneAuthCredential) {
+            }
+
+            @Override
+            public void a(c.e.g.e_2 e) {
+                int messageId;
+                if (e instanceof com.google.firebase.auth.i_2) {
+                    messageId = R.string.legal_number;
+                } else if (e instanceof c.e.g.i_2) {
+                    messageId = R.string.code_frequent;
+                } else {
+                    messageId = R.string.code_failed_unknown;
+                }
+                showToast(getString(messageId));
+            }
+
+            @Override
+            public void a(String id, com.google.firebase.auth.w token) {
+                verificationId = id;
+            }
+
+        };
+    }
+
+    @Override
+    public void onLazyLoad() {
+
+    }
+
+    @Override
+    protected void initView(View rootView) {
+        DataManager.getInstance().setObject(null);
+        bindClicks(R.id.tv_login_with_anonymous, R.id.ivGoogle, R.id.tvLogin, R.id.ivFacebook,
+            R.id.tv_login_with_email, R.id.tv_login_tips);
+        AreaCodeUtils.getInstance().loadCountryCodes();
+        RemoteConfigManager.getInstance().init(getActivity());
+
+        TextView tv_login_tips = (TextView) getView().findViewById(R.id.tv_login_tips);
+        tv_login_tips.setText(Html.fromHtml(getResources().getString(R.string.html_login_tips)));
+
+        AgeRequirementDialog dialog = new AgeRequirementDialog(new AgeRequirementDialog.OnLinkClickListener() {
+            @Override
+            public void onLinkClick(String s) {
+                Intent intent = new Intent(getActivity(), WebActivityNPC0.class);
+                intent.putExtra("URL", s);
+                startActivity(intent);
+            }
+        });
+        dialog.show(getChildFragmentManager(), "MyDialogFragment");
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_login_phone;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.tv_login_with_anonymous:
+                anonymousLogin = true;
+                showLoading();
+                loginAnonymously();
+                break;
+            case R.id.ivGoogle:
+                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(getActivity());
+                if (account != null) {
+                    loginWithGoogle(account);
+                } else {
+                    showLoading();
+                    FirebaseAuth.getInstance().c();
+                    if (googleSignInClient == null) {
+                        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
+                        builder.a(getString(R.string.google_client_id));
+                        builder.b();
+                        GoogleSignInOptions gso = builder.a();
+                        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(BaseApplication.getAppContext(), gso);
+                    }
+
+                    Intent signInIntent = googleSignInClient.h();
+                    startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
+                }
+
+                break;
+            case R.id.tvLogin:
+                String email = getInputText(R.id.etEmail);
+                int msgId;
+                if (TextUtils.isEmpty(email) || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+                    msgId = R.string.email_empty;
+                } else {
+                    String password = getInputText(R.id.etPassword);
+                    if (TextUtils.isEmpty(password) || password.length() < 6) {
+                        msgId = R.string.login_password_errer;
+                    } else {
+                        signInWithEmail(email, password);
+                        break;
+                    }
+                }
+
+                showToast(msgId);
+                break;
+
+            case R.id.ivFacebook:
+                if (facebookHelper == null) {
+                    facebookHelper = new FacebookLoginPresenter(getActivity());
+                    facebookHelper.setCallback(new FacebookLoginPresenter.LoginCallback() {
+                        @Override
+                        public void onFailure() {
+                            showToast(R.string.fb_login_failed);
+                        }
+
+                        @Override
+                        public void onSuccess(String userName, String avatar, String gender, String userId) {
+                            loginToServer(userId, 4, userName, avatar);
+                        }
+                    });
+                }
+                facebookHelper.login();
+                break;
+            case R.id.tv_login_with_email:
+                openFragment(LoginFragment.class, null);
+                break;
+            case R.id.tv_login_tips:
+                Intent intent = new Intent(getActivity(), WebActivityNPC0.class);
+                intent.putExtra("URL", "https://privacy-policy.example/privacy.html");
+                startActivity(intent);
+                break;
+        }
+    }
+
+    private void loginWithGoogle(GoogleSignInAccount account) {
+        String avatar = account.j();
+        loginToServer(account.q(), 3, avatar, account.s() != null ? account.s().toString() : "");
+    }
+
+    private void loginToServer(String account_id, int account_type, String userName, String idToken) {
+        HttpMethods.getInstance().loginThirdParty(account_id, account_id, account_type, userName, idToken,
+            new ApiRequest(new ResultCallback<TokenBean>() {
+                @Override
+                public void onResult(TokenBean tokenBean, String msg) {
+                    DataManager.getInstance().saveToken(tokenBean.getToken());
+                    UserBean user = tokenBean.getUser();
+                    if (anonymousLogin && user != null) {
+                        user.setAnonymous(true);
+                    }
+                    DataManager.getInstance().saveMyUserInfo(user);
+                    hideLoading();
+                    if (getActivity() != null) {
+                        getActivity().runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onLoginComplete();
+                            }
+                        });
+                    }
+                }
+            }, getActivity(), (BaseActivityNPC0) getActivity()));
+    }
+
+    private void signInWithEmail(String email, String password) {
+        showLoading();
+        FirebaseAuth.getInstance().a(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+            @Override
+            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
+                if (task.e()) {
+                    loginToServer(email, 1, null, null);
+                } else {
+                    if (task.a() instanceof com.google.firebase.auth.m) {
+                        // No account for this address yet: create one
+                        signUpWithEmail(email, password);
+                    } else if (task.a() instanceof com.google.firebase.auth.i_2) {
+                        showToast(R.string.email_error);
+                        hideLoading();
+                    } else {
+                        showToast(R.string.email_login_failed);
+                        hideLoading();
+                    }
+                }
+            }
+        });
+    }
+
+    private void signUpWithEmail(String email, String password) {
+        FirebaseAuth.getInstance().b(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+            @Override
+            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
+                if (task.e()) {
+                    loginToServer(email, 1, null, null);
+                } else {
+                    if (task.a() instanceof com.google.firebase.auth.i_2) {
+                        showToast(R.string.email_pwd_error);
+                        hideLoading();
+                    } else {
+                        showToast(R.string.email_login_failed);
+                        hideLoading();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (facebookHelper != null) {
+            facebookHelper.clear();
+            facebookHelper = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        DataManager.getInstance().getObject();
+    }
+
+    @Override
+    public void onReturnResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == RC_GOOGLE_SIGN_IN || requestCode == 65636) {
+            c.e.b.b.i.h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            handlerGoogleTask(task);
+        } else {
+            // Pass the activity result back to the Facebook SDK
+            if (facebookHelper != null) {
+                facebookHelper.getAccessToken().a(requestCode, resultCode, data);
+            }
+        }
+    }
+
+    private void handlerGoogleTask(c.e.b.b.i.h_2<GoogleSignInAccount> completedTask) {
+
+        try {
+            hideLoading();
+            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.b_2.class);
+            loginWithGoogle(account);
+        } catch (com.google.android.gms.common.api.b_2 e) {
+            onGoogleLoginFailed();
+        }
+
+    }
+
+    private void onGoogleLoginFailed() {
+        hideLoading();
+        showToast(R.string.google_login_failed);
+    }
+
+    private void loginAnonymously() {
+        FirebaseAuth.getInstance().b().a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+            @Override
+            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
+                if (task.e()) {
+                    com.google.firebase.auth.p user = FirebaseAuth.getInstance().a();
+                    if (user != null)
+                        loginToServer(user.j(), 6, null, null);
+                } else {
+                    boolean isInavid = task.a() instanceof com.google.firebase.auth.i_2;
+                    hideLoading();
+                }
+            }
+        });
+    }
+
+    private void onLoginComplete() {
+        HttpMethods.getInstance().fetchD("login",
+            new ApiRequest(new ResultCallback() {
+
+                @Override
+                public void onResult(Object o, String msg) {
+                    UserBean user = DataManager.getInstance().getMyUserInfo();
+                    if (anonymousLogin) {
+                        if (getActivity() != null) {
+                            // Anonymous users get their uid as nickname
+                            user = DataManager.getInstance().getMyUserInfo();
+                            user.setNickname("" + user.getUid());
+                            DataManager.getInstance().saveMyUserInfo(user);
+
+                            Intent intent = new Intent(getActivity(), MainActivityNPC0.class);
+                            intent.putExtra("key_come_from_splash", true);
+                            startActivity(intent);
+                        }
+                    } else {
+                        if (TextUtils.isEmpty(user.getAvatar())) {
+                            openFragment(SetProfileFragment.class, null);
+                        } else {
+                            if (getActivity() != null) {
+                                Intent intent = new Intent(getActivity(), MainActivityNPC0.class);
+                                intent.putExtra("key_come_from_splash", true);
+                                startActivity(intent);
+                            }
+                        }
+                    }
+
+                    finishLogin();
+                    VersionPresenter.getInstance().dismissDialog();
+                }
+            }, getActivity(), false, (BaseActivityNPC0) getActivity()));
+    }
+}

@@ -1,0 +1,70 @@
+package com.garnolia.mela.fragment;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+import com.greatpyar.pyar.R;
+import com.garnolia.mela.utils.AppUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Message tab: a pager holding the chat list, plus notifications when AppUtils.isVip() is true.
+ */
+public class MessageFragment extends BaseFragment {
+
+    @Override protected void initView(View view) {
+        initPager(view);
+    }
+
+    private void initPager(View view) {
+        ViewPager viewPager = view.findViewById(R.id.viewPager);
+        // The page list is rebuilt on every initView, so pages follow the current VIP state.
+        fragments = new ArrayList<>();
+        fragments.add(new ChatListFragment());
+        if (AppUtils.isVip()) fragments.add(new NotificationFragment());
+        viewPager.setAdapter(new androidx.fragment.app.m(getChildFragmentManager()) {
+            @Override public int a() {
+                return fragments.size();
+            }
+
+            @Override public Fragment b(int pos) {
+                return fragments.get(pos);
+            }
+        });
+        viewPager.addOnPageChangeListener(new ViewPager.j() {
+            @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override public void a(int position) {
+            }
+
+            @Override public void b(int state) {
+            }
+        });
+    }
+
+    @Override protected int getLayoutId() {
+        return R.layout.fragment_message_center;
+    }
+
+    @Override public void onClick(View v) {
+    }
+
+    private ArrayList<BaseFragment> fragments;
+
+    /**
+     * The list is cleared and dropped here. The pager adapter reads it, so it must not be used
+     * after destroy.
+     */
+    @Override public void onDestroy() {
+        super.onDestroy();
+        fragments.clear();
+        fragments = null;
+    }
+
+    @Override public void onLazyLoad() {
+    }
+}

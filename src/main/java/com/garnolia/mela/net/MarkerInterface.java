@@ -1,0 +1,7 @@
+package com.garnolia.mela.net;
+
+/**
+ * This interface has no members.
+ */
+public interface MarkerInterface {
+}

@@ -1,0 +1,71 @@
+package com.garnolia.mela.pay;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.garnolia.mela.activity.BaseActivity;
+import com.garnolia.mela.bean.ProductBean;
+import com.garnolia.mela.net.ApiRequest;
+import com.garnolia.mela.net.HttpMethods;
+import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.web.WebActivity;
+
+/**
+ * Generic web checkout: the server returns a page URL built from the product id and the extra
+ * params.
+ */
+public class ThirdWebPayImp implements PayInterface {
+    private static final String TAG = "ThirdWebPayImp";
+    private PayCallBack.inter mPayCallBack;
+
+    @Override
+    public void init(Activity activity) {
+        mActivity = activity;
+    }
+
+    @Override
+    public void setCallBack(PayCallBack.inter callBack) {
+        mPayCallBack = callBack;
+    }
+
+    @Override
+    public void onReturnResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    Activity mActivity;
+    String mParams;
+
+    /**
+     * Passed to the server in the slot Brivetor uses for the method id; null if never set.
+     */
+    public void setParams(String params) {
+        mParams = params;
+    }
+
+    @Override
+    public void Pay(final ProductBean bean) {
+        HttpMethods.getInstance().fetchProductByCode(bean.getProductIosId(), mParams, new ApiRequest(new ResultCallback<String>() {
+            @Override
+            public void onResult(final String url, String info) {
+                if (mActivity instanceof BaseActivity) {
+                    ((BaseActivity) mActivity).runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ((BaseActivity) mActivity).hideLoadingDialog();
+                            AppUtils.logMessage(0, TAG, "ThirdWebPayImp = " + url);
+                            //创建订单成功
+                            Intent i = new Intent((BaseActivity) mActivity, WebActivity.class
+                            );
+                            // Unlike the other web payments, no isFromPay flag is set, so
+                            // WebActivity treats this as an ordinary page.
+                            i.putExtra("URL", url);
+                            ((BaseActivity) mActivity).startActivity(i);
+                        }
+                    });
+                }
+            }
+        }, (BaseActivity) mActivity));
+    }
+
+}

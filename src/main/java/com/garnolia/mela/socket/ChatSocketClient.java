@@ -1,0 +1,732 @@
+package com.garnolia.mela.socket;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.garnolia.mela.BaseApplication;
+import com.garnolia.mela.bean.ChatMessageBean;
+import com.garnolia.mela.bean.DanmuSocketBean;
+import com.garnolia.mela.bean.OrderInfoDto;
+import com.garnolia.mela.bean.PayDiscountInfoDto;
+import com.garnolia.mela.bean.QSBean;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.config.AppsFlyerTracker;
+import com.garnolia.mela.config.FirebaseTracker;
+import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.manager.SocketListenerManager;
+import com.garnolia.mela.net.ApiRequest;
+import com.garnolia.mela.net.ErrorListener;
+import com.garnolia.mela.net.HttpMethods;
+import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.utils.AppSettings;
+import com.garnolia.mela.utils.AppUtils;
+
+import g.b0;
+import g.d0;
+import g.h0;
+import g.i0;
+import g.y;
+import h.f_2;
+import i.b.b_2;
+import i.b.c_2;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+/**
+ * Singleton holding one websocket plus the heartbeat loop. Replacing the instance (reconnect,
+ * release) does not close the old socket, and the old object's listeners keep firing.
+ */
+public class ChatSocketClient {
+
+    private static final String TAG = "SingletonWsClient";
+    private h0 webSocket;
+    private long lastHeartBeatTime = System.currentTimeMillis();
+    private long lastLiveHeartBeatTime = System.currentTimeMillis();
+    private static ChatSocketClient instance = null;
+    private ChatEventListener callListener;
+    private DanmuSocketListener liveListener;
+    private boolean connected = false;
+    /**
+     * Maps each message key to the last requestId seen for it. Only one id per key is kept, so a
+     * repeat of an older id is processed again once a newer one has arrived.
+     */
+    HashMap<String, String> receivedRequestIds = new HashMap<>();
+    String liveRoomId;
+
+    /**
+     * Runs on the main looper. What 10000 is the chat heartbeat tick and what 10001 is the
+     * live-room tick, both every 10 seconds.
+     */
+    public Handler heartbeatHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            if (msg.what == 10000) {
+                AppUtils.logMessage(0, TAG, "sendHeartBean   lastHeartBeatTime==" + lastHeartBeatTime);
+                // No HB reply for over 30 seconds means the link is treated as dead. For example,
+                // a last reply at t=0 and a tick at t=31s triggers a reconnect instead of
+                // rescheduling.
+                if (System.currentTimeMillis() - lastHeartBeatTime > 30 * 1000) {
+                    // After reconnect this old handler stops rescheduling, because reconnect
+                    // removed what 10000 and the new instance posts its own first tick.
+                    reconnect();
+                } else {
+                    heartbeatHandler.sendEmptyMessageDelayed(10000, 10 * 1000);
+                }
+                // A heartbeat is still sent on this instance even in the reconnect branch.
+                sendHeartbeat();
+
+            } else if(msg.what == 10001) {
+
+                AppUtils.logMessage(1, TAG, "sendLiveHeartBean   lastLiveHBTime==" + lastLiveHeartBeatTime);
+
+                // The live tick reschedules unconditionally. Nothing here removes what 10001, so
+                // it keeps running until removed elsewhere.
+                heartbeatHandler.sendEmptyMessageDelayed(10001, 10 * 1000);
+                sendLiveHeartbeat();
+            }
+        }
+    };
+
+    /**
+     * Opens the socket right away. Nothing is queued, so sendMessage before onOpen relies on the
+     * socket's own buffering.
+     */
+    private ChatSocketClient(String mHost) {
+        String TAG = "SingletonWsClient";
+
+        y client = new y();
+        b0.a_2 builder = new b0.a_2();
+        builder.b(mHost);
+        b0 request = builder.a();
+
+        // The overloads map to websocket callbacks: open, binary message, failure, closed,
+        // closing, and text message.
+        webSocket = client.a(request, new i0() {
+
+            @Override
+            public void a(h0 webSocket, d0 response) {
+                super.a(webSocket, response);
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onOpen  mListener==" + callListener);
+                connected = true;
+                SocketListenerManager.getInstance().notifyData(true);
+            }
+
+            @Override
+            public void a(h0 webSocket, f_2 bytes) {
+                super.a(webSocket, bytes);
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onMessage bytes==" + bytes);
+
+            }
+
+            @Override
+            public void a(h0 webSocket, Throwable t, d0 response) {
+
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onFailure==" + response + "  t == " + t.getMessage());
+                connected = false;
+                SocketListenerManager.getInstance().notifyData(false);
+            }
+
+            @Override
+            public void a(h0 webSocket, int code, String reason) {
+                super.a(webSocket, code, reason);
+                FirebaseTracker.logEvent(TAG, "onClosed   code==" + code + "   reason" + reason);
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosed  code==" + code + "   reason" + reason);
+
+                // A normal close triggers reconnect, which builds a new instance. The connected
+                // flag below is then cleared on the old instance, not on the one getInstance now
+                // returns.
+                reconnect();
+
+                connected = false;
+                SocketListenerManager.getInstance().notifyData(false);
+
+            }
+
+            @Override
+            public void b(h0 webSocket, int code, String reason) {
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosing code==" + code + "   reason" + reason);
+
+                connected = false;
+                SocketListenerManager.getInstance().notifyData(false);
+            }
+
+            @Override
+            public void a(h0 webSocket, String text) {
+                super.a(webSocket, text);
+                AppUtils.logMessage(1, TAG, "MyWebSocketClient  onMessage == " + text);
+                handleIncoming(text);
+            }
+        });
+
+        heartbeatHandler.sendEmptyMessageDelayed(10000, 10 * 1000);
+    }
+
+    /**
+     * Parses one JSON frame, drops it when it repeats the last requestId for its key, dispatches
+     * it by key, and for levelType 20 acknowledges it over HTTP. Empty or unparsable text, or text
+     * without levelType, is ignored.
+     */
+    private void handleIncoming(String message) {
+        if (TextUtils.isEmpty(message)) return;
+
+        c_2 object;
+        int levelType;
+        try {
+            object = new c_2(message);
+            levelType = object.m("levelType");
+        } catch (b_2 e) {
+            Log.e(TAG, e.toString());
+            return;
+        }
+
+        try {
+
+            // A duplicate means the same key with the same requestId as the last one stored. A
+            // missing key or requestId throws and is logged, and processing then continues.
+            if (receivedRequestIds.get(object.h("key")) != null && receivedRequestIds.get(object.h("key")) != null
+                    && receivedRequestIds.get(object.h("key")).equals(object.h("requestId"))) {
+                AppUtils.logMessage(0, TAG, " key = " + object.h("key") + "requestId = " + object.h("requestId") );
+                return;
+            } else {
+                receivedRequestIds.put(object.h("key"), object.h("requestId"));
+            }
+
+        } catch (Exception e) {
+            Log.e(TAG, "JSONException0 == " + e.toString());
+        }
+        SocketMessageType messageType = null;
+        try {
+            // An unknown key makes valueOf throw, leaving messageType null and ending handling
+            // before the levelType commit.
+            messageType = SocketMessageType.valueOf(object.h("key"));
+        } catch (Exception e) {
+            Log.e(TAG, "JSONException0 == " + e.toString());
+        }
+        if (messageType == null) {
+            return;
+        }
+        try {
+            switch (messageType) {
+                // Incoming call. The roomId is persisted before the answer screen starts, so that
+                // screen can read it.
+                case SC: {
+                    UserBean peerUser = new UserBean();
+                    peerUser.setUid(object.p("remoteUid"));
+                    peerUser.setAvatar(object.q("avatar"));
+                    peerUser.setNickname(object.q("nickname"));
+                    peerUser.setPreMinuteDiamond(object.m("price"));
+                    peerUser.setChatNo(object.q("chatNo"));
+                    String requestId = object.h("requestId");
+                    // Appending an empty string stores the text "null" when the room id is absent.
+                    AppSettings.getInstance().putString("roomId", object.h("roomId") + "");
+                    BaseApplication.getAppContext().startAnswerVideoChat(peerUser, requestId);
+                }
+                break;
+                case ST: {
+                    String roomId = object.q("roomId");
+                    String token = object.q("token");
+                    notifyCallReady(token, roomId);
+                }
+                break;
+                case RG: {
+                    if (callListener != null) {
+                        long remoteId = object.p("remoteUid");
+                        callListener.onStartChat(remoteId + "");
+                    }
+                    break;
+                }
+                case CC:
+                    notifyCallEnded();
+                    break;
+                case PC: {
+                    String errorCode = object.q("errorCode");
+                    if (!TextUtils.isEmpty(errorCode)) {
+                        // On this error code the balance update below is skipped, and the
+                        // levelType commit after the switch is skipped too.
+                        if (errorCode.equals(SocketMessageType.EM_CANNOT_CHAT.getLabel())) {
+                            if (callListener != null) {
+                                callListener.onChatClosed("EM_CANNOT_CHAT");
+                            }
+                            return;
+                        }
+                    }
+                    // The value is the new absolute balance and overwrites the stored one. Assumes
+                    // a stored user exists.
+                    int coins = object.d("value");
+                    UserBean userBean = DataManager.getInstance().getMyUserInfo();
+                    userBean.setDiamond(coins);
+                    DataManager.getInstance().saveMyUserInfo(userBean);
+                }
+                break;
+                case MC: {
+                    ChatMessageBean messageBean = new ChatMessageBean();
+                    // A bad temp or chatNo stops filling the bean partway, yet the bean is still
+                    // timestamped and delivered.
+                    try {
+                        messageBean.setFromUid(object.p("remoteUid"));
+                        messageBean.setMessage(object.q("value"));
+                        int type = Integer.valueOf(object.q("temp"));
+                        String data = object.q("sdp");
+                        String[] answers = null;
+                        if (!TextUtils.isEmpty(data)) {
+                            // The answer options are comma-separated, so "a,b" gives two answers
+                            // and an empty sdp leaves the list unset.
+                            answers = data.split(",");
+                        }
+                        String chatId = object.q("chatNo");
+                        if (answers != null) {
+                            if (answers.length > 0) {
+                                messageBean.setAnswerList(Arrays.asList(answers));
+                            }
+                        }
+                        messageBean.setPreMessageId(Integer.parseInt(chatId));
+                        messageBean.setMessageType(type);
+                    } catch (Exception e) {
+                        AppUtils.logMessage(1, TAG, "" + e.getMessage());
+                    }
+                    messageBean.setTimestamp(System.currentTimeMillis());
+                    DataManager.getInstance().notifyData(messageBean);
+                }
+                break;
+                case EM: {
+                    String message1 = object.q("errorCode");
+                    if (!TextUtils.isEmpty(message1)) {
+                        if (callListener != null) {
+                            String value = object.q("value");
+                            // Assumes value is present whenever errorCode is set. Other values are
+                            // ignored.
+                            if (value.equals(SocketMessageType.EM_NOT_ENOUGH.getLabel())) {
+                                callListener.onChatClosed("EM_NOT_ENOUGH");
+                            } else if (value.equals(SocketMessageType.EM_CANNOT_CHAT.getLabel())) {
+                                callListener.onChatClosed("EM_CANNOT_CHAT");
+                            }
+                        }
+                    }
+                }
+                break;
+                case NM: {
+                    String message1 = object.h("value");
+                    if (callListener != null) {
+                        callListener.onChatMessage("NM", message1);
+                    }
+
+                    // Shown globally even when no call listener is set.
+                    BaseApplication.getAppContext().ToastGlobal(message1);
+                    break;
+                }
+                case PCM: {
+                    if (callListener != null) {
+                        callListener.onChatMessage("PCM", object.h("value"));
+                        String temp = object.h("temp");
+                        if (!TextUtils.isEmpty(temp)) {
+                            UserBean userBean = DataManager.getInstance().getMyUserInfo();
+                            // Balance is updated only while a call listener is attached. A
+                            // non-numeric temp throws out of the switch.
+                            userBean.setDiamond(Integer.parseInt(temp));
+                            DataManager.getInstance().saveMyUserInfo(userBean);
+                        }
+                    }
+                }
+                break;
+                case HB:
+                    // Any HB reply refreshes both timestamps, which keeps the 30-second check
+                    // above from firing.
+                    lastHeartBeatTime = System.currentTimeMillis();
+                    lastLiveHeartBeatTime = System.currentTimeMillis();
+                    break;
+
+                case SBM:
+                    AppUtils.logMessage(0, TAG, "addLiveListener" + liveListener);
+                    if (liveListener == null) {
+                        // The listener is fetched lazily and cached, so a later change in the
+                        // manager is not picked up once it is set.
+                        liveListener = SocketListenerManager.getInstance().getLiveListener();
+                    }
+                    AppUtils.logMessage(0, TAG, "addLiveListener" + liveListener);
+
+                    if (liveListener != null) {
+                        // The whole frame, not just value, is mapped onto the bean.
+                        DanmuSocketBean danmuSocketBean = new Gson().fromJson(object.toString(), DanmuSocketBean.class);
+                        liveListener.onMessage(danmuSocketBean);
+                    }
+                    break;
+                case PD: {
+                    String data = object.h("value");
+                    if (!TextUtils.isEmpty(data)) {
+                        PayDiscountInfoDto infoDto = new Gson().fromJson(data, PayDiscountInfoDto.class);
+                        BaseApplication.getAppContext().showGMD(infoDto);
+                    }
+                }
+                break;
+                case QS: {
+                    QSBean qsBean = new QSBean();
+                    qsBean.setAvatar(object.q("avatar"));
+                    qsBean.setNickname(object.q("nickname"));
+                    qsBean.setRemoteUid(object.q("remoteUid"));
+                    qsBean.setTemp(object.q("temp"));
+
+                    BaseApplication.getAppContext().showQuickChatDialog(qsBean);
+                    break;
+                }
+                case AC: {
+                    String roomId = object.q("roomId");
+                    String token = object.q("token");
+                    notifyCallReady(token, roomId);
+                    break;
+                }
+                case PCU: {
+                    //purchase OK.
+                    String data = object.h("value");
+                    if (!TextUtils.isEmpty(data)) {
+                        OrderInfoDto orderInfoDto = new Gson().fromJson(data, OrderInfoDto.class);
+                        // Money must parse as a double, or the report and the refresh below are
+                        // skipped by the exception.
+                        AppsFlyerTracker.trackPurchase(orderInfoDto.getOrderNo(), Double.parseDouble(orderInfoDto.getMoney()), orderInfoDto.getProductDesc() + "", orderInfoDto.getProductIosId() + "");
+                        reportPayment(orderInfoDto);
+                    }
+                    // Runs even without order data, so the balance is refetched after any purchase
+                    // notice.
+                    refreshUserInfo();
+                    break;
+                }
+                case OPD:
+                    BaseApplication.getAppContext().showInsufficientDialog();
+                    break;
+                case PVSC: {
+                    UserBean peerUser = new UserBean();
+                    peerUser.setUid(object.p("remoteUid"));
+                    peerUser.setAvatar(object.q("avatar"));
+                    peerUser.setNickname(object.q("nickname"));
+                    peerUser.setPreMinuteDiamond(object.m("price"));
+                    peerUser.setChatNo(object.q("chatNo"));
+                    BaseApplication.getAppContext().startAnswerPreview(peerUser);
+                }
+                break;
+                case PVAC:
+                    String value = object.q("value");
+                    // "1" means accepted and any other value means declined.
+                    if ("1".equals(value)) {
+                        //agree preview request;
+                        String roomId = object.q("roomId");
+                        String token = object.q("token");
+                        startPreviewChat(token, roomId);
+                    } else {
+                        handlePreviewAck();
+                    }
+                    break;
+            }
+        } catch (b_2 e) {
+            e.printStackTrace();
+        }
+        // levelType 20 frames are acknowledged over HTTP after dispatch, including duplicates only
+        // if they reached this point, which they do not.
+        try {
+            if (levelType == 20) {
+                commitRoom(object.h("key"), object.h("requestId"));
+            }
+        } catch (b_2 e) {
+            Log.e(TAG, e.toString());
+        }
+    }
+
+    private void startPreviewChat(String token, String roomId) {
+
+    }
+
+    private void handlePreviewAck() {
+
+    }
+
+    private void notifyCallReady(String token, String roomId) {
+        if (callListener != null) {
+            callListener.onPeerConnected(token, roomId);
+        }
+    }
+
+    private void notifyCallEnded() {
+        if (callListener != null) {
+            callListener.onChatError();
+        }
+    }
+
+    /**
+     * Lazily creates the client with the current token in the URL. The null check is outside the
+     * lock, so two threads may each build a socket.
+     */
+    public static ChatSocketClient getInstance() {
+
+        if (instance == null) {
+            synchronized (ChatSocketClient.class) {
+                String baseUrl = "wss://socket.example/ws?token=";
+                AppUtils.logMessage(1, "SingletonWsClient", "mHost==" + baseUrl);
+                instance = new ChatSocketClient(baseUrl + DataManager.getInstance().getToken());
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Refetches the current user and stores it. Failures are ignored and the stored data is left
+     * unchanged.
+     */
+    private void refreshUserInfo() {
+        UserBean userBean = DataManager.getInstance().getMyUserInfo();
+        if (userBean != null) {
+            HttpMethods.getInstance().fetchByCode(userBean.getUid(), new ApiRequest(new ResultCallback<UserBean>() {
+                @Override
+                public void onResult(UserBean bean, String msg) {
+                    if (bean != null) {
+                        DataManager.getInstance().saveMyUserInfo(bean);
+                    }
+                }
+            }, new ErrorListener() {
+                @Override
+                public void onConnectError(Throwable t) {
+
+                }
+
+                @Override
+                public void onServerError(int code, String msg) {
+
+                }
+            }));
+        }
+    }
+
+    /**
+     * The uid is included only when a user is stored. The server's HB reply is what resets
+     * lastHeartBeatTime.
+     */
+    private void sendHeartbeat() {
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.HB);
+            message.a("type", SocketMessageType.COM);
+            if (DataManager.getInstance().getMyUserInfo() != null) {
+                message.a("value", (Object) String.valueOf(DataManager.getInstance().getMyUserInfo().getUid()));
+            }
+            message.b("version", 1);
+            sendMessage(message.toString());
+        } catch (b_2 e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Stops the chat heartbeat and drops the singleton. The socket itself is not closed here.
+     */
+    public void release() {
+        heartbeatHandler.removeMessages(10000);
+        instance = null;
+    }
+
+    public void reportPayment(OrderInfoDto orderInfoDto) {
+
+        HttpMethods.getInstance().fetchByName(orderInfoDto.getOrderNo(), new ApiRequest(new ResultCallback() {
+            @Override
+            public void onResult(Object o, String msg) {
+                AppUtils.logMessage(0, TAG, "reportPCU ");
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onConnectError(Throwable t) {
+
+            }
+
+            @Override
+            public void onServerError(int code, String msg) {
+
+            }
+        }));
+    }
+
+    public void acceptPreview(UserBean peerUser) {
+
+        AppUtils.logMessage(1, TAG, "answerUser");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.PVAC);
+            message.a("remoteUid", (Object) String.valueOf(peerUser.getUid()));
+            message.a("type", SocketMessageType.COM);
+            message.a("value", (Object) "1");
+            message.b("version", 1);
+            message.a("chatNo", (Object) peerUser.getChatNo());
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    public void setCallListener(ChatEventListener listener) {
+        this.callListener = listener;
+    }
+
+    public boolean isConnected() {
+        return connected;
+    }
+
+    /**
+     * Removing the pending tick before rebuilding keeps two loops from running. The old socket is
+     * left as is.
+     */
+    public void reconnect() {
+        AppUtils.logMessage(0, TAG, "reconnect");
+        heartbeatHandler.removeMessages(10000);
+        instance = null;
+        getInstance();
+    }
+
+    public void startCall(UserBean peerUser) {
+        AppUtils.logMessage(1, TAG, "callUser");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.SC);
+            message.a("remoteUid", (Object) String.valueOf(peerUser.getUid()));
+            message.a("type", SocketMessageType.COM);
+            message.b("version", 1);
+            message.a("chatNo", (Object) peerUser.getChatNo());
+            if (DataManager.getInstance().getMyUserInfo() != null) {
+                message.b("price", DataManager.getInstance().getMyUserInfo().getPreMinuteDiamond());
+            }
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    public void acceptCall(UserBean picked) {
+        AppUtils.logMessage(1, TAG, "answerUser");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.AC);
+            message.a("remoteUid", (Object) String.valueOf(picked.getUid()));
+            message.a("type", SocketMessageType.COM);
+            message.a("value", (Object) "1");
+            message.b("version", 1);
+            message.a("chatNo", (Object) picked.getChatNo());
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Unlike acceptPreview, this sends neither version nor chatNo.
+     */
+    public void rejectPreview(UserBean picked) {
+        AppUtils.logMessage(1, TAG, "rejectrPreviewUser");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.PVAC);
+            message.a("remoteUid", (Object) String.valueOf(picked.getUid()));
+            message.a("type", SocketMessageType.COM);
+            message.a("value", (Object) "0");
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Send failures are not checked, and the result of send is ignored.
+     */
+    public void sendMessage(String message) {
+        AppUtils.logMessage(1, TAG, message);
+        webSocket.send(message);
+    }
+
+    public void sendRingRequest(UserBean userBean) {
+        AppUtils.logMessage(1, TAG, "endCall");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.RG);
+            message.a("remoteUid", (Object) String.valueOf(userBean.getUid()));
+            message.a("type", SocketMessageType.COM);
+            message.a("value", (Object) "1");
+            message.b("version", 1);
+            message.a("chatNo", (Object) userBean.getChatNo());
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+
+    /**
+     * Ends the call without a chatNo. sendEndCallTo carries the specific chat.
+     */
+    public void sendEndCall() {
+        AppUtils.logMessage(1, TAG, "endCall");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.CC);
+            message.a("type", SocketMessageType.COM);
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    public void sendEndCallTo(UserBean peerUser) {
+        AppUtils.logMessage(1, TAG, "endCall");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.CC);
+            message.a("type", SocketMessageType.COM);
+            message.b("version", 1);
+            message.a("chatNo", (Object) peerUser.getChatNo());
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(0, TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Uses the current liveRoomId, which may be null when no room is set.
+     */
+    public void sendLiveHeartbeat(){
+        AppUtils.logMessage(1, TAG, "livehb");
+        try {
+            c_2 message = new c_2();
+            message.a("key", SocketMessageType.SHB);
+            message.a("type", SocketMessageType.COM);
+            message.a("value", (Object) liveRoomId);
+            sendMessage(message.toString());
+        } catch (Exception e) {
+            AppUtils.logMessage(1, TAG, e.getMessage());
+        }
+    }
+
+    /**
+     * Acknowledges a received frame by its key and requestId. The outcome is only logged on
+     * success.
+     */
+    public void commitRoom(String key, String requestId) {
+        HttpMethods.getInstance().fetchRequest(key, requestId, new ApiRequest(new ResultCallback() {
+            @Override
+            public void onResult(Object o, String msg) {
+                AppUtils.logMessage(0, TAG, "commit socket");
+            }
+        }, new ErrorListener() {
+            @Override
+            public void onConnectError(Throwable t) {
+
+            }
+
+            @Override
+            public void onServerError(int code, String msg) {
+
+            }
+
+        }));
+    }
+
+}

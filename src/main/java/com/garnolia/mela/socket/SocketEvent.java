@@ -1,0 +1,7 @@
+package com.garnolia.mela.socket;
+
+/**
+ * socket基接口
+ */
+public interface SocketEvent {
+}

@@ -1,0 +1,33 @@
+package com.garnolia.mela.talent;
+
+public enum ThemeType {
+    FAIRY_HOLE(101),
+    ANGEL_KISS(102),
+    ALICE_IN_WONDERLAND(103);
+
+
+    ThemeType(int value) {
+        this.value = value;
+    }
+
+    int value;
+
+    public int getValue() {
+        return value;
+    }
+
+
+    /**
+     * Linear search over the three themes; returns null for any unknown value, so callers must
+     * check.
+     */
+    public static ThemeType fromValue(int status){
+        for (ThemeType type : values()){
+            if(type.getValue() == status){
+                return type;
+            }
+        }
+        return null;
+    }
+
+}
