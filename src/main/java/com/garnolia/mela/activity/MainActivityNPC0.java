@@ -201,7 +201,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
                     public void run() {
                         // The stored value is in milliseconds, so it is divided by 1000 before
                         // being formatted as seconds.
-                        String time = MsgTimeUtil.formatSeconds(DataManager.getInstance().getFirstOfferTime() / 1000);
+                        String time = MsgTimeUtil.formatDuration(DataManager.getInstance().getFirstOfferTime() / 1000);
                         tv_time.setText(time);
                         if (DataManager.getInstance().getFirstOfferTime() == -1) {
                             ll_flow.setVisibility(View.GONE);
@@ -216,7 +216,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
     }
 
     private void loadGoogleRewardedVideoAd() {
-        String adUnitId = RemoteConfigManager.getInstance().getRewardAdId();
+        String adUnitId = RemoteConfigManager.getInstance().getAdUnitId();
         // An empty or "0" id from remote config disables loading; rewardedAd then keeps whatever
         // ad object it held before.
         if (!TextUtils.isEmpty(adUnitId) && !"0".equals(adUnitId)) {
@@ -333,7 +333,6 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         mBaseFragmentM.add(new MessageFragment());
         MeFragment meFragment = new MeFragment();
         mBaseFragmentM.add(meFragment);
-        meFragment.initView(null);
     }
 
     /**
@@ -411,19 +410,19 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
      */
     private void switchFragment(BaseFragment fragment) {
         if (mCurrentFragment != fragment) {
-            FragmentTransaction ft = getSupportFragmentManager().a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             if (!fragment.isAdded()) {
                 if (mCurrentFragment != null) {
-                    ft.c(mCurrentFragment);
+                    ft.hide(mCurrentFragment);
                 }
-                ft.a(R.id.fl, fragment);
+                ft.add(R.id.fl, fragment);
             } else {
                 if (mCurrentFragment != null) {
-                    ft.c(mCurrentFragment);
+                    ft.hide(mCurrentFragment);
                 }
-                ft.e(fragment);
+                ft.show(fragment);
             }
-            ft.a();
+            ft.commit();
             // This runs before mCurrentFragment is updated, so it scrolls the home tab that is
             // being left.
             if (mCurrentFragment instanceof MainHomeFragment) {

@@ -53,7 +53,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             requestPermission();
         } else {
-            afterRequestPermission();
+            dynamicLink();
         }
     }
 
@@ -62,7 +62,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
         // Routing runs whether or not the permission was granted; only the request code is
         // checked, never grantResults.
         if (requestCode == EXTERNAL_STORAGE_REQ_CODE) {
-            afterRequestPermission();
+            dynamicLink();
         }
     }
 
@@ -82,6 +82,8 @@ public class SplashActivityNPC0 extends AppCompatActivity {
         }else if (userBean.isAnonymous()){
             Intent intent = new Intent(SplashActivityNPC0.this, MainActivityNPC0.class);
             intent.putExtra("key_come_from_splash", true);
+            startActivity(intent);
+            finish();
         }else{
             // Both branches of the avatar check build the same intent, so the avatar value does
             // not change where the user goes.
@@ -197,7 +199,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
         if (requestList != null && !requestList.isEmpty()) {
             ActivityCompat.requestPermissions(this, requestList.toArray(new String[requestList.size()]), EXTERNAL_STORAGE_REQ_CODE);
         } else {
-            afterRequestPermission();
+            dynamicLink();
         }
     }
 

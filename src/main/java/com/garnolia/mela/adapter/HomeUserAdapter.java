@@ -16,7 +16,7 @@ import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatUserBean;
 import com.garnolia.mela.bean.UserBean;
-import com.garnolia.mela.fragment.CallFragment;
+import com.garnolia.mela.fragment.VideoCallFragment;
 import com.garnolia.mela.fragment.ChatDetailFragment;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.manager.DataManager;
@@ -124,7 +124,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
             Bundle bundle = new Bundle();
             bundle.putInt("key_base_bean", CallType.Call.getValue());
             bundle.putSerializable("key_base_bean_1", user);
-            ((BaseActivityNPC0) context).gotoPager(CallFragment.class, bundle);
+            ((BaseActivityNPC0) context).gotoPager(VideoCallFragment.class, bundle);
         } else if (status == 2)
             ToastUtils.showToast(context.getResources().getString(R.string.user_busy));
         else ToastUtils.showToast(context.getResources().getString(R.string.user_offline));

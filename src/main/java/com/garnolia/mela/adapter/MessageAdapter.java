@@ -15,7 +15,7 @@ import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatUserBean;
 import com.garnolia.mela.bean.UserBean;
-import com.garnolia.mela.fragment.CallFragment;
+import com.garnolia.mela.fragment.VideoCallFragment;
 import com.garnolia.mela.fragment.ChatDetailFragment;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.manager.DataManager;
@@ -137,7 +137,7 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_base_bean", CallType.Call.getValue());
                     bundle.putSerializable("key_base_bean_1", result);
-                    ((BaseActivityNPC0) context).gotoPager(CallFragment.class, bundle);
+                    ((BaseActivityNPC0) context).gotoPager(VideoCallFragment.class, bundle);
                 } else if (status == 2)
                     ToastUtils.showToast(context.getResources().getString(R.string.user_busy));
                 else ToastUtils.showToast(context.getResources().getString(R.string.user_offline));

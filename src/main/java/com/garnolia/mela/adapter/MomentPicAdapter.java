@@ -40,9 +40,9 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
             helper.b(R.id.iv_delete, false);
         }
         if (item.getLikeStatus() == 1) {
-            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
         } else {
-            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
         }
         String url;
         if (item.getImages() != null && item.getImages().size() > 0) {
@@ -50,7 +50,7 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
             // Any first path containing "mp4" anywhere is treated as a video and gets a frame
             // thumbnail; the early return skips the generic load below.
             if (firstPath.contains("mp4")) {
-                AppUtils.loadImage(R.drawable.default_icon, BitmapUtils.getVideoThumbnail(firstPath), (ImageView) helper.b(R.id.iv));
+                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.b(R.id.iv));
                 return;
             }
             url = item.getImages().get(0).getPath();
@@ -58,13 +58,13 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
             // With no images, a non-empty play URL is loaded as the picture and only then is the
             // image made clickable; otherwise the thumbnail URL is used.
             if (!TextUtils.isEmpty(item.getPlayUrl())) {
-                AppUtils.loadImage(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
+                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
                 helper.a(R.id.iv);
                 return;
             }
             url = item.getThumbnailUrl();
         }
-        AppUtils.loadImage(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
 
     }
 

@@ -44,7 +44,7 @@ public class NotificationAdapter extends b_2<NotificationBean, c_2> {
     @Override
     protected void convert(c_2 helper, NotificationBean item) {
         helper.a(R.id.container);
-        AppUtils.loadImage(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
         // Nickname and title are joined with one space; a null part prints as "null".
         helper.a(R.id.tvMessage, item.getNickname() + " " + item.getTitle());
     }

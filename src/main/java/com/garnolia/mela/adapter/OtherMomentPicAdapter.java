@@ -51,11 +51,11 @@ public class OtherMomentPicAdapter extends b_2<MomentBean, c_2> {
             helper.a(R.id.tv_videoTitle, true);
         }
         if (item.getLikeStatus() == 1) {
-            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
         } else {
-            AppUtils.loadImageRes(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
         }
-        AppUtils.loadImage(R.drawable.default_icon, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.default_icon, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
         helper.a(R.id.tvName, item.getNickname());
         helper.a(R.id.tv_time, item.getCreatedTime());
         // Ages of zero or below show as empty text.
@@ -85,14 +85,14 @@ public class OtherMomentPicAdapter extends b_2<MomentBean, c_2> {
             // An "mp4" first path returns before the generic load, so the video marker stays
             // hidden for image-list videos.
             if (firstPath.contains("mp4")) {
-                AppUtils.loadImage(R.drawable.default_icon, BitmapUtils.getVideoThumbnail(firstPath), (ImageView) helper.b(R.id.iv));
+                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.b(R.id.iv));
                 return;
             } else {
                 url = item.getImages().get(0).getPath();
             }
         } else {
             if (!TextUtils.isEmpty(item.getPlayUrl())) {
-                AppUtils.loadImage(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
+                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
                 if(!TextUtils.isEmpty(item.getPlayUrl())) {
                     helper.b(R.id.iv_video, true);
                 }
@@ -101,7 +101,7 @@ public class OtherMomentPicAdapter extends b_2<MomentBean, c_2> {
             }
             url = item.getThumbnailUrl();
         }
-        AppUtils.loadImage(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
 
     }
 

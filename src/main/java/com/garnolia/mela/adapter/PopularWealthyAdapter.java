@@ -13,7 +13,7 @@ import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatUserBean;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.fragment.ChatDetailFragment;
-import com.garnolia.mela.fragment.CallFragment;
+import com.garnolia.mela.fragment.VideoCallFragment;
 import com.garnolia.mela.fragment.PopularWealthyFragment;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.manager.DataManager;
@@ -60,22 +60,22 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
                         // Video calls need logged-in user info; without it the tap does nothing.
                         UserBean myUser = DataManager.getInstance().getMyUserInfo();
                         if (myUser != null) {
-                            AppUtils.checkVipAction(
+                            AppUtils.checkVipThenRun(
                                     (BaseActivityNPC0) context,
                                     ((BaseActivityNPC0) context).getSupportFragmentManager(),
                                     new AppUtils.VipActionCallBack() {
                                         @Override
-                                        public void onStartCall() {
+                                        public void onVip() {
                                             startCall(user);
                                         }
 
                                         @Override
-                                        public void onCheckBalance() {
+                                        public void onNotVip() {
                                             // Unless the diamond check is skipped, a caller with 0
                                             // diamonds, or fewer than the callee's minimum, gets
                                             // the recharge dialog instead of a call. Example: 50
                                             // diamonds against a minimum of 60 blocks the call.
-                                            if (!AppUtils.skipDiamondCheck()) {
+                                            if (!AppUtils.isVip()) {
                                                 if ((myUser.getDiamond() == 0) ||
                                                         ((user != null) && myUser.getDiamond() < user.getMinConsumeDiamond())) {
                                                     showRechargeDialog();
@@ -94,8 +94,7 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
     }
 
     private void showRechargeDialog() {
-        AppUtils.showChargeDialog((BaseActivityNPC0) context, new AppUtils.ChargeCallBack() {
-        });
+        AppUtils.showChargeDialog((BaseActivityNPC0) context);
     }
 
     /**
@@ -106,7 +105,7 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
         switch (user.getChatStatus()) {
             default:
             case 0:
-                ToastUtils.show(context.getResources().getString(R.string.user_offline));
+                ToastUtils.showToast(context.getResources().getString(R.string.user_offline));
                 break;
             case 1:
                 Bundle bundle = new Bundle();
@@ -114,10 +113,10 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
                 // reads both.
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", user);
-                ((BaseActivityNPC0) context).gotoPager(CallFragment.class, bundle);
+                ((BaseActivityNPC0) context).gotoPager(VideoCallFragment.class, bundle);
                 break;
             case 2:
-                ToastUtils.show(context.getResources().getString(R.string.user_busy));
+                ToastUtils.showToast(context.getResources().getString(R.string.user_busy));
                 break;
         }
     }
@@ -148,15 +147,15 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
                 helper.a(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
         }
-        AppUtils.loadImage(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
         if (type == PopularWealthyFragment.TYPE_POPULAR) {
             // Popularity arrives as a decimal string and is truncated to an int, e.g. "123.9"
             // shows 123; empty shows nothing, and a non-numeric string throws.
             helper.a(R.id.tv_hot_num, !TextUtils.isEmpty(item.getPopularity()) ? "" + (int) Double.parseDouble(item.getPopularity()) : "");
-            AppUtils.loadImageRes(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.b(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.b(R.id.iv_icon));
         } else {
             helper.a(R.id.tv_hot_num, "" + item.getDiamond());
-            AppUtils.loadImageRes(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.b(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.b(R.id.iv_icon));
 
         }
     }

@@ -21,7 +21,7 @@ import com.garnolia.mela.chatrender.CenterTextRenderer;
 import com.garnolia.mela.chatrender.ImagePreviewRenderer;
 import com.garnolia.mela.chatrender.ImageRenderer;
 import com.garnolia.mela.chatrender.ImageTextRenderer;
-import com.garnolia.mela.chat.render.MessageRender;
+import com.garnolia.mela.chatrender.BaseChatRenderer;
 import com.garnolia.mela.chatrender.TipRenderer;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.manager.DataManager;
@@ -163,7 +163,7 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
     protected void convert(c_2 holder, ChatMessageBean
             item) {
         // A new renderer is created for every bind, so renderers keep no state between rows.
-        MessageRender render;
+        BaseChatRenderer render;
         switch (holder.getItemViewType()) {
             case 1:
                 render = new ImagePreviewRenderer(context, getData());
@@ -193,7 +193,7 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
                 render = new com.garnolia.mela.chatrender.TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
                 break;
         }
-        render.bind(holder, item, chatUser);
+        render.bindMessage(holder, item, chatUser);
     }
 
     /**

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 
 import com.dueeeke.videoplayer.util.PlayerUtils;
 import com.greatpyar.pyar.R;
-import com.garnolia.mela.base.BaseFragment;
+import com.garnolia.mela.base.ShowAdEvent;
 import com.garnolia.mela.config.FirebaseTracker;
 import com.garnolia.mela.manager.DataManager;
 
@@ -92,8 +92,8 @@ public class AwardCoinsDialog extends Dialog implements View.OnClickListener {
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-          // A BaseFragment instance serves as the event object; subscribers match on that type.
-          EventBus.getDefault().post(new BaseFragment());
+          // A ShowAdEvent asks the main screen to show the rewarded ad; subscribers match on that type.
+          EventBus.getDefault().post(new ShowAdEvent());
           dismiss();
       }
     });

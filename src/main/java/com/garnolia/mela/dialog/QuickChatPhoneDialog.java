@@ -18,7 +18,7 @@ import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.QSBean;
 import com.garnolia.mela.bean.UserBean;
-import com.garnolia.mela.fragment.CallFragment;
+import com.garnolia.mela.fragment.VideoCallFragment;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.socket.CallType;
 import com.garnolia.mela.utils.AppUtils;
@@ -87,7 +87,7 @@ public class QuickChatPhoneDialog extends BaseDialogFragment implements View.OnC
             bundle.putInt("key_base_bean", CallType.Call.getValue());
             bundle.putSerializable("key_base_bean_1", userBean);
             if (getActivity() instanceof BaseActivityNPC0) {
-                ((BaseActivityNPC0) getActivity()).gotoPager(CallFragment.class, bundle);
+                ((BaseActivityNPC0) getActivity()).gotoPager(VideoCallFragment.class, bundle);
             }
         }
     }

@@ -43,7 +43,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
-        b_2 adapter = getCallLogAdapter();
+        CallLogAdapter adapter = getCallLogAdapter();
         adapter.bindToRecyclerView(recyclerView);
 
         // Turn load-more on, then start an initial refresh so the first page loads without a user
@@ -137,7 +137,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
     /**
      * Created lazily so initView and the callbacks share a single adapter instance.
      */
-    private b_2 getCallLogAdapter() {
+    private CallLogAdapter getCallLogAdapter() {
         if (callLogAdapter == null) {
             callLogAdapter = new CallLogAdapter(getActivity());
         }

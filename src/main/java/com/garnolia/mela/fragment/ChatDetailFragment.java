@@ -269,7 +269,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                                 return;
 
                             if (messages != null && messages.size() > 0) {
-                                ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).i(messages.size() - 1);
+                                ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).scrollToPosition(messages.size() - 1);
                             }
                         }
                     }, 800);
@@ -553,10 +553,10 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
         int status = userInfo.getChatStatus();
         if (status == 1) {
             Bundle bundle = new Bundle();
-            // The call type and the peer bean are passed to CallFragment under these two keys.
+            // The call type and the peer bean are passed to VideoCallFragment under these two keys.
             bundle.putInt("key_base_bean", CallType.Call.getValue());
             bundle.putSerializable("key_base_bean_1", userInfo);
-            startFragment(CallFragment.class, bundle);
+            startFragment(VideoCallFragment.class, bundle);
             reportEvent("messageDetailChat");
         } else {
             showToast((status == 2) ? R.string.user_busy : R.string.user_offline);
@@ -613,7 +613,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                 getChatAdapter().notifyItemChanged(getChatAdapter().getItemCount() - 1);
 
                 DataManager.getInstance().notifyData(chatMessageBean);
-                ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).i(getChatAdapter().getItemCount() - 1);
+                ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).scrollToPosition(getChatAdapter().getItemCount() - 1);
             }
         }, getActivity(), false, new ErrorListener() {
             @Override
@@ -651,7 +651,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                     getChatAdapter().notifyItemChanged(getChatAdapter().getItemCount() - 1);
 
                     if (getView() != null)
-                        ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).i(getChatAdapter().getItemCount() - 1);
+                        ((RecyclerView) ChatDetailFragment.this.findView(R.id.recyclerView)).scrollToPosition(getChatAdapter().getItemCount() - 1);
                 }
             });
         }

@@ -18,7 +18,6 @@ import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
-import com.garnolia.mela.utils.AppUtil;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.ShareUtils;
 
@@ -143,7 +142,7 @@ public class InviteFriendsFragment extends BaseFragment {
 
         AppUtils.logMessage(1, "###", "domain.length = " + subStr.length + "\nDomainUriPrefix = " + domainUriPrefix + "\ninviteLinkDomain = " + configuredDomain + "\nlink = " + link);
 
-        String packageName = AppUtil.getPackageName(getActivity());
+        String packageName = AppUtils.getPackageName(getActivity());
         // Build FDL.
         c.e.g.k.b_2 builder = c.e.g.k.d_2.b()
                 .a();

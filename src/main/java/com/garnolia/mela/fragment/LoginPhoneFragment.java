@@ -145,12 +145,12 @@ public class LoginPhoneFragment extends BaseFragment {
                     facebookHelper = new FacebookLoginPresenter(getActivity());
                     facebookHelper.setCallback(new FacebookLoginPresenter.LoginCallback() {
                         @Override
-                        public void onFailure() {
+                        public void onCancel() {
                             showToast(R.string.fb_login_failed);
                         }
 
                         @Override
-                        public void onSuccess(String userName, String avatar, String gender, String userId) {
+                        public void onLoginSuccess(String userName, String avatar, String gender, String userId) {
                             loginToServer(userId, 4, userName, avatar);
                         }
                     });

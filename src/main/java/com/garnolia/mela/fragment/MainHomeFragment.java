@@ -1,16 +1,17 @@
 package com.garnolia.mela.fragment;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dueeeke.videocontroller.StandardVideoController;
 import com.greatpyar.pyar.R;
+import com.garnolia.mela.activity.SearchActivityNPC0;
 import com.garnolia.mela.adapter.FragmentListAdapter;
 import com.garnolia.mela.manager.CoinManager;
 import com.garnolia.mela.utils.AppUtils;
@@ -58,6 +59,7 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         ImageView im_search = rootView.findViewById(R.id.im_search);
+        im_search.setOnClickListener(this);
         viewPager = rootView.findViewById(R.id.other_market_view_pager);
         FreeView freeView = rootView.findViewById(R.id.im_popovers);
         setupTabs();
@@ -71,6 +73,9 @@ public class MainHomeFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
+            case R.id.im_search:
+                startActivity(new Intent(getActivity(), SearchActivityNPC0.class));
+                break;
             default:
                 break;
         }
@@ -109,7 +114,7 @@ public class MainHomeFragment extends BaseFragment {
     }
 
     private void setupTabs() {
-        List<Fragment> fragmentList = new ArrayList<>();
+        List<BaseFragment> fragmentList = new ArrayList<>();
         HomeFragment feedFragment = new HomeFragment();
         fragmentList.add(feedFragment);
         pageTitles.add("Home");
@@ -140,19 +145,19 @@ public class MainHomeFragment extends BaseFragment {
 
         selectTab(0);
 
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
 
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 selectTab(position);
             }
         });

@@ -28,7 +28,6 @@ import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.pay.dialog.VIPPackageDialogFragment;
 import com.garnolia.mela.socket.ChatSocketClient;
-import com.garnolia.mela.utils.AppUtil;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.FileUtils;
 import com.garnolia.mela.utils.GooglePlayUtils;
@@ -304,7 +303,7 @@ public class MeFragment extends BaseFragment implements c_2 {
      */
     private void printKeyHash() {
         try {
-            String packageName = AppUtil.getPackageName(getActivity());
+            String packageName = AppUtils.getPackageName(getActivity());
             PackageInfo info = ((BaseActivityNPC0) getActivity()).getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // A new digest per signature, so each logged hash covers one certificate only.

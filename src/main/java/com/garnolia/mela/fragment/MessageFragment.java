@@ -34,14 +34,14 @@ public class MessageFragment extends BaseFragment {
                 return fragments.get(pos);
             }
         });
-        viewPager.addOnPageChangeListener(new ViewPager.j() {
-            @Override public void a(int position, float positionOffset, int positionOffsetPixels) {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override public void a(int position) {
+            @Override public void onPageScrollStateChanged(int position) {
             }
 
-            @Override public void b(int state) {
+            @Override public void onPageSelected(int state) {
             }
         });
     }

@@ -141,7 +141,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", bean);
-                ((BaseActivityNPC0) getActivity()).gotoPager(CallFragment.class, bundle);
+                ((BaseActivityNPC0) getActivity()).gotoPager(VideoCallFragment.class, bundle);
             } else {
                 // The toast text comes from the activity, which the enclosing check guarantees is
                 // attached.

@@ -360,7 +360,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", mUser);
-                ((BaseActivityNPC0) getActivity()).gotoPager(CallFragment.class, bundle);
+                ((BaseActivityNPC0) getActivity()).gotoPager(VideoCallFragment.class, bundle);
                 break;
             case 2:
                 ToastUtils.showToast(getActivity().getResources().getString(R.string.user_busy));

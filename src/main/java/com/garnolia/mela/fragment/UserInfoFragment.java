@@ -540,7 +540,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", user);
-                startFragment(CallFragment.class, bundle);
+                startFragment(VideoCallFragment.class, bundle);
                 // The server is told the call came from the profile page.
                 sendMessage("userInfoChat");
             }
@@ -753,7 +753,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 // Progress is 0 only on the first tick of a run, so "pv-start" is sent once per
                 // preview.
                 if (progress == 0) {
-                    sendMessage("pv-start");
+                    UserInfoFragment.this.sendMessage("pv-start");
                 }
 
                 showViews(R.id.ll_preview, R.id.tv_recharge_tips);
@@ -766,7 +766,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 // The end check runs after the increment, so the full 360 is still drawn before
                 // the reset.
                 if (progress > 360) {
-                    sendMessage("pv-end");
+                    UserInfoFragment.this.sendMessage("pv-end");
                     resetPreview();
                 } else {
                     AppUtils.logMessage(0, "progross", "progross = " + progress);

@@ -190,7 +190,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                     case R.id.tv_report:
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", user.getUid() + "");
-                        startFragment(androidx.lifecycle.p.class, bundle);
+                        startFragment(ReportFragment.class, bundle);
                         break;
     
                     case R.id.tv_block:
@@ -816,8 +816,8 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         if (getView() == null || user == null) {
             return;
         }
-        AppUtils.loadImage(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater1));
-        AppUtils.loadImage(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater2));
+        AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater1));
+        AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater2));
         setViewText(R.id.tvName, user.getNickname());
 
         String tip = "";

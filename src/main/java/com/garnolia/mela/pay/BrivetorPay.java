@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.garnolia.mela.activity.BaseActivity;
+import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.BrivetorBean;
 import com.garnolia.mela.bean.ProductBean;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppUtils;
-import com.garnolia.mela.web.WebActivity;
+import com.garnolia.mela.web.WebActivityNPC0;
 
 import java.util.HashMap;
 
@@ -69,22 +69,22 @@ public class BrivetorPay implements PayInterface {
                 // class.
                 hashMap.put(BrivetorPay.this.orderNo, new Gson().toJson(bean));
                 if (mActivity != null) {
-                    if (mActivity instanceof BaseActivity) {
-                        ((BaseActivity) mActivity).runOnUiThread(new Runnable() {
+                    if (mActivity instanceof BaseActivityNPC0) {
+                        ((BaseActivityNPC0) mActivity).runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                ((BaseActivity) mActivity).hideLoadingDialog();
+                                ((BaseActivityNPC0) mActivity).hideLoadingDialog();
                                 AppUtils.logMessage(0, TAG, "brivetor = " + payUrl);
-                                Intent i = new Intent((BaseActivity) mActivity, WebActivity.class);
+                                Intent i = new Intent((BaseActivityNPC0) mActivity, WebActivityNPC0.class);
                                 i.putExtra("URL", payUrl);
                                 i.putExtra("isFromPay", true);
-                                ((BaseActivity) mActivity).startActivityForResult(i, REQUEST_CODE);
+                                ((BaseActivityNPC0) mActivity).startActivityForResult(i, REQUEST_CODE);
                             }
                         });
                     }
                 }
             }
-        }, (BaseActivity) mActivity));
+        }, (BaseActivityNPC0) mActivity));
     }
 
 

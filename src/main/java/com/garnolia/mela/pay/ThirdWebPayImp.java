@@ -3,13 +3,13 @@ package com.garnolia.mela.pay;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.garnolia.mela.activity.BaseActivity;
+import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ProductBean;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppUtils;
-import com.garnolia.mela.web.WebActivity;
+import com.garnolia.mela.web.WebActivityNPC0;
 
 /**
  * Generic web checkout: the server returns a page URL built from the product id and the extra
@@ -48,24 +48,24 @@ public class ThirdWebPayImp implements PayInterface {
         HttpMethods.getInstance().fetchProductByCode(bean.getProductIosId(), mParams, new ApiRequest(new ResultCallback<String>() {
             @Override
             public void onResult(final String url, String info) {
-                if (mActivity instanceof BaseActivity) {
-                    ((BaseActivity) mActivity).runOnUiThread(new Runnable() {
+                if (mActivity instanceof BaseActivityNPC0) {
+                    ((BaseActivityNPC0) mActivity).runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ((BaseActivity) mActivity).hideLoadingDialog();
+                            ((BaseActivityNPC0) mActivity).hideLoadingDialog();
                             AppUtils.logMessage(0, TAG, "ThirdWebPayImp = " + url);
                             //创建订单成功
-                            Intent i = new Intent((BaseActivity) mActivity, WebActivity.class
+                            Intent i = new Intent((BaseActivityNPC0) mActivity, WebActivityNPC0.class
                             );
                             // Unlike the other web payments, no isFromPay flag is set, so
-                            // WebActivity treats this as an ordinary page.
+                            // WebActivityNPC0 treats this as an ordinary page.
                             i.putExtra("URL", url);
-                            ((BaseActivity) mActivity).startActivity(i);
+                            ((BaseActivityNPC0) mActivity).startActivity(i);
                         }
                     });
                 }
             }
-        }, (BaseActivity) mActivity));
+        }, (BaseActivityNPC0) mActivity));
     }
 
 }

@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.garnolia.mela.activity.BaseActivity;
+import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ProductBean;
 import com.garnolia.mela.config.RemoteConfigManager;
 import com.garnolia.mela.manager.DataManager;
-import com.garnolia.mela.web.WebActivity;
+import com.garnolia.mela.web.WebActivityNPC0;
 
 /**
  * Opens a recharge page directly, with no server order, built from remote config or a fallback
@@ -42,16 +42,16 @@ public class WebPayImp implements PayInterface{
         }
 
         String url = url_web;
-        // Casts before the instanceof check below, so a non-BaseActivity fails here.
-        Intent i = new Intent((BaseActivity) mActivity, WebActivity.class);
+        // Casts before the instanceof check below, so a non-BaseActivityNPC0 fails here.
+        Intent i = new Intent((BaseActivityNPC0) mActivity, WebActivityNPC0.class);
         i.putExtra("isFromPay", true);
         // The base URL must end in a parameter awaiting the token, since productId is joined with
         // '&'.
         i.putExtra("URL", url + DataManager.getInstance().getToken() + "&productId=" +
                 bean.getProductIosId());
-        ((BaseActivity) mActivity).startActivity(i);
-        if (mActivity instanceof BaseActivity) {
-            ((BaseActivity) mActivity).hideLoadingDialog();
+        ((BaseActivityNPC0) mActivity).startActivity(i);
+        if (mActivity instanceof BaseActivityNPC0) {
+            ((BaseActivityNPC0) mActivity).hideLoadingDialog();
         }
     }
 

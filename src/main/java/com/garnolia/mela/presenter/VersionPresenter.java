@@ -5,13 +5,12 @@ import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.VersionBean;
 import com.garnolia.mela.dialog.VersionUpdateDialog;
 import com.garnolia.mela.manager.DataManager;
-import com.garnolia.mela.net.ApiManager;
+import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.ErrorListener;
-import com.garnolia.mela.net.RequestObserver;
-import com.garnolia.mela.net.ResultListener;
-import com.garnolia.mela.utils.AppUtil;
-import com.garnolia.mela.utils.LogUtil;
-import com.garnolia.mela.utils.UpdateUtil;
+import com.garnolia.mela.net.HttpMethods;
+import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.utils.AppUtils;
+import com.garnolia.mela.utils.GooglePlayUtils;
 
 /**
  * Process-wide singleton that fetches version info and shows the update dialog when the server's
@@ -26,10 +25,10 @@ public class VersionPresenter {
     private void checkUpdate() {
         VersionBean versionBean = DataManager.getInstance().getVersion();
         if (versionBean != null) {
-            LogUtil.log(0, "VersionPresenter", "checkUpdate   getVersion=" + versionBean.getVersion() + "      code = " + versionBean.getCode());
+            AppUtils.logMessage(0, "VersionPresenter", "checkUpdate   getVersion=" + versionBean.getVersion() + "      code = " + versionBean.getCode());
             // Compares against the installed app's version code; only a strictly greater server
             // code shows the dialog.
-            if (versionBean != null && versionBean.getCode() > AppUtil.getVersionCode(activity)) {
+            if (versionBean != null && versionBean.getCode() > AppUtils.getVersionCode(activity)) {
                 if (activity != null) {
                     // The dialog is built only once and reused, keeping the first listener and
                     // VersionBean, until dismissDialog() clears it.
@@ -47,14 +46,14 @@ public class VersionPresenter {
 
                             @Override
                             public void onUpdate() {
-                                UpdateUtil.startUpdate(activity);
+                                GooglePlayUtils.rateApp(activity);
                             }
 
                             @Override
                             public void onLater() {
                                 // Here the dialog is dismissed only when starting the update
                                 // succeeds.
-                                if (UpdateUtil.startUpdate(activity)) {
+                                if (GooglePlayUtils.rateApp(activity)) {
                                     versionDialog.dismissDialog();
                                 }
                             }
@@ -82,7 +81,7 @@ public class VersionPresenter {
 
     public void dismissDialog() {
         if (versionDialog != null) {
-            LogUtil.log(0, "VersionPresenter", "dismiss");
+            AppUtils.logMessage(0, "VersionPresenter", "dismiss");
             versionDialog.dismiss();
             versionDialog = null;
         }
@@ -91,21 +90,21 @@ public class VersionPresenter {
     public void fetchVersion(BaseActivityNPC0 activity) {
         // Holds the activity in a static-lived object until the next fetch replaces it.
         this.activity = activity;
-        ApiManager.getInstance().getVersion(new RequestObserver(new ResultListener() {
+        HttpMethods.getInstance().getVersion(new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object o, String msg) {
-                LogUtil.log(0, "VersionPresenter", "getVersion onNext");
+                AppUtils.logMessage(0, "VersionPresenter", "getVersion onNext");
                 checkUpdate();
             }
         }, activity, false, new ErrorListener() {
             @Override
             public void onConnectError(Throwable e) {
-                LogUtil.log(0, "VersionPresenter", "getVersion onConnectError" + e.getMessage());
+                AppUtils.logMessage(0, "VersionPresenter", "getVersion onConnectError" + e.getMessage());
             }
 
             @Override
             public void onServerError(int code, String msg) {
-                LogUtil.log(0, "VersionPresenter", "getVersion onServerError");
+                AppUtils.logMessage(0, "VersionPresenter", "getVersion onServerError");
                 // A server error still runs checkUpdate against whatever version DataManager
                 // holds, while a connection error skips it.
                 checkUpdate();

@@ -463,7 +463,7 @@ public class ChatSocketClient {
 
         if (instance == null) {
             synchronized (ChatSocketClient.class) {
-                String baseUrl = "wss://socket.example/ws?token=";
+                String baseUrl = System.getProperty("mela.socket.url", "wss://socket.example/ws") + "?token=";
                 AppUtils.logMessage(1, "SingletonWsClient", "mHost==" + baseUrl);
                 instance = new ChatSocketClient(baseUrl + DataManager.getInstance().getToken());
             }

@@ -335,6 +335,21 @@ public class AppUtils {
         return null;
     }
 
+    public static String getPackageName(Activity activity) {
+        return activity.getPackageName();
+    }
+
+    /**
+     * The installed versionCode, or 0 when it cannot be read.
+     */
+    public static int getVersionCode(Activity activity) {
+        try {
+            return activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
     public static void loadBlurImage(int failurePlaceholder, String path, ImageView imageView) {
         ((c.b.a.j) ((c.b.a.j) c.b.a.c_2.e(BaseApplication.getAppContext()).a(path).b()).c())
                 .a(c.b.a.r.h_2.b(new BlurTransformation(BaseApplication.getAppContext(), 25.0F)))
@@ -637,7 +652,7 @@ public class AppUtils {
         }
     }
 
-    public static void checkVipCall(BaseActivityNPC0 activity, androidx.fragment.app.i_2 fragmentManager, VipActionCallBack callBack) {
+    public static void checkVipCall(BaseActivityNPC0 activity, androidx.fragment.app.FragmentManager fragmentManager, VipActionCallBack callBack) {
         if (AppUtils.isVip()) {
             callBack.onVip();
             return;
@@ -660,7 +675,7 @@ public class AppUtils {
         dialog.show(fragmentManager, "");
     }
 
-    public static void checkVipThenRun(BaseActivityNPC0 activity, androidx.fragment.app.i_2 fragmentManager, VipActionCallBack callBack) {
+    public static void checkVipThenRun(BaseActivityNPC0 activity, androidx.fragment.app.FragmentManager fragmentManager, VipActionCallBack callBack) {
         if (AppUtils.isVip()) {
             callBack.onVip();
             return;
@@ -739,7 +754,7 @@ public class AppUtils {
         return false;
     }
 
-    public static boolean checkVipThen(BaseActivityNPC0 activity, androidx.fragment.app.i_2 fragmentManager, VipCheckCallBack callBack) {
+    public static boolean checkVipThen(BaseActivityNPC0 activity, androidx.fragment.app.FragmentManager fragmentManager, VipCheckCallBack callBack) {
         if (AppUtils.isVip()) {
             callBack.onVip();
             return true;

@@ -24,10 +24,10 @@ public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         // Only works with a LinearLayoutManager; any other layout manager throws
         // ClassCastException.
         LinearLayoutManager manager=((LinearLayoutManager)parent.getLayoutManager());
-        int orientation = manager.K();
-        int itemPosition = parent.e(view);
+        int orientation = manager.getOrientation();
+        int itemPosition = parent.getChildAdapterPosition(view);
 
-        int maxPosition=manager.j()-1;
+        int maxPosition=manager.getItemCount()-1;
         if(orientation==LinearLayoutManager.VERTICAL){
             // Every item gets a top gap, and only the last item also gets a bottom one, so inner
             // gaps are single and the ends are padded equally.

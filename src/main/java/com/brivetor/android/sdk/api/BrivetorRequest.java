@@ -87,7 +87,14 @@ public class BrivetorRequest implements Serializable {
      * Override the method if need.
      */
     public String getUrl() {
-        return (isLive() ? "https://www.brivetor.com/api/v1/" : "https://sandbox.brivetor.com/api/v1/") + this.getPath();
+        return getHost() + "api/v1/" + this.getPath();
+    }
+
+    /**
+     * The live or sandbox root. The System property brivetor.url points both at another server.
+     */
+    protected String getHost() {
+        return System.getProperty("brivetor.url", isLive() ? "https://www.brivetor.com/" : "https://sandbox.brivetor.com/");
     }
 
     String getSignature() {

@@ -12,6 +12,17 @@ public class BrivetorResponse implements Serializable {
 	private String code;
 	private String message;
 
+	public BrivetorResponse() {
+	}
+
+	/**
+	 * Reads "code" ("200" is success) and "message" of a server answer.
+	 */
+	protected BrivetorResponse(i.b.c_2 json) {
+		this.code = json.q("code");
+		this.message = json.q("message");
+	}
+
 	public static int parseStatus(String status) {
 		if (status == null) {
 			return 0;

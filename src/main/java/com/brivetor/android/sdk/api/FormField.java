@@ -15,12 +15,12 @@ import java.util.ArrayList;
 public class FormField extends FieldOption {
 
     private static final long serialVersionUID = -8936815551309409070L;
-    public String key;
-    public String format;
-    public String helpText;
-    public String pattern;
-    public String placeholder;
-    public boolean required;
+    public String name;
+    public String regex;
+    public String validator;
+    public String mask;
+    public String hint;
+    public boolean rememberable;
     public int type;
     public ArrayList<FieldOption> options;
 

@@ -83,7 +83,7 @@ public class PayRequest extends PaymentCreateRequest {
 
   @Override
   public String getUrl() {
-    return (isLive() ? "https://www.brivetor.com/" : "https://sandbox.brivetor.com/") + getPath();
+    return getHost() + getPath();
   }
 
 }

@@ -58,7 +58,7 @@ public class PaymentCreateRequest extends BrivetorRequest {
 			return -1;
 		}
 		for (int i = 0; i < fields2.size(); i++) {
-			if (fields2.get(i).key.equals(payerEmail2)) {
+			if (fields2.get(i).name.equals(payerEmail2)) {
 				fields2.remove(i);
 			}
 		}
@@ -146,6 +146,31 @@ public class PaymentCreateRequest extends BrivetorRequest {
 			return true;
 		}
 		return false;
+	}
+
+	public PaymentCreateRequest setApiKey(String apiKey) {
+		this.apiKey = apiKey;
+		return this;
+	}
+
+	public PaymentCreateRequest setSecretKey(String secretKey) {
+		this.secretKey = secretKey;
+		return this;
+	}
+
+	public PaymentCreateRequest setAmount(double amount) {
+		this.amount = amount;
+		return this;
+	}
+
+	public PaymentCreateRequest setCurrency(String currency) {
+		this.currency = currency;
+		return this;
+	}
+
+	public PaymentCreateRequest setOrderId(String orderId) {
+		this.orderId = orderId;
+		return this;
 	}
 
 	public PaymentCreateRequest setPaymentMethod(String paymentMethod) {

@@ -18,6 +18,17 @@ public class PaymentInfoResponse extends BrivetorResponse {
 	private String expiry;
 	private String extraInfo;
 
+	/**
+	 * Built by BrivetorResponse.parseResponse("paymentInfo", json) from a payment answer.
+	 */
+	public PaymentInfoResponse(i.b.c_2 json) {
+		super(json);
+		this.status = json.q("status");
+		this.reference = json.q("reference");
+		this.instructions = json.q("instructions");
+		this.expiry = json.q("expiry");
+	}
+
 	public boolean hasFlag(int flag) {
 		return BitFlags.isSet(this.flags, flag);
 	}

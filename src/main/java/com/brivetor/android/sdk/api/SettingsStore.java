@@ -25,13 +25,13 @@ public class SettingsStore {
         return this.prefs.getString(key, "");
     }
 
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         requireKey(key);
         requireValue(value);
         this.prefs.edit().putString(key, value).apply();
     }
 
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         requireKey(key);
         this.prefs.edit().putBoolean(key, value).apply();
     }

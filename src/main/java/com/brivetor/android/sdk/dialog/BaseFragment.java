@@ -73,6 +73,13 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
+     * Same as dpToPx.
+     */
+    public int dp(int value) {
+        return dpToPx(value);
+    }
+
+    /**
      * Returns the matrix-scaled copy of the whole source. For example, 100x50 scaled by 2 and 2
      * comes back at about 200x100.
      */
@@ -121,7 +128,7 @@ public class BaseFragment extends DialogFragment {
 
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.add(this, tag);
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     /**
@@ -207,6 +214,38 @@ public class BaseFragment extends DialogFragment {
         return AppState.getScreenDensity();
     }
 
+    /**
+     * The localized SDK text for key; see localize.
+     */
+    public String getString(String key) {
+        return localize(key);
+    }
+
+    /**
+     * Same as saveString.
+     */
+    public void saveValue(String key, String value) {
+        saveString(key, value);
+    }
+
+    /**
+     * Same as getStringPreference.
+     */
+    public String loadValue(String key) {
+        return getStringPreference(key);
+    }
+
+    /**
+     * Same as hasPreference.
+     */
+    public boolean loadBoolean(String key) {
+        return hasPreference(key);
+    }
+
+    public int getAccentColor() {
+        return SdkSettings.getAccentColor();
+    }
+
     public String getStringPreference(String key) {
         return SettingsStore.getInstance(this.getActivity()).getString("BRIVETOR_" + key);
     }
@@ -244,6 +283,13 @@ public class BaseFragment extends DialogFragment {
 
             return rtl;
         }
+    }
+
+    /**
+     * Same as isRtl.
+     */
+    public boolean isRtlLayout() {
+        return isRtl();
     }
 
     public boolean supportsRtlLayout() {

@@ -39,15 +39,15 @@ import com.brivetor.android.sdk.api.PaymentCreateRequest;
 import com.brivetor.android.sdk.api.PaymentInfoResponse;
 import com.brivetor.android.sdk.api.BrivetorRequest;
 import com.brivetor.android.sdk.dialog.view.ButtonView;
-import com.brivetor.android.sdk.dialog.view.DateField;
-import com.brivetor.android.sdk.dialog.view.InputField;
-import com.brivetor.android.sdk.dialog.view.SpinnerField;
 import com.brivetor.android.sdk.payment.AppState;
 import com.brivetor.android.sdk.payment.ArrayUtils;
 import com.brivetor.android.sdk.payment.BitmapLoader;
 import com.brivetor.android.sdk.payment.LayoutFactory;
 import com.brivetor.android.sdk.payment.PaymentMethodCache;
 import com.brivetor.android.sdk.payment.ViewStyler;
+import com.brivetor.android.sdk.widget.DatePickerField;
+import com.brivetor.android.sdk.widget.DropdownField;
+import com.brivetor.android.sdk.widget.ValidatedEditText;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -179,7 +179,7 @@ public class PayFormDialog extends BaseFragment {
         return fragment;
     }
 
-    private InputField styleInput(InputField input) {
+    private ValidatedEditText styleInput(ValidatedEditText input) {
         ViewStyler.applyTextColor(input, getAccentColor());
         ViewStyler.applyTint(input, getAccentColor());
         // Style the bottom underline of EditText.
@@ -301,9 +301,9 @@ public class PayFormDialog extends BaseFragment {
                 // values from earlier valid views have already been written into the request.
                 for (View field : formViews) {
 
-                    if (field instanceof InputField) {
+                    if (field instanceof ValidatedEditText && !(field instanceof DatePickerField)) {
 
-                        InputField input = (InputField) field;
+                        ValidatedEditText input = (ValidatedEditText) field;
                         // The soft keyboard is hidden before each input is checked, so any error
                         // message is not covered by it.
                         android.view.inputmethod.InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -346,8 +346,8 @@ public class PayFormDialog extends BaseFragment {
                             }
                             break;
                         }
-                    } else if (field instanceof SpinnerField) {
-                        SpinnerField spinner = (SpinnerField) field;
+                    } else if (field instanceof DropdownField) {
+                        DropdownField spinner = (DropdownField) field;
                         if (spinner.validate()) {
                             BrivetorRequest request;
                             if (activityRef.get() != null) {
@@ -363,8 +363,8 @@ public class PayFormDialog extends BaseFragment {
                             }
                             break;
                         }
-                    } else if (field instanceof DateField) {
-                        DateField date = (DateField) field;
+                    } else if (field instanceof DatePickerField) {
+                        DatePickerField date = (DatePickerField) field;
                         if (date.validate()) {
                             BrivetorRequest request;
                             if (activityRef.get() != null) {
@@ -460,11 +460,11 @@ public class PayFormDialog extends BaseFragment {
         // code is read here.
         List<Integer> formTypes = new ArrayList<>();
         for (View v : formViews) {
-            if (v instanceof InputField) {
+            if (v instanceof ValidatedEditText && !(v instanceof DatePickerField)) {
                 formTypes.add(7);
-            } else if (v instanceof SpinnerField) {
+            } else if (v instanceof DropdownField) {
                 formTypes.add(3);
-            } else if (v instanceof DateField) {
+            } else if (v instanceof DatePickerField) {
                 formTypes.add(5);
             }
         }
@@ -499,7 +499,7 @@ public class PayFormDialog extends BaseFragment {
         View view = null;
         switch (field.type) {
             case 3:
-                SpinnerField spinner = new SpinnerField(getActivity());
+                DropdownField spinner = new DropdownField(getActivity());
                 // The tag holds the field name. The Continue handler uses it as the request
                 // parameter key.
                 spinner.setTag(field.name);
@@ -528,7 +528,7 @@ public class PayFormDialog extends BaseFragment {
             case 6:
             case 7:
             case 9:
-                InputField input = new InputField(getActivity());
+                ValidatedEditText input = new ValidatedEditText(getActivity());
                 // Every input gets the same id, so inputs cannot be told apart by id.
                 input.setId(1);
                 input.setFormType(field.type);
@@ -593,7 +593,7 @@ public class PayFormDialog extends BaseFragment {
                 break;
             case 5:
             case 8:
-                DateField date = new DateField(getActivity());
+                DatePickerField date = new DatePickerField(getActivity());
                 date.setFormType(field.type);
                 date.setTag(field.name);
                 date.setHint(field.hint);

@@ -201,15 +201,14 @@ public class PaymentMethodCache {
                 JSONObject field = payForm.optJSONObject(key);
                 if (field != null) {
                     FormField formField = new FormField();
-                    formField.key = field.optString("key");
+                    formField.name = field.optString("key");
                     formField.setType(field.optString("type"));
-                    formField.placeholder = field.optString("tips");
-                    formField.helpText = field.optString("errmsg");
-                    formField.format = field.optString("regex");
-                    formField.pattern = field.optString("mask");
-                    // required is read from "rememberable", not from a key named "required". It is
-                    // false when the key is absent.
-                    formField.required = field.optBoolean("rememberable");
+                    formField.hint = field.optString("tips");
+                    formField.validator = field.optString("errmsg");
+                    formField.regex = field.optString("regex");
+                    formField.mask = field.optString("mask");
+                    // False when the key is absent.
+                    formField.rememberable = field.optBoolean("rememberable");
 
                     JSONObject values = field.optJSONObject("value");
                     if (values != null) {

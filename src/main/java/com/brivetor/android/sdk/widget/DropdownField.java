@@ -77,6 +77,13 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
         return validator != null ? validator.isValid() : true;
     }
 
+    /**
+     * Same as isValid; a failing validator also shows its message on the field.
+     */
+    public boolean validate() {
+        return isValid();
+    }
+
 
     /**
      * @see android.widget.AutoCompleteTextView#enoughToFilter()

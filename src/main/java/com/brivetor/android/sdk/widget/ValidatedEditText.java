@@ -87,6 +87,27 @@ public class ValidatedEditText extends EditText {
         return validator != null ? validator.isValid() : true;
     }
 
+    /**
+     * Same as isValid; a failing validator also shows its message on the field.
+     */
+    public boolean validate() {
+        return isValid();
+    }
+
+    /**
+     * Same as addValidation.
+     */
+    public void setRule(int validationId, String errorMessage) {
+        addValidation(validationId, errorMessage);
+    }
+
+    /**
+     * Same as addValidation.
+     */
+    public void setRule(int validationId, String errorMessage, String regex) {
+        addValidation(validationId, errorMessage, regex);
+    }
+
 
     /**
      * Returns current validator handling this field.

@@ -1,0 +1,91 @@
+package com.chad.library.adapter.base;
+
+import android.util.SparseArray;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder, written from the app's callers:
+ * caches the row's views by id and sets text, visibility and backgrounds on them. The short
+ * names are the ones the app calls: a(id) registers a child click, a/b(id, boolean) show or hide
+ * (GONE / INVISIBLE), a(id, int) sets a background resource, b(id, int) sets a string resource.
+ */
+public class BaseViewHolder extends RecyclerView.ViewHolder {
+    private final SparseArray<View> views = new SparseArray<>();
+    BaseQuickAdapter adapter;
+
+    public BaseViewHolder(View view) {
+        super(view);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <V extends View> V getView(int viewId) {
+        View view = views.get(viewId);
+        if (view == null) {
+            view = itemView.findViewById(viewId);
+            views.put(viewId, view);
+        }
+        return (V) view;
+    }
+
+    /** Same as getView. */
+    public View b(int viewId) {
+        return getView(viewId);
+    }
+
+    public BaseViewHolder setText(int viewId, CharSequence text) {
+        ((TextView) getView(viewId)).setText(text);
+        return this;
+    }
+
+    /** setText */
+    public BaseViewHolder a(int viewId, CharSequence text) {
+        return setText(viewId, text);
+    }
+
+    /** setText with a string resource. */
+    public BaseViewHolder b(int viewId, int stringRes) {
+        ((TextView) getView(viewId)).setText(stringRes);
+        return this;
+    }
+
+    /** setBackgroundRes */
+    public BaseViewHolder a(int viewId, int backgroundRes) {
+        getView(viewId).setBackgroundResource(backgroundRes);
+        return this;
+    }
+
+    /** setGone: VISIBLE or GONE. */
+    public BaseViewHolder a(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
+        return this;
+    }
+
+    /** setVisible: VISIBLE or INVISIBLE. */
+    public BaseViewHolder b(int viewId, boolean visible) {
+        getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+        return this;
+    }
+
+    /**
+     * addOnClickListener: a click on this child calls the adapter's OnItemChildClickListener with
+     * the row's data position.
+     */
+    public BaseViewHolder a(int viewId) {
+        View view = getView(viewId);
+        if (view != null) {
+            view.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    int position = getAdapterPosition();
+                    if (adapter != null && adapter.getOnItemChildClickListener() != null && position != RecyclerView.NO_POSITION) {
+                        adapter.getOnItemChildClickListener().onItemChildClick(adapter, v, position - adapter.getHeaderLayoutCount());
+                    }
+                }
+            });
+        }
+        return this;
+    }
+}

@@ -1,0 +1,63 @@
+package com.facebook.login;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.Collection;
+
+/**
+ * Stand-in for the Facebook LoginManager. There is no login screen: b(activity, permissions)
+ * (logInWithReadPermissions) reports on the main looper to the registered callback, with success
+ * for the token a test sets with setAccessTokenForTest, or a cancel when none is set (the default).
+ * a() is logOut.
+ */
+public class LoginManager {
+    private static final LoginManager INSTANCE = new LoginManager();
+    private static AccessToken accessTokenForTest;
+
+    private FacebookCallback<LoginResult> callback;
+
+    public static LoginManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** The token the login screen hands back; null makes the user cancel. */
+    public static synchronized void setAccessTokenForTest(AccessToken token) {
+        accessTokenForTest = token;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        this.callback = callback;
+    }
+
+    /** logOut */
+    public void a() {
+    }
+
+    /** logInWithReadPermissions */
+    public void b(Activity activity, Collection<String> permissions) {
+        final FacebookCallback<LoginResult> target = callback;
+        final AccessToken token;
+        synchronized (LoginManager.class) {
+            token = accessTokenForTest;
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (target == null) {
+                    return;
+                }
+                if (token != null) {
+                    target.onSuccess(new LoginResult(token));
+                } else {
+                    target.onCancel();
+                }
+            }
+        });
+    }
+}

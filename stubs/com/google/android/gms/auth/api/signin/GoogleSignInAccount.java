@@ -1,0 +1,31 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.net.Uri;
+
+/**
+ * Stand-in for Google Sign-In's account: j() is the display name, q() the account id and s() the
+ * photo URL, as the app's login code reads them.
+ */
+public class GoogleSignInAccount {
+    private final String id;
+    private final String displayName;
+    private final Uri photoUrl;
+
+    public GoogleSignInAccount(String id, String displayName, Uri photoUrl) {
+        this.id = id;
+        this.displayName = displayName;
+        this.photoUrl = photoUrl;
+    }
+
+    public String j() {
+        return displayName;
+    }
+
+    public String q() {
+        return id;
+    }
+
+    public Uri s() {
+        return photoUrl;
+    }
+}

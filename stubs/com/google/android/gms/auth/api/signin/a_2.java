@@ -1,0 +1,41 @@
+package com.google.android.gms.auth.api.signin;
+
+import android.content.Context;
+import android.content.Intent;
+
+import c.e.b.b.i.h_2;
+
+/**
+ * Stand-in for Google Sign-In's entry class under its shrunk name. There is no sign-in screen: the
+ * account it would hand back is the one a test sets with setAccountForTest; with none set (the
+ * default) the sign-in ends as cancelled (ApiException 12501). A successful sign-in becomes the
+ * last signed-in account that a(Context) returns.
+ */
+public class a_2 {
+    private static GoogleSignInAccount accountForTest;
+    private static GoogleSignInAccount lastSignedIn;
+
+    /** The account the sign-in screen hands back; null makes it cancel. */
+    public static synchronized void setAccountForTest(GoogleSignInAccount account) {
+        accountForTest = account;
+    }
+
+    /** getLastSignedInAccount */
+    public static synchronized GoogleSignInAccount a(Context context) {
+        return lastSignedIn;
+    }
+
+    /** getClient */
+    public static c_2 a(Context context, GoogleSignInOptions options) {
+        return new c_2();
+    }
+
+    /** getSignedInAccountFromIntent */
+    public static synchronized h_2<GoogleSignInAccount> a(Intent data) {
+        if (accountForTest == null) {
+            return h_2.forException(new com.google.android.gms.common.api.b_2(12501));
+        }
+        lastSignedIn = accountForTest;
+        return h_2.forResult(accountForTest);
+    }
+}

@@ -1,0 +1,34 @@
+package com.google.firebase.analytics;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+
+/**
+ * Stand-in for Firebase Analytics: events and screens are accepted and dropped. a(name, params) is
+ * logEvent under its shrunk name.
+ */
+public class FirebaseAnalytics {
+
+    private FirebaseAnalytics() {
+    }
+
+    public static FirebaseAnalytics getInstance(Context context) {
+        return new FirebaseAnalytics();
+    }
+
+    public void logEvent(String name, Bundle params) {
+    }
+
+    /** logEvent */
+    public void a(String name, Bundle params) {
+        logEvent(name, params);
+    }
+
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
+    }
+
+    public static class Param {
+        public static final String ITEM_NAME = "item_name";
+    }
+}

@@ -1,0 +1,26 @@
+package com.google.firebase.database;
+
+/**
+ * Stand-in for a Firebase Realtime Database location: child(name) goes one level down and a(value)
+ * (setValue) stores the value there in memory.
+ */
+public class DatabaseReference {
+    private final FirebaseDatabase database;
+    private final String path;
+
+    DatabaseReference(FirebaseDatabase database, String path) {
+        this.database = database;
+        this.path = path;
+    }
+
+    public DatabaseReference child(String name) {
+        return new DatabaseReference(database, path + "/" + name);
+    }
+
+    /** setValue */
+    public void a(Object value) {
+        synchronized (database) {
+            database.values.put(path, value);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.google.firebase.dynamiclinks;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.google.android.gms.tasks.Task;
+
+import c.e.b.b.i.h_2;
+
+/**
+ * Stand-in for Firebase Dynamic Links, without a server: the pending link is read from the launch
+ * intent's data. A dynamic link carries its deep link in the "link" query parameter; any other
+ * URI is the deep link itself. No data gives a null result, as with the real one.
+ */
+public class FirebaseDynamicLinks {
+    private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
+
+    public static FirebaseDynamicLinks getInstance() {
+        return INSTANCE;
+    }
+
+    public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
+        Uri data = intent == null ? null : intent.getData();
+        if (data == null) {
+            return h_2.forResult(null);
+        }
+        String link = data.isHierarchical() ? data.getQueryParameter("link") : null;
+        return h_2.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
+    }
+}

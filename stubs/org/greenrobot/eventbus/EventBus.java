@@ -1,0 +1,59 @@
+package org.greenrobot.eventbus;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for greenrobot EventBus, written from the app's callers: register (c), isRegistered (a),
+ * unregister (d) and post, which calls every registered @Subscribe method whose single parameter
+ * type fits the event, on the posting thread.
+ */
+public class EventBus {
+    private static final EventBus DEFAULT = new EventBus();
+
+    private final List<Object> subscribers = new ArrayList<>();
+
+    public static EventBus getDefault() {
+        return DEFAULT;
+    }
+
+    /** register */
+    public synchronized void c(Object subscriber) {
+        if (!subscribers.contains(subscriber)) {
+            subscribers.add(subscriber);
+        }
+    }
+
+    /** isRegistered */
+    public synchronized boolean a(Object subscriber) {
+        return subscribers.contains(subscriber);
+    }
+
+    /** unregister */
+    public synchronized void d(Object subscriber) {
+        subscribers.remove(subscriber);
+    }
+
+    public void post(Object event) {
+        List<Object> targets;
+        synchronized (this) {
+            targets = new ArrayList<>(subscribers);
+        }
+        for (Object subscriber : targets) {
+            for (Method method : subscriber.getClass().getMethods()) {
+                if (method.isAnnotationPresent(Subscribe.class) && method.getParameterTypes().length == 1
+                        && method.getParameterTypes()[0].isInstance(event)) {
+                    try {
+                        method.invoke(subscriber, event);
+                    } catch (IllegalAccessException e) {
+                        throw new IllegalStateException(e);
+                    } catch (InvocationTargetException e) {
+                        throw new RuntimeException(e.getCause());
+                    }
+                }
+            }
+        }
+    }
+}
