@@ -1,13 +1,15 @@
 /*
  * Host for local runs: Robolectric stands in for the Android device. Starts the stubs/ servers,
  * launches SplashActivityNPC0, follows every screen the app opens and prints what each shows.
- * Commands on standard input: click <id>[#n], type <id>[#n] <text>, back, wait [ms], show, quit.
+ * Commands on standard input: click <id>[#n], type <id>[#n] <text>, enter <id>[#n], back, wait [ms],
+ * show, quit.
  */
 package host;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -19,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.garnolia.mela.activity.SplashActivityNPC0;
+import com.garnolia.mela.msg.service.PlayService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -63,6 +67,9 @@ public class MelaStart {
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
         }
+        // Robolectric's bindService hands out only registered binders; the chat screen binds PlayService.
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+                Robolectric.setupService(PlayService.class).onBind(null));
         launch(new Intent(app, SplashActivityNPC0.class));
         settle(1500);
         show();
@@ -80,12 +87,19 @@ public class MelaStart {
                     case "type":
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                         break;
+                    case "enter":
+                        // The keyboard's action key (done) on a text box.
+                        ((EditText) find(words[1])).onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
+                        break;
                     case "back":
                         Dialog dialog = topDialog();
                         if (dialog != null) {
                             dialog.dismiss();
                         } else {
-                            stack.peek().get().onBackPressed();
+                            // The back key as the device delivers it: down, then up.
+                            Activity top = stack.peek().get();
+                            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                         }
                         break;
                     case "wait":
@@ -95,7 +109,7 @@ public class MelaStart {
                     case "":
                         break;
                     default:
-                        System.out.println("? commands: click <id>[#n], type <id>[#n] <text>, back, wait [ms], show, quit");
+                        System.out.println("? commands: click <id>[#n], type <id>[#n] <text>, enter <id>[#n], back, wait [ms], show, quit");
                         continue;
                 }
             } catch (RuntimeException e) {
@@ -115,11 +129,11 @@ public class MelaStart {
         stack.push(Robolectric.buildActivity(type, intent).setup());
     }
 
-    /** Runs the main looper while the servers answer, opening started activities and closing finished ones. */
+    /** Runs the main looper, its clock keeping pace, while the servers answer, opening started activities and closing finished ones. */
     private void settle(long millis) throws Exception {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 launch(next);

@@ -1,7 +1,7 @@
 /*
  * Small working replacement of the app's backend data for local runs and tests: everything the
  * API server keeps, in memory. Reference data (products, hosts, tags, version) comes from
- * server/seed.json on the class path (src/test/resources).
+ * server/seed.json beside it.
  */
 package server;
 
@@ -241,6 +241,11 @@ public class Store {
         }
     }
 
+    /** The tracking events and feedback received, oldest first. */
+    public synchronized List<JsonObject> events() {
+        return new ArrayList<>(events);
+    }
+
     /** InviteInfoBean of uid: the users who came through its invite code. */
     public synchronized JsonObject inviteInfo(long uid) {
         JsonArray records = new JsonArray();
@@ -341,6 +346,16 @@ public class Store {
         return m;
     }
 
+    /** A quick-reply question (messageType 6) with its answers; preMessageId is the message before it. */
+    public synchronized JsonObject sendQuestion(long from, long to, String text, String... answers) {
+        JsonObject m = sendMessage(from, to, text, 6);
+        JsonArray list = new JsonArray();
+        for (String answer : answers) list.add(answer);
+        m.add("answerList", list);
+        m.addProperty("preMessageId", messages.size() - 1);
+        return m;
+    }
+
     /** The messages between viewer and other, newest first; the ones viewer received become read. */
     public synchronized List<JsonObject> conversation(long viewer, long other) {
         List<JsonObject> list = new ArrayList<>();
@@ -425,14 +440,19 @@ public class Store {
         moment.addProperty("content", string(p, "content"));
         moment.addProperty("address", string(p, "address"));
         moment.addProperty("createdTime", time(System.currentTimeMillis()));
-        JsonObject image = new JsonObject();
-        image.addProperty("id", 1);
-        image.addProperty("dynamicId", id);
-        image.addProperty("path", mediaUrl);
-        image.addProperty("width", Integer.parseInt(string(p, "width")));
-        image.addProperty("height", Integer.parseInt(string(p, "height")));
         JsonArray images = new JsonArray();
-        images.add(image);
+        if (mediaUrl.endsWith(".mp4")) {
+            // A video comes back as its play URL, with no images.
+            moment.addProperty("playUrl", mediaUrl);
+        } else {
+            JsonObject image = new JsonObject();
+            image.addProperty("id", 1);
+            image.addProperty("dynamicId", id);
+            image.addProperty("path", mediaUrl);
+            image.addProperty("width", Integer.parseInt(string(p, "width")));
+            image.addProperty("height", Integer.parseInt(string(p, "height")));
+            images.add(image);
+        }
         moment.add("images", images);
         moments.put(id, moment);
         claps.put(id, new HashSet<>());
@@ -586,8 +606,7 @@ public class Store {
     }
 
     /**
-     * Marks the order paid (only tests and the local start command do this: nothing is really
-     * charged) and gives the buyer the diamonds or the VIP period once.
+     * Marks the order paid (only a test's own call does this: nothing is really charged) and gives the buyer the diamonds or the VIP period once.
      */
     public synchronized JsonObject pay(String orderNo) {
         JsonObject order = order(orderNo);

@@ -16,7 +16,7 @@ import java.util.Random;
  * alone in its channel: joinChannel reports CONNECTED and onJoinChannelSuccess, leaveChannel
  * reports DISCONNECTED, and callbacks come on the main looper until destroy(). The video, audio and
  * beauty settings are accepted and have no effect; stream messages reach no one. A test may play
- * the peer with peerForTest.
+ * the peer with peerForTest and streamForTest.
  */
 public class RtcEngine {
     private static RtcEngine instance;
@@ -64,6 +64,20 @@ public class RtcEngine {
                 } else {
                     engine.handler.onUserOffline(uid, 0);
                 }
+            }
+        });
+    }
+
+    /** For tests: the peer with this uid sends a message on its data stream in the current channel. */
+    public static synchronized void streamForTest(final int uid, final byte[] data) {
+        final RtcEngine engine = instance;
+        if (engine == null || engine.channel == null) {
+            return;
+        }
+        engine.report(new Runnable() {
+            @Override
+            public void run() {
+                engine.handler.onStreamMessage(uid, 1, data);
             }
         });
     }

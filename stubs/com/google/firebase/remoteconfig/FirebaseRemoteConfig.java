@@ -9,12 +9,24 @@ import c.e.b.b.i.h_2;
 
 /**
  * Stand-in for Firebase Remote Config, without a server: values are the in-app defaults set with
- * a(Map) (""  for any other key); c() (fetchAndActivate) fetches nothing and succeeds with false.
+ * a(Map) (""  for any other key), unless a test has set a fetched value with setValueForTest;
+ * c() (fetchAndActivate) fetches nothing and succeeds with false.
  */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
 
+    private static final Map<String, String> fetchedForTest = new HashMap<>();
+
     private final Map<String, Object> defaults = new HashMap<>();
+
+    /** A value as the Remote Config server would hand it out; null removes it. */
+    public static synchronized void setValueForTest(String key, String value) {
+        if (value == null) {
+            fetchedForTest.remove(key);
+        } else {
+            fetchedForTest.put(key, value);
+        }
+    }
 
     public static FirebaseRemoteConfig getInstance() {
         return INSTANCE;
@@ -36,6 +48,11 @@ public class FirebaseRemoteConfig {
     }
 
     public synchronized String getString(String key) {
+        synchronized (FirebaseRemoteConfig.class) {
+            if (fetchedForTest.containsKey(key)) {
+                return fetchedForTest.get(key);
+            }
+        }
         Object value = defaults.get(key);
         return value == null ? "" : String.valueOf(value);
     }

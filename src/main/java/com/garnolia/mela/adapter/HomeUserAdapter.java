@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -162,9 +162,9 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
     @Override
     protected void convert(BaseViewHolder cl, UserBean item) {
         RelativeLayout rl = cl.getView(R.id.container);
-        GridLayoutManager.LayoutParams rll = (GridLayoutManager.LayoutParams) rl.getLayoutParams();
-        // Each card is a third of the screen height, e.g. 2400 px gives 800 px. The cast assumes a
-        // GridLayoutManager parent.
+        RecyclerView.LayoutParams rll = (RecyclerView.LayoutParams) rl.getLayoutParams();
+        // Each card is a third of the screen height, e.g. 2400 px gives 800 px, in the home grid
+        // and in the search list alike.
         rll.height = AppUtils.getScreenHeight(context) / 3; // 1/3
         rl.setLayoutParams(rll);
         if (item.getUserStatus() == 2) {

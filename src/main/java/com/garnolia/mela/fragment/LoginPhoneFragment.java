@@ -254,6 +254,14 @@ public class LoginPhoneFragment extends BaseFragment {
         DataManager.getInstance().getObject();
     }
 
+    /**
+     * The Google sign-in result comes back to this page under its own request code.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        onReturnResult(requestCode, resultCode, data);
+    }
+
     @Override
     public void onReturnResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_GOOGLE_SIGN_IN || requestCode == 65636) {

@@ -398,20 +398,20 @@ public class MeFragment extends BaseFragment implements c_2 {
         }
         // The concatenation always yields a non-empty string, so this branch always runs.
         if (!TextUtils.isEmpty("" + userBean.getUid())) {
-            hideViews(R.id.tv_uid);
+            showViews(R.id.tv_uid);
             setViewText(R.id.tv_uid, "" + userBean.getUid());
         }
         setViewText(R.id.tv_version, "Version " + AppUtils.getAppVersionName(getActivity()));
-        // The log rows and statistics block are shown when isVip() is false and hidden when it is
-        // true. loadStatistics uses the opposite condition.
+        // The log rows are shown when isVip() is false; the statistics block, which loadStatistics
+        // fills, only when it is true.
         if (!AppUtils.isVip()) {
             showViews(R.id.ll_gifts_logs);
             showViews(R.id.ll_call_logs);
-            showViews(R.id.ll_statistic);
+            hideViews(R.id.ll_statistic);
         } else {
             hideViews(R.id.ll_gifts_logs);
             hideViews(R.id.ll_call_logs);
-            hideViews(R.id.ll_statistic);
+            showViews(R.id.ll_statistic);
         }
         setViewText(R.id.tv_uid, "" + userBean.getUid());
         setViewText(R.id.tv_diamond, "" + userBean.getDiamond());

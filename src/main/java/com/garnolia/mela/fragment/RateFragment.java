@@ -7,7 +7,6 @@ import android.widget.RadioGroup;
 
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
-import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
@@ -96,9 +95,9 @@ int rates[]={0,10,20,50,100,150,200,300,400,500};
     }
     private void submitRate() {
         // The price is sent as a decimal string, e.g. index 3 sends "50".
-        HttpMethods.getInstance().submitPrice(rates[selectedIndex]+"", new ApiRequest<UserBean>(new ResultCallback<UserBean>() {
+        HttpMethods.getInstance().submitPrice(rates[selectedIndex]+"", new ApiRequest<Object>(new ResultCallback<Object>() {
             @Override
-            public void onResult(UserBean data, String description) {
+            public void onResult(Object data, String description) {
                 if (getView()==null){
                     return;
                 }

@@ -254,6 +254,8 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         }
         llPhone.setVisibility(View.VISIBLE);
         showViews(R.id.tvPhone);
+        // updateViews runs again when the fresh user arrives; the old rows go first.
+        llPhone.removeAllViews();
         ArrayList<String> photos = AppUtils.splitToList(urls);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         ViewGroup llPairLayout = null;
@@ -293,7 +295,8 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 mediaList.add(mediaUrlBean);
             }
         }
-        // Each call adds one new media row to the container.
+        // Each call replaces the media row in the container.
+        llMedia.removeAllViews();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_media, null);
         ImageView iv_pic1 = (ImageView) view.findViewById(R.id.iv_pic1);
         RelativeLayout rl_video_bg1 = (RelativeLayout) view.findViewById(R.id.rl_video_bg1);

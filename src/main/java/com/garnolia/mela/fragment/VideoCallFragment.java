@@ -294,6 +294,22 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
     }
 
     /**
+     * The call controls, the waiting avatar, the VIP timer, the gift animation and the remote
+     * video container.
+     */
+    private void bindCallViews(View view) {
+        controlsLayout = view.findViewById(R.id.ll_controls);
+        remoteVideoContainer = view.findViewById(R.id.remote_video_view_container);
+        callButton = view.findViewById(R.id.btn_call);
+        muteButton = view.findViewById(R.id.btn_mute);
+        switchCameraButton = view.findViewById(R.id.btn_switch_camera);
+        reportButton = view.findViewById(R.id.iv_report);
+        avatarView = view.findViewById(R.id.ivAvater2);
+        timeText = view.findViewById(R.id.tv_time);
+        giftAnimView = view.findViewById(R.id.iv_animate);
+    }
+
+    /**
      * Setup local video
      */
     private void setupLocalVideo() {
@@ -516,6 +532,8 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         private void finishCall() {
         BaseApplication.getAppContext().canCall = true;
         BaseApplication.getAppContext().canQuickChat = true;
+        // The server ends the call for the peer too.
+        ChatSocketClient.getInstance().sendEndCall();
         if (getActivity() != null) {
             getActivity().finish();
         }
@@ -529,6 +547,10 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         initRtcEngine();
         enableVideoEncoder();
         setupLocalVideo();
+        // An outgoing call rings the callee once the chat socket is up; the teaser only plays its clip.
+        if (callType == CallType.Call && TextUtils.isEmpty(user.getFakeUrl())) {
+            handler.sendEmptyMessageDelayed(2, 1000);
+        }
     }
     
     /**
@@ -620,6 +642,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
             }
         });
 
+        bindCallViews(rootView);
         bindLocalVideoContainer(rootView);
         // Requested last so the views above exist before initCall adds the local renderer.
         requestPermissions();

@@ -335,6 +335,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 // preview and arms this button as hang-up. The channel is actually joined later,
                 // when the socket reports onPeerConnected. Any later press ends the call.
                 if (callType != CallType.Call && !joined) {
+                    hangUpRequested = true;
                     ChatSocketClient.getInstance().acceptPreview(user);
                     callButton.setImageResource(R.drawable.btn_endcall);
                     setControlsVisible(true);

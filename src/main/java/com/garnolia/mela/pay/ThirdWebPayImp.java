@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.garnolia.mela.activity.BaseActivityNPC0;
+import com.garnolia.mela.bean.BrivetorBean;
 import com.garnolia.mela.bean.ProductBean;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
@@ -45,9 +46,10 @@ public class ThirdWebPayImp implements PayInterface {
 
     @Override
     public void Pay(final ProductBean bean) {
-        HttpMethods.getInstance().fetchProductByCode(bean.getProductIosId(), mParams, new ApiRequest(new ResultCallback<String>() {
+        HttpMethods.getInstance().fetchProductByCode(bean.getProductIosId(), mParams, new ApiRequest(new ResultCallback<BrivetorBean>() {
             @Override
-            public void onResult(final String url, String info) {
+            public void onResult(final BrivetorBean payBean, String info) {
+                final String url = payBean.getPayUrl();
                 if (mActivity instanceof BaseActivityNPC0) {
                     ((BaseActivityNPC0) mActivity).runOnUiThread(new Runnable() {
                         @Override

@@ -1,0 +1,119 @@
+package com.garnolia.mela.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.garnolia.mela.activity.EmptyActivityNPC0;
+import com.garnolia.mela.bean.UserBean;
+import com.garnolia.mela.pay.dialog.VIPPackageDialogFragment;
+import com.garnolia.mela.socket.CallType;
+import com.google.gson.JsonObject;
+import com.greatpyar.pyar.R;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import io.agora.rtc.RtcEngine;
+
+/** Jobs 24-26: placing a call, the teaser call, answering a call; billing and hang-up. */
+public class VideoCallFragmentTest extends CallTest {
+
+    private EmptyActivityNPC0 profile(UserBean user) {
+        Bundle args = new Bundle();
+        args.putSerializable("key_base_bean", user);
+        return openPage(UserInfoFragment.class, args);
+    }
+
+    @Test
+    public void aCallFromAProfileRingsTheCalleeBillsTheCallerAndHangUpEndsBothSides() {
+        connectPeer("host@example.com", 30);
+        UserBean me = signIn("caller@example.com", 1, true);
+        connectApp(me);
+        click(profile(peerBean()), "llVideoChat");
+        EmptyActivityNPC0 call = launchStarted(VideoCallFragment.class);
+        pass(2);
+
+        JsonObject ring = peerGot("SC");
+        assertEquals(me.getUid(), ring.get("remoteUid").getAsLong());
+        peerSends("{'key':'AC','type':'COM','remoteUid':'" + me.getUid() + "','value':'1'}");
+        waitFor(() -> server.store().diamonds(me.getUid()) == 100 - 30);
+        assertEquals(100 + 30, server.store().diamonds(peerUid));
+
+        click(call, "iv_close");
+        peerGot("CC");
+        assertTrue(call.isFinishing());
+    }
+
+    @Test
+    public void aCallerWithTooFewDiamondsGoesToTheWalletAndABusyCalleeGivesItsToast() {
+        connectPeer("dear@example.com", 150);
+        signIn("poor@example.com", 1, true);
+        click(profile(peerBean()), "llVideoChat");
+        assertEquals(WalletFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
+
+        server.store().setPrice(peerUid, 30);
+        server.store().user(peerUid).addProperty("chatStatus", 2);
+        click(profile(peerBean()), "llVideoChat");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_busy), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aCalleeAwayFromTheSocketEndsTheCallScreen() {
+        long away = register("away@example.com").getAsJsonObject("user").get("uid").getAsLong();
+        server.store().setStatus(away, "online");
+        UserBean me = signIn("vip@example.com", 6, false);
+        connectApp(me);
+        UserBean callee = new UserBean();
+        callee.setUid(away);
+        EmptyActivityNPC0 call = openPage(VideoCallFragment.class, callArgs(CallType.Call, callee));
+        pass(2);
+
+        waitFor(call::isFinishing);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.user_busy_or_offline),
+                ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aUserWithoutVipSeesTheTeaserCallAndThenTheVipOffer() {
+        connectPeer("someone@example.com", 30);
+        UserBean me = signIn("free@example.com", 1, false);
+        server.store().autoCallHost(me.getUid()).addProperty("showVideo", "https://cdn.example/clip/host.mp4");
+        click(profile(peerBean()), "llVideoChat");
+        EmptyActivityNPC0 teaser = launchStarted(VideoCallFragment.class);
+
+        waitFor(() -> teaser.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof VIPPackageDialogFragment));
+    }
+
+    @Test
+    public void anAnsweredCallConnectsBothBillsTheUserAndEndsWhenThePeerHangsUp() {
+        connectPeer("anchor@example.com", 20);
+        UserBean me = signIn("user@example.com", 1, false);
+        EmptyActivityNPC0 call = answeredCall(me, 20);
+
+        waitFor(() -> server.store().diamonds(me.getUid()) == 100 - 20);
+        RtcEngine.peerForTest(7, true);
+        waitFor(() -> ((ViewGroup) view(call, "remote_video_view_container")).getChildCount() == 1);
+
+        peerSends("{'key':'CC','type':'COM'}");
+        waitFor(call::isFinishing);
+    }
+
+    @Test
+    public void tooFewDiamondsDuringACallEndItWithTheWallet() {
+        connectPeer("pricey@example.com", 150);
+        UserBean me = signIn("short@example.com", 1, false);
+        EmptyActivityNPC0 call = answeredCall(me, 150);
+
+        peerGot("CC");
+        waitFor(call::isFinishing);
+        assertEquals(WalletFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
+        assertEquals(100, server.store().diamonds(me.getUid()));
+    }
+}
