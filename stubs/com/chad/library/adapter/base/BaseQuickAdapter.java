@@ -77,13 +77,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     /** Shown in place of the rows while the list is empty. */
     public void setEmptyView(View emptyView) {
-        emptyLayout = wrap(emptyView, ViewGroup.LayoutParams.MATCH_PARENT);
+        emptyLayout = wrap(emptyLayout, emptyView, ViewGroup.LayoutParams.MATCH_PARENT);
         notifyDataSetChanged();
     }
 
     /** Shown above the rows, at adapter position 0. */
     public void setHeaderView(View header) {
-        headerLayout = wrap(header, ViewGroup.LayoutParams.WRAP_CONTENT);
+        headerLayout = wrap(headerLayout, header, ViewGroup.LayoutParams.WRAP_CONTENT);
         notifyDataSetChanged();
     }
 
@@ -170,9 +170,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    private static FrameLayout wrap(View view, int height) {
-        FrameLayout layout = new FrameLayout(view.getContext());
-        layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+    /** One holder layout per slot, so a holder the list already made shows the new view too. */
+    private static FrameLayout wrap(FrameLayout layout, View view, int height) {
+        if (layout == null) {
+            layout = new FrameLayout(view.getContext());
+            layout.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        }
+        layout.removeAllViews();
         if (view.getParent() != null) ((ViewGroup) view.getParent()).removeView(view);
         layout.addView(view);
         return layout;

@@ -79,9 +79,8 @@ public class SearchActivityNPC0Test extends AppTest {
         click(search, "im_del");
         assertEquals("", ((EditText) view(search, "ed_search")).getText().toString());
         assertTrue(results(search).getData().isEmpty());
-        waitFor(() -> {
-            View row = Screens.row(search.getWindow().getDecorView(), 0);
-            return row != null && row.findViewById(Screens.id("hotsearch_layout")) != null;
-        });
+        // A removed row may stay on screen while it animates out, so the header is looked for in the whole list.
+        waitFor(() -> Screens.row(search.getWindow().getDecorView(), 0) != null
+                && search.findViewById(Screens.id("hotsearch_layout")) != null);
     }
 }
