@@ -13,12 +13,14 @@ import java.util.Collection;
 /**
  * Stand-in for the Facebook LoginManager. There is no login screen: b(activity, permissions)
  * (logInWithReadPermissions) reports on the main looper to the registered callback, with success
- * for the token a test sets with setAccessTokenForTest, or a cancel when none is set (the default).
+ * for the stand-in account's token (or the one a test sets with setAccessTokenForTest), or a cancel
+ * when a test sets none.
  * a() is logOut.
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
-    private static AccessToken accessTokenForTest;
+    public static final AccessToken STAND_IN = new AccessToken("facebook-stand-in-token", "facebook-stand-in", "Facebook User");
+    private static AccessToken accessTokenForTest = STAND_IN;
 
     private FacebookCallback<LoginResult> callback;
 

@@ -45,18 +45,19 @@ public class LoginPhoneFragmentTest extends AppTest {
     @Test
     public void googleSignInLogsInWithTheAccountAndACancelShowsItsMessage() {
         EmptyActivityNPC0 page = openPage(LoginPhoneFragment.class, null);
-        click(page, "ivGoogle");
-        returnFromSignIn(page);
-        assertEquals(page.getString(R.string.google_login_failed), ShadowToast.getTextOfLatestToast());
-        assertFalse(page.isFinishing());
-
-        a_2.setAccountForTest(new GoogleSignInAccount("g-901", "Gina", Uri.parse("https://cdn.example/gina.png")));
+        a_2.setAccountForTest(null);
         try {
+            click(page, "ivGoogle");
+            returnFromSignIn(page);
+            assertEquals(page.getString(R.string.google_login_failed), ShadowToast.getTextOfLatestToast());
+            assertFalse(page.isFinishing());
+
+            a_2.setAccountForTest(new GoogleSignInAccount("g-901", "Gina", Uri.parse("https://cdn.example/gina.png")));
             click(page, "ivGoogle");
             returnFromSignIn(page);
             waitFor(page::isFinishing);
         } finally {
-            a_2.setAccountForTest(null);
+            a_2.setAccountForTest(a_2.STAND_IN);
         }
         // She has an avatar from Google, so the profile step is skipped.
         assertEquals(MainActivityNPC0.class.getName(), nextStarted().getComponent().getClassName());
@@ -73,7 +74,7 @@ public class LoginPhoneFragmentTest extends AppTest {
             click(page, "ivFacebook");
             waitFor(page::isFinishing);
         } finally {
-            LoginManager.setAccessTokenForTest(null);
+            LoginManager.setAccessTokenForTest(LoginManager.STAND_IN);
         }
         assertEquals(SetProfileFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
         assertEquals("Fay", server.store().nickname(DataManager.getInstance().getMyUserInfo().getUid()));

@@ -6,13 +6,14 @@ import android.content.Intent;
 import c.e.b.b.i.h_2;
 
 /**
- * Stand-in for Google Sign-In's entry class under its shrunk name. There is no sign-in screen: the
- * account it would hand back is the one a test sets with setAccountForTest; with none set (the
- * default) the sign-in ends as cancelled (ApiException 12501). A successful sign-in becomes the
+ * Stand-in for Google Sign-In's entry class under its shrunk name. There is no sign-in screen: it
+ * hands back a stand-in account (or the one a test sets with setAccountForTest); when a test sets
+ * none, the sign-in ends as cancelled (ApiException 12501). A successful sign-in becomes the
  * last signed-in account that a(Context) returns.
  */
 public class a_2 {
-    private static GoogleSignInAccount accountForTest;
+    public static final GoogleSignInAccount STAND_IN = new GoogleSignInAccount("google-stand-in", "Google User", null);
+    private static GoogleSignInAccount accountForTest = STAND_IN;
     private static GoogleSignInAccount lastSignedIn;
 
     /** The account the sign-in screen hands back; null makes it cancel. */
