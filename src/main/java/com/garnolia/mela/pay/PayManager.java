@@ -10,7 +10,6 @@ import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppUtils;
-import com.garnolia.mela.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -104,7 +103,7 @@ public class PayManager implements PayCallBack.inter {
             case PAYWAY_WEB:
                 return new WebPayImp();
             default:
-                return new GooglePlayPay();
+                return new billing.GooglePlayPay();
         }
     }
 
@@ -131,34 +130,5 @@ public class PayManager implements PayCallBack.inter {
                 }
             }
         }, activity, true, activity instanceof ErrorListener ? (ErrorListener) activity : null));
-    }
-
-    /**
-     * Google Play billing is not available in this build: nothing is bought, so nothing is
-     * reported as paid.
-     */
-    private static class GooglePlayPay implements PayInterface {
-        private Activity activity;
-
-        @Override
-        public void init(Activity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void setCallBack(PayCallBack.inter callBack) {
-        }
-
-        @Override
-        public void onReturnResult(int requestCode, int resultCode, Intent data) {
-        }
-
-        @Override
-        public void Pay(ProductBean bean) {
-            if (activity instanceof BaseActivityNPC0) {
-                ((BaseActivityNPC0) activity).hideLoadingDialog();
-            }
-            ToastUtils.showToast("Google Play billing is not available");
-        }
     }
 }
