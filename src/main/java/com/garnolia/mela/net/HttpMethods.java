@@ -46,6 +46,11 @@ public class HttpMethods {
      */
     public static final String TOKEN_HEADER = "token";
 
+    /**
+     * The token stored when the call was made, so a log-out right after it can't take it away.
+     */
+    private static final ThreadLocal<String> CALL_TOKEN = new ThreadLocal<>();
+
     private static HttpMethods instance;
     private final String baseUrl;
     private final ApiService apiService;
@@ -55,7 +60,7 @@ public class HttpMethods {
         OkHttpClient client = new OkHttpClient.Builder().addInterceptor(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
-                String token = DataManager.getInstance().getToken();
+                String token = CALL_TOKEN.get();
                 Request request = chain.request();
                 if (token != null && token.length() > 0) {
                     request = request.newBuilder().header(TOKEN_HEADER, token).build();
@@ -456,10 +461,17 @@ public class HttpMethods {
 
                 @Override
                 public h_2<Object> adapt(final Call<Object> call) {
+                    final String token = DataManager.getInstance().getToken();
                     return new h_2<>(Observable.fromCallable(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
-                            Response<Object> response = call.clone().execute();
+                            CALL_TOKEN.set(token);
+                            Response<Object> response;
+                            try {
+                                response = call.clone().execute();
+                            } finally {
+                                CALL_TOKEN.remove();
+                            }
                             if (!response.isSuccessful() || response.body() == null) {
                                 throw new HttpException(response);
                             }
