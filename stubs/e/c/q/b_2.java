@@ -1,9 +1,8 @@
 package e.c.q;
 
-import io.reactivex.disposables.Disposable;
-
 /**
- * Facade over RxJava 2's Disposable under the name the app calls.
+ * Facade over RxJava 2's Disposable under the name the app calls; it is the second naming's
+ * {@link Disposable} too.
  */
 public interface b_2 extends Disposable {
 }

@@ -3,6 +3,8 @@ package com.scwang.smartrefresh.layout;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import java.util.function.Consumer;
+
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -39,17 +41,7 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     }
 
     public void a(final d_2 listener) {
-        setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
-            @Override
-            public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-                listener.onRefresh(SmartRefreshLayout.this);
-            }
-
-            @Override
-            public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-                listener.onLoadmore(SmartRefreshLayout.this);
-            }
-        });
+        setRefreshAndLoadMore(listener::onRefresh, listener::onLoadmore);
     }
 
     public void a(OnRefreshLoadmoreListener listener) {
@@ -57,15 +49,20 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
     }
 
     public void setOnRefreshLoadmoreListener(final OnRefreshLoadmoreListener listener) {
+        setRefreshAndLoadMore(listener::onRefresh, listener::onLoadmore);
+    }
+
+    /** Both 1.0 listener forms get this layout back from the kernel's callbacks. */
+    private void setRefreshAndLoadMore(final Consumer<SmartRefreshLayout> refresh, final Consumer<SmartRefreshLayout> loadMore) {
         setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-                listener.onRefresh(SmartRefreshLayout.this);
+                refresh.accept(SmartRefreshLayout.this);
             }
 
             @Override
             public void onLoadMore(com.scwang.smart.refresh.layout.api.RefreshLayout layout) {
-                listener.onLoadmore(SmartRefreshLayout.this);
+                loadMore.accept(SmartRefreshLayout.this);
             }
         });
     }
