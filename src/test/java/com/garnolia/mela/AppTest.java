@@ -107,19 +107,27 @@ public abstract class AppTest {
     }
 
     protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return start(type, intent).get();
+    }
+
+    protected <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         opened.add(controller);
-        return controller.get();
+        return controller;
     }
 
     /** Opens a page in an EmptyActivityNPC0, as gotoPager does. */
     protected EmptyActivityNPC0 openPage(Class<?> page, Bundle args) {
+        return openPageController(page, args).get();
+    }
+
+    protected ActivityController<EmptyActivityNPC0> openPageController(Class<?> page, Bundle args) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityNPC0.class)
                 .putExtra("FRAGMENT_NAME", page.getName());
         if (args != null) {
             intent.putExtras(args);
         }
-        return launch(EmptyActivityNPC0.class, intent);
+        return start(EmptyActivityNPC0.class, intent);
     }
 
     /** The next activity the app started, or null. */
@@ -127,7 +135,7 @@ public abstract class AppTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    protected static int id(String name) {
+    public static int id(String name) {
         return RuntimeEnvironment.getApplication().getResources()
                 .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }

@@ -49,10 +49,10 @@ public class SearchActivityNPC0Test extends AppTest {
         View root = search.getWindow().getDecorView();
         waitFor(() -> {
             View row = Screens.row(root, 0);
-            FlowLayout words = row == null ? null : row.findViewById(Screens.id("hotsearch_flow_layout"));
+            FlowLayout words = row == null ? null : row.findViewById(id("hotsearch_flow_layout"));
             return words != null && words.getChildCount() == 6;
         });
-        FlowLayout hot = Screens.row(root, 0).findViewById(Screens.id("hotsearch_flow_layout"));
+        FlowLayout hot = Screens.row(root, 0).findViewById(id("hotsearch_flow_layout"));
         assertEquals("#Music", ((TextView) hot.getChildAt(0)).getText().toString());
 
         search(search, "mar");
@@ -62,7 +62,7 @@ public class SearchActivityNPC0Test extends AppTest {
         waitFor(() -> results(search).getData().size() == 21);
         assertEquals("mar20", results(search).getData().get(20).getNickname());
 
-        Screens.row(root, 0).findViewById(Screens.id("iv")).performClick();
+        Screens.row(root, 0).findViewById(id("iv")).performClick();
         assertEquals(UserInfoFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
     }
 
@@ -81,6 +81,6 @@ public class SearchActivityNPC0Test extends AppTest {
         assertTrue(results(search).getData().isEmpty());
         // A removed row may stay on screen while it animates out, so the header is looked for in the whole list.
         waitFor(() -> Screens.row(search.getWindow().getDecorView(), 0) != null
-                && search.findViewById(Screens.id("hotsearch_layout")) != null);
+                && search.findViewById(id("hotsearch_layout")) != null);
     }
 }

@@ -55,7 +55,7 @@ public class ChatDetailFragmentTest extends ChatTestBase {
 
         ((EditText) view(chat, "etMessage")).setText("hi");
         click(chat, "ivSend");
-        waitFor(() -> find(chat.getSupportFragmentManager(), VIPPackageDialogFragment.class) != null);
+        waitFor(() -> Screens.page(chat.getSupportFragmentManager(), VIPPackageDialogFragment.class) != null);
         assertTrue(server.store().conversation(me.getUid(), peer).isEmpty());
     }
 

@@ -78,7 +78,7 @@ public class ChatListFragmentTest extends ChatTestBase {
     }
 
     private static RecyclerView list(MainActivityNPC0 main) {
-        ChatListFragment fragment = find(main.getSupportFragmentManager(), ChatListFragment.class);
+        ChatListFragment fragment = Screens.page(main.getSupportFragmentManager(), ChatListFragment.class);
         return fragment == null || fragment.getView() == null ? null : fragment.getView().findViewById(id("recyclerView"));
     }
 

@@ -50,7 +50,7 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("Online", Screens.text(Screens.row(home.getView(), 0), "tvState"));
         assertEquals("Busy", Screens.text(Screens.row(home.getView(), 2), "tvState"));
         assertEquals("Offline", Screens.text(Screens.row(home.getView(), 3), "tvState"));
-        ((SmartRefreshLayout) home.getView().findViewById(Screens.id("smartRefreshLayout"))).autoLoadMore();
+        ((SmartRefreshLayout) home.getView().findViewById(id("smartRefreshLayout"))).autoLoadMore();
         waitFor(() -> names(home).size() == 23);
         assertEquals("fan19", names(home).get(22));
         assertFalse(names(home).contains("blocked"));

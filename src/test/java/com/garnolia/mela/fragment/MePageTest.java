@@ -6,14 +6,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.garnolia.mela.AppTest;
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,15 +29,6 @@ abstract class MePageTest extends AppTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             return condition.getAsBoolean();
         });
-    }
-
-    protected ActivityController<EmptyActivityNPC0> openPageController(Class<?> page, Bundle args) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmptyActivityNPC0.class)
-                .putExtra("FRAGMENT_NAME", page.getName());
-        if (args != null) {
-            intent.putExtras(args);
-        }
-        return Robolectric.buildActivity(EmptyActivityNPC0.class, intent).setup();
     }
 
     /**

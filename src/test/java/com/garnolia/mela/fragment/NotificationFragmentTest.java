@@ -23,8 +23,8 @@ public class NotificationFragmentTest extends ChatTestBase {
         ViewPager pager = openMessagePager();
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(1);
-        waitFor(() -> find(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class).getView() != null);
-        RecyclerView list = find(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class)
+        waitFor(() -> Screens.page(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class).getView() != null);
+        RecyclerView list = Screens.page(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class)
                 .getView().findViewById(id("recyclerView"));
         waitFor(() -> shown(list).contains("peer peer sent you a gift|"));
         list.getChildAt(0).findViewById(id("container")).performClick();
@@ -42,6 +42,6 @@ public class NotificationFragmentTest extends ChatTestBase {
         MainActivityNPC0 main = launch(MainActivityNPC0.class, new Intent());
         ((ViewGroup) view(main, "llBottom")).getChildAt(2).performClick();
         settle();
-        return find(main.getSupportFragmentManager(), MessageFragment.class).getView().findViewById(id("viewPager"));
+        return Screens.page(main.getSupportFragmentManager(), MessageFragment.class).getView().findViewById(id("viewPager"));
     }
 }

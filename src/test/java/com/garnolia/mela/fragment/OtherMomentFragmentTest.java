@@ -31,11 +31,11 @@ public class OtherMomentFragmentTest extends AppTest {
 
         waitFor(() -> "Sunset".equals(Screens.text(Screens.row(feed, 0), "tv_videoTitle")));
         assertEquals("poster", Screens.text(Screens.row(feed, 0), "tvName"));
-        Screens.row(feed, 0).findViewById(Screens.id("bt_clap_iv")).performClick();
+        Screens.row(feed, 0).findViewById(id("bt_clap_iv")).performClick();
         waitFor(() -> "1".equals(Screens.text(Screens.row(feed, 0), "bt_clap_tv")));
         assertEquals(1, server.store().moments(me.getUid(), poster).get(0).get("likeStatus").getAsInt());
 
-        Screens.row(feed, 0).findViewById(Screens.id("ivAvater")).performClick();
+        Screens.row(feed, 0).findViewById(id("ivAvater")).performClick();
         Intent profile = nextStarted();
         assertEquals(UserInfoFragment.class.getName(), profile.getStringExtra("FRAGMENT_NAME"));
         assertEquals(poster, ((UserBean) profile.getSerializableExtra("key_base_bean")).getUid());

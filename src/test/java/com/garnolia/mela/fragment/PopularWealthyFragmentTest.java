@@ -37,22 +37,22 @@ public class PopularWealthyFragmentTest extends AppTest {
         click(main, "tv_tab_popular");
         View board = Screens.page(main.getSupportFragmentManager(), PopularWealthyFragment.class).getView();
 
-        waitFor(() -> "Lina".equals(Screens.text(board.findViewById(Screens.id("container_first")), "tvNick")));
-        assertEquals("2210", Screens.text(board.findViewById(Screens.id("container_first")), "tv_hot_num"));
-        assertEquals("Aria", Screens.text(board.findViewById(Screens.id("container_second")), "tvNick"));
-        assertEquals("Maya", Screens.text(board.findViewById(Screens.id("container_third")), "tvNick"));
+        waitFor(() -> "Lina".equals(Screens.text(board.findViewById(id("container_first")), "tvNick")));
+        assertEquals("2210", Screens.text(board.findViewById(id("container_first")), "tv_hot_num"));
+        assertEquals("Aria", Screens.text(board.findViewById(id("container_second")), "tvNick"));
+        assertEquals("Maya", Screens.text(board.findViewById(id("container_third")), "tvNick"));
         // Row 0 of the list is the header; the board goes on at rank 4.
         assertEquals("fan", Screens.text(Screens.row(board, 1), "tvNick"));
         assertEquals("120", Screens.text(Screens.row(board, 1), "tv_hot_num"));
         assertEquals("4", Screens.text(Screens.row(board, 1), "tv_range"));
         assertEquals("quiet", Screens.text(Screens.row(board, 2), "tvNick"));
 
-        board.findViewById(Screens.id("iv_banner")).performClick();
+        board.findViewById(id("iv_banner")).performClick();
         Intent web = nextStarted();
         assertEquals(WebActivityNPC0.class.getName(), web.getComponent().getClassName());
         assertEquals("https://web.example/event?token=" + DataManager.getInstance().getToken(), web.getStringExtra("URL"));
 
-        board.findViewById(Screens.id("container_first")).performClick();
+        board.findViewById(id("container_first")).performClick();
         Intent profile = nextStarted();
         assertEquals(UserInfoFragment.class.getName(), profile.getStringExtra("FRAGMENT_NAME"));
         assertEquals(10003, ((UserBean) profile.getSerializableExtra("key_base_bean")).getUid());

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import org.robolectric.RuntimeEnvironment;
+import com.garnolia.mela.AppTest;
 
 /** Reading the main screen's nested pages and their lists in the job tests. */
 public final class Screens {
@@ -30,7 +30,7 @@ public final class Screens {
 
     /** Child i of the list "recyclerView" inside root (a page's view or a window), laid out on a tall screen. */
     public static View row(View root, int i) {
-        View list = root.findViewById(id("recyclerView"));
+        View list = root.findViewById(AppTest.id("recyclerView"));
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
@@ -39,12 +39,7 @@ public final class Screens {
 
     /** The text of the view with this id inside parent, or null. */
     public static String text(View parent, String id) {
-        View view = parent == null ? null : parent.findViewById(id(id));
+        View view = parent == null ? null : parent.findViewById(AppTest.id(id));
         return view instanceof TextView ? ((TextView) view).getText().toString() : null;
-    }
-
-    public static int id(String name) {
-        return RuntimeEnvironment.getApplication().getResources()
-                .getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
     }
 }

@@ -74,7 +74,7 @@ public class UserInfoFragmentTest extends AppTest {
         MainActivityNPC0 main = launch(MainActivityNPC0.class, new Intent());
         HomeFragment home = Screens.page(main.getSupportFragmentManager(), HomeFragment.class);
         waitFor(() -> "zoe".equals(Screens.text(Screens.row(home.getView(), 3), "tvName")));
-        Screens.row(home.getView(), 3).findViewById(Screens.id("iv")).performClick();
+        Screens.row(home.getView(), 3).findViewById(id("iv")).performClick();
         Intent opened = nextStarted();
         assertEquals(UserInfoFragment.class.getName(), openedPage(opened));
 
@@ -97,7 +97,7 @@ public class UserInfoFragmentTest extends AppTest {
         assertEquals(zoe, ((UserBean) moments.getSerializableExtra("key_base_bean")).getUid());
         click(page, "iv_report");
         waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().findViewById(Screens.id("tv_block")) != null);
+                && ShadowDialog.getLatestDialog().findViewById(id("tv_block")) != null);
     }
 
     @Test
