@@ -2,7 +2,7 @@
  * Host for local runs: Robolectric stands in for the Android device. Starts the stubs/ servers,
  * launches SplashActivityNPC0, follows every screen the app opens and prints what each shows.
  * Commands on standard input: click <id>[#n], type <id>[#n] <text>, enter <id>[#n], back, wait [ms],
- * show, quit.
+ * show, quit. The device stands at a fix in Mumbai (GPS and network), which its geocoder names.
  */
 package host;
 
@@ -13,6 +13,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,13 +49,16 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Locale;
 
 import server.ApiServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MelaStart.DeviceGeocoder.class)
 public class MelaStart {
+    private static final double LATITUDE = 19.0596, LONGITUDE = 72.8295;
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private Application app;
 
@@ -67,6 +77,14 @@ public class MelaStart {
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         if (info.requestedPermissions != null) {
             shadowOf(app).grantPermissions(info.requestedPermissions);
+        }
+        LocationManager locations = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+        for (String provider : new String[]{LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
+            Location fix = new Location(provider);
+            fix.setLatitude(LATITUDE);
+            fix.setLongitude(LONGITUDE);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(locations).setLastKnownLocation(provider, fix);
         }
         // Robolectric's bindService hands out only registered binders; the chat screen binds PlayService.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
@@ -235,6 +253,23 @@ public class MelaStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 print(((ViewGroup) view).getChildAt(i), name != null ? indent + "  " : indent);
             }
+        }
+    }
+
+    /** The device's geocoder: it knows the address of the device's own position and no other. */
+    @Implements(Geocoder.class)
+    public static class DeviceGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            List<Address> found = new ArrayList<>();
+            if (Math.abs(latitude - LATITUDE) < 0.01 && Math.abs(longitude - LONGITUDE) < 0.01 && maxResults > 0) {
+                Address address = new Address(Locale.ENGLISH);
+                address.setAddressLine(0, "Bandra West, Mumbai, Maharashtra, India");
+                address.setLocality("Mumbai");
+                address.setAdminArea("Maharashtra");
+                found.add(address);
+            }
+            return found;
         }
     }
 }

@@ -1,16 +1,22 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
 import c.e.b.b.i.h_2;
 
 /**
- * Stand-in for Firebase Remote Config, without a server: values are the in-app defaults set with
- * a(Map) (""  for any other key), unless a test has set a fetched value with setValueForTest;
- * c() (fetchAndActivate) fetches nothing and succeeds with false.
+ * Stand-in for Firebase Remote Config, without a server: c() (fetchAndActivate) hands out the
+ * parameters of remote_config.json beside this class, as the console would (an object or array
+ * value is handed out as its JSON text). A key it lacks has the in-app default set with a(Map), or
+ * "". A test may set a value over both with setValueForTest.
  */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -18,6 +24,8 @@ public class FirebaseRemoteConfig {
     private static final Map<String, String> fetchedForTest = new HashMap<>();
 
     private final Map<String, Object> defaults = new HashMap<>();
+
+    private Map<String, String> fetched = new HashMap<>();
 
     /** A value as the Remote Config server would hand it out; null removes it. */
     public static synchronized void setValueForTest(String key, String value) {
@@ -42,9 +50,20 @@ public class FirebaseRemoteConfig {
         defaults.putAll(values);
     }
 
-    /** fetchAndActivate: nothing new is activated. */
-    public Task<Boolean> c() {
-        return h_2.forResult(false);
+    /** fetchAndActivate: succeeds with true when the fetched parameters changed the active ones. */
+    public synchronized Task<Boolean> c() {
+        Map<String, String> values = new HashMap<>();
+        try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("remote_config.json")) {
+            for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                JsonElement value = entry.getValue();
+                values.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
+            }
+        } catch (Exception e) {
+            return h_2.forException(e);
+        }
+        boolean changed = !values.equals(fetched);
+        fetched = values;
+        return h_2.forResult(changed);
     }
 
     public synchronized String getString(String key) {
@@ -52,6 +71,9 @@ public class FirebaseRemoteConfig {
             if (fetchedForTest.containsKey(key)) {
                 return fetchedForTest.get(key);
             }
+        }
+        if (fetched.containsKey(key)) {
+            return fetched.get(key);
         }
         Object value = defaults.get(key);
         return value == null ? "" : String.valueOf(value);

@@ -13,7 +13,8 @@ import com.greatpyar.pyar.R;
 /**
  * Base of the app's dialogs, and a plain dialog by itself: setLayout gives the view and a
  * DialogListener fills it and handles the clicks of the views registered with
- * setDialogViewsOnClickListener. The listener dismisses the dialog itself.
+ * setDialogViewsOnClickListener. A plain dialog closes when one of those views is tapped, then the
+ * listener gets the click; a subclass that overrides onClick decides itself when it closes.
  */
 public class BaseDialogFragment extends DialogFragment implements View.OnClickListener {
     private int layoutId;
@@ -69,6 +70,9 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
+        if (getClass() == BaseDialogFragment.class) {
+            dismiss();
+        }
         if (dialogListener != null) {
             dialogListener.onButtonClick(v.getId());
         }

@@ -40,6 +40,7 @@ public class MeFragmentTest extends AppTest {
         EmptyActivityNPC0 page = openPage(MeFragment.class, null);
         waitFor(() -> text(page, "tv_diamond").equals("150"));
         assertEquals("me", text(page, "tvName"));
+        assertEquals("Version 1.0.0", text(page, "tv_version"));
         assertEquals("" + uid, text(page, "tv_uid"));
         assertEquals(View.VISIBLE, view(page, "tv_uid").getVisibility());
         long end = server.store().user(uid).getAsJsonArray("vipInfos").get(0).getAsJsonObject()
@@ -76,10 +77,18 @@ public class MeFragmentTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) page.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("" + uid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
+        // A plain dialog closes when its registered buttons are tapped, Cancel included.
         click(page, "llClearCache");
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().findViewById(id("btn2")).performClick();
+        Dialog question = ShadowDialog.getLatestDialog();
+        question.findViewById(id("btn1")).performClick();
+        waitFor(() -> !question.isShowing());
+        click(page, "llClearCache");
+        waitFor(() -> ShadowDialog.getLatestDialog() != question);
+        Dialog again = ShadowDialog.getLatestDialog();
+        again.findViewById(id("btn2")).performClick();
         assertEquals("0.0K", text(page, "tvCache"));
+        waitFor(() -> !again.isShowing());
 
         click(page, "llContactUs");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id("tv_host")) != null);
@@ -89,6 +98,7 @@ public class MeFragmentTest extends AppTest {
         assertEquals("mailto:support@example.com", mail.getDataString());
         assertEquals(((TextView) topics.findViewById(id("tv_host"))).getText().toString(),
                 mail.getCharSequenceExtra(Intent.EXTRA_SUBJECT).toString());
+        waitFor(() -> !topics.isShowing());
 
         click(page, "llFollowUs");
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(id("tv_instagram")) != null);

@@ -11,27 +11,17 @@ import com.garnolia.mela.activity.MainActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.web.WebActivityNPC0;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
-import org.junit.After;
 import org.junit.Test;
 
-/** Job 12: the Popular board and its banner. */
+/** Job 12: the Popular board and its banner, from the fetched Remote Config parameters. */
 public class PopularWealthyFragmentTest extends AppTest {
-
-    @After
-    public void clearBanner() {
-        FirebaseRemoteConfig.setValueForTest("banner_home_popular", null);
-        FirebaseRemoteConfig.setValueForTest("banner_lk_home_popular", null);
-    }
 
     @Test
     public void theTopThreeFillTheHeaderTheRestTheListAndTheBannerOpensItsLinkWithTheToken() {
         long fan = register("fan@example.com").getAsJsonObject("user").get("uid").getAsLong();
         server.store().user(fan).addProperty("popularity", "120.7");
         register("quiet@example.com");
-        FirebaseRemoteConfig.setValueForTest("banner_home_popular", "https://cdn.example/banner.png");
-        FirebaseRemoteConfig.setValueForTest("banner_lk_home_popular", "https://web.example/event?token=");
         signIn("viewer@example.com");
         MainActivityNPC0 main = launch(MainActivityNPC0.class, new Intent());
         click(main, "tv_tab_popular");
