@@ -10,7 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
+import com.brivetor.android.sdk.api.BrivetorRequest;
 import com.brivetor.android.sdk.api.BrivetorResponse;
+import com.brivetor.android.sdk.api.GetPmListRequest;
 import com.brivetor.android.sdk.api.PaymentCreateRequest;
 import com.brivetor.android.sdk.api.PaymentInfoResponse;
 import com.brivetor.android.sdk.api.SettingsStore;
@@ -18,6 +20,9 @@ import com.brivetor.android.sdk.dialog.CountrySelector;
 import com.brivetor.android.sdk.dialog.PayFormDialog;
 import com.brivetor.android.sdk.payment.AppState;
 import com.brivetor.android.sdk.payment.PaymentMethodCache;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.Map;
@@ -30,8 +35,9 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Host of the SDK's dialogs. Started with a PaymentCreateRequest under EXTRA_REQUEST, it shows the
- * payment form, sends the filled request to the Brivetor server and shows the server's answer.
+ * Host of the SDK's dialogs. Started with a PaymentCreateRequest under EXTRA_REQUEST, it fetches
+ * the method list when the request's method is not cached, shows the payment form, sends the
+ * filled request to the Brivetor server and shows the server's answer.
  * The result is RESULT_OK with the answer under EXTRA_RESPONSE once the server accepted the
  * payment, otherwise RESULT_CANCELED, with EXTRA_ERROR when an error closed it.
  */
@@ -59,7 +65,11 @@ public class BrivetorActivity extends AppCompatActivity implements DialogInterfa
         }
         AppState.setPaymentRequest(paymentRequest);
         if (savedInstanceState == null) {
-            showPayForm();
+            if (PaymentMethodCache.getPaymentMethod(this, paymentRequest.getPaymentMethod()) != null) {
+                showPayForm();
+            } else if (!AppState.isProcessing()) {
+                send(new GetPmListRequest(paymentRequest), false);
+            }
         }
     }
 
@@ -112,6 +122,10 @@ public class BrivetorActivity extends AppCompatActivity implements DialogInterfa
             showError("Invalid payment request");
             return;
         }
+        send(request, finishOnAnswer);
+    }
+
+    private void send(final BrivetorRequest request, final boolean finishOnAnswer) {
         FormBody.Builder form = new FormBody.Builder();
         for (Map.Entry<String, String> param : request.toParams().entrySet()) {
             if (param.getValue() != null) {
@@ -123,31 +137,45 @@ public class BrivetorActivity extends AppCompatActivity implements DialogInterfa
         client.newCall(http).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                postAnswer(null, finishOnAnswer);
+                postAnswer(request, null, finishOnAnswer);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                postAnswer(response.body().string(), finishOnAnswer);
+                postAnswer(request, response.body().string(), finishOnAnswer);
             }
         });
     }
 
-    private void postAnswer(final String body, final boolean finishOnAnswer) {
+    private void postAnswer(final BrivetorRequest request, final String body, final boolean finishOnAnswer) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                onAnswer(body, finishOnAnswer);
+                onAnswer(request, body, finishOnAnswer);
             }
         });
     }
 
     /**
-     * Main thread; body is the server's answer, or null when the server could not be reached.
+     * Main thread; body is the server's answer, or null when the server could not be reached. A
+     * method list is kept as BRIVETOR_sp_pm_key and the form is shown.
      */
-    private void onAnswer(String body, boolean finishOnAnswer) {
+    private void onAnswer(BrivetorRequest request, String body, boolean finishOnAnswer) {
         AppState.setProcessing(false);
         if (isFinishing()) {
+            return;
+        }
+        if (request instanceof GetPmListRequest) {
+            try {
+                if (body != null && new JSONObject(body).optJSONObject("pm_list") != null) {
+                    SettingsStore.getInstance(this).putString("BRIVETOR_sp_pm_key", body);
+                    showPayForm();
+                    return;
+                }
+            } catch (JSONException e) {
+                Log.e(TAG, e.toString());
+            }
+            showError("No payment method list from the payment server");
             return;
         }
         BrivetorResponse response = null;

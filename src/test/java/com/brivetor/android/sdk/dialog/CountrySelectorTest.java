@@ -24,6 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import server.BrivetorServer;
+
 /**
  * Job 56: the country picker over the form.
  */
@@ -32,31 +34,36 @@ public class CountrySelectorTest {
 
     @Test
     public void filtersAsTypedAndReturnsTheChoice() throws Exception {
-        BrivetorActivity activity = PayFormDialogTest.openForm();
-        PayFormDialogTest.await(() -> BaseFragment.countries != null && !BaseFragment.countries.isEmpty());
-        activity.showCountrySelector();
-        shadowOf(Looper.getMainLooper()).idle();
-        FragmentManager manager = activity.getSupportFragmentManager();
-        CountrySelector picker = (CountrySelector) manager.findFragmentByTag(CountrySelector.TAG);
-        ListView list = PayFormDialogTest.find(picker.getView(), ListView.class);
+        BrivetorServer server = BrivetorServer.start();
+        try {
+            BrivetorActivity activity = PayFormDialogTest.openForm();
+            PayFormDialogTest.await(() -> BaseFragment.countries != null && !BaseFragment.countries.isEmpty());
+            activity.showCountrySelector();
+            shadowOf(Looper.getMainLooper()).idle();
+            FragmentManager manager = activity.getSupportFragmentManager();
+            CountrySelector picker = (CountrySelector) manager.findFragmentByTag(CountrySelector.TAG);
+            ListView list = PayFormDialogTest.find(picker.getView(), ListView.class);
 
-        PayFormDialogTest.find(picker.getView(), AutoCompleteTextView.class).setText("in");
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            shown.add(((PaymentMethod) list.getAdapter().getItem(i)).getCurrency());
+            PayFormDialogTest.find(picker.getView(), AutoCompleteTextView.class).setText("in");
+            List<String> shown = new ArrayList<>();
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                shown.add(((PaymentMethod) list.getAdapter().getItem(i)).getCurrency());
+            }
+            // Names or codes starting with "in" first, then those containing it, each in file order.
+            assertEquals(Arrays.asList("IN", "ID", "AR", "CN", "PH", "ES"), shown);
+
+            AppState.setProcessing(true);
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+            AppState.setProcessing(false);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(manager.findFragmentByTag(CountrySelector.TAG));
+
+            list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("ID", SettingsStore.getInstance(activity).getString("BRIVETOR_USED_COUNTRY"));
+            assertNull(manager.findFragmentByTag(CountrySelector.TAG));
+        } finally {
+            server.shutdown();
         }
-        // Names or codes starting with "in" first, then those containing it, each in file order.
-        assertEquals(Arrays.asList("IN", "ID", "AR", "CN", "PH", "ES"), shown);
-
-        AppState.setProcessing(true);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        AppState.setProcessing(false);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertNotNull(manager.findFragmentByTag(CountrySelector.TAG));
-
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ID", SettingsStore.getInstance(activity).getString("BRIVETOR_USED_COUNTRY"));
-        assertNull(manager.findFragmentByTag(CountrySelector.TAG));
     }
 }

@@ -1,9 +1,11 @@
 package com.brivetor.android.sdk.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -26,31 +28,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import server.BrivetorServer;
 
 /**
- * Job 55: the payment form of a cached method, shown in a BrivetorActivity.
+ * Job 55: the payment form of a cached method, shown in a BrivetorActivity, which fetches the
+ * method list into the cache when the method is not there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayFormDialogTest {
 
-    static final String CACHE = "{\"pm_country\":{\"BR\":{\"popular\":\"pix\"}},\"pm_list\":{\"pix\":{\"name\":\"PIX\","
-            + "\"form\":{\"show_order\":\"email|cpf|bank\","
-            + "\"email\":{\"key\":\"payer_email\",\"type\":\"email\",\"regex\":\"/^\\\\S+@\\\\S+$/\"},"
-            + "\"cpf\":{\"key\":\"payer_ref\",\"type\":\"edit\",\"errmsg\":\"Bad CPF\",\"regex\":\"\\\\d{11}\","
-            + "\"mask\":\"###.###.###-##\",\"rememberable\":true},"
-            + "\"bank\":{\"key\":\"bank\",\"type\":\"select\",\"errmsg\":\"Pick a bank\",\"value\":{\"001\":\"Bank One\"}}}}}}";
-
-    static BrivetorActivity openForm() {
-        SettingsStore.getInstance(RuntimeEnvironment.getApplication()).putString("BRIVETOR_sp_pm_key", CACHE);
+    /** Starts the README's example request and waits for its form; a BrivetorServer must run. */
+    static BrivetorActivity openForm() throws Exception {
         PaymentCreateRequest request = new PaymentCreateRequest().setApiKey("key").setSecretKey("secret")
                 .setAmount(10).setCurrency("BRL").setOrderId("order-1").setPaymentMethod("pix");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrivetorActivity.class)
                 .putExtra(BrivetorActivity.EXTRA_REQUEST, request);
         BrivetorActivity activity = Robolectric.buildActivity(BrivetorActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(PayFormDialog.TAG) != null);
         return activity;
     }
 
@@ -86,10 +83,15 @@ public class PayFormDialogTest {
     }
 
     @Test
-    public void refusesFirstInvalidFieldThenSubmitsAndShowsPendingAnswer() throws Exception {
+    public void fetchesTheListThenRefusesInvalidFieldsAndShowsPendingAnswer() throws Exception {
         BrivetorServer server = BrivetorServer.start();
         try {
+            // Empty prefs, as on a fresh install: Robolectric keeps the store's singleton between tests.
+            Field store = SettingsStore.class.getDeclaredField("instance");
+            store.setAccessible(true);
+            store.set(null, null);
             BrivetorActivity activity = openForm();
+            assertEquals("/api/v1/", server.takeRequest().getPath());
             PayFormDialog form = (PayFormDialog) activity.getSupportFragmentManager().findFragmentByTag(PayFormDialog.TAG);
             assertEquals(3, form.formViews.size());
             ValidatedEditText email = (ValidatedEditText) form.formViews.get(0);
@@ -104,14 +106,21 @@ public class PayFormDialogTest {
                     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
             email.setText("ana@example.com");
+            find(form.getView(), ButtonView.class).performClick();
+            assertEquals("Please choose your bank",
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
             ((DropdownField) form.formViews.get(2)).onItemClick(null, null, 0, 0);
             find(form.getView(), ButtonView.class).performClick();
             await(() -> shownAnswer(activity) != null);
-            assertEquals(0, shownAnswer(activity).getStatusCode());
+            assertEquals("Payment BRV-1 is pending: not paid yet.", shownAnswer(activity).getInstructions());
+            assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             String sent = server.takeRequest().getBody().readUtf8();
             assertTrue(sent, sent.contains("payer_email=ana%40example.com") && sent.contains("payer_ref=12345678909")
                     && sent.contains("bank=001"));
             assertEquals("12345678909", SettingsStore.getInstance(activity).getString("BRIVETOR_payer_ref"));
+
+            openForm();
+            assertNull(server.takeRequest());
         } finally {
             server.shutdown();
         }
