@@ -82,9 +82,13 @@ public class MelaStart {
                 switch (words[0]) {
                     case "quit":
                         return;
-                    case "click":
-                        find(words[1]).performClick();
+                    case "click": {
+                        // As a tap on the device: a view that takes no clicks leaves it to the nearest parent that does.
+                        View view = find(words[1]);
+                        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                        view.performClick();
                         break;
+                    }
                     case "type":
                         ((EditText) find(words[1])).setText(words.length > 2 ? words[2] : "");
                         break;

@@ -73,8 +73,8 @@ public class ApiServer {
     }
 
     /**
-     * The payment provider's confirmation of an order (tests and the local start command call
-     * this): the buyer gets the goods, then PCU and the new balance over the socket.
+     * The payment provider's confirmation of an order (only a test's own call makes it): the
+     * buyer gets the goods, then PCU and the new balance over the socket.
      */
     public void confirmOrder(String orderNo) {
         JsonObject order = store.pay(orderNo);

@@ -56,7 +56,9 @@ public class Store {
     private final JsonObject seed;
     private long nextId = 10001;
     private final Map<Long, JsonObject> users = new LinkedHashMap<>();
-    /** "accountType:accountId" to uid. */
+    /** Automatic calls so far, which pick the next online host. */
+    private int autoCalls;
+    /** "accountType:accountId" to uid; the seeded hosts' emails are theirs. */
     private final Map<String, Long> accounts = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
     private final Map<Long, Set<Long>> blocks = new HashMap<>();
@@ -88,6 +90,7 @@ public class Store {
             for (Map.Entry<String, JsonElement> e : host.getAsJsonObject().entrySet()) {
                 user.add(e.getKey(), e.getValue());
             }
+            accounts.put("1:" + string(user, "email"), user.get("uid").getAsLong());
         }
     }
 
@@ -211,12 +214,14 @@ public class Store {
         return list;
     }
 
-    /** An online host for an automatic call. */
+    /** The online hosts in turn, one per automatic call. */
     public synchronized JsonObject autoCallHost(long viewer) {
+        List<JsonObject> online = new ArrayList<>();
         for (JsonObject user : others(viewer, null, null)) {
-            if (user.get("userType").getAsInt() == 3 && user.get("chatStatus").getAsInt() == 1) return user;
+            if (user.get("userType").getAsInt() == 3 && user.get("chatStatus").getAsInt() == 1) online.add(user);
         }
-        throw new Refusal(NOT_FOUND, "no host online");
+        if (online.isEmpty()) throw new Refusal(NOT_FOUND, "no host online");
+        return online.get(autoCalls++ % online.size());
     }
 
     public synchronized String saveFile(String name, byte[] bytes) {
@@ -301,7 +306,7 @@ public class Store {
         gift.addProperty("createdTimestamp", System.currentTimeMillis());
         gift.addProperty("owner", to);
         gifts.add(gift);
-        notify(to, from, nickname(from) + " sent you a gift");
+        notify(to, from, "sent you a gift");
         return balance;
     }
 
@@ -479,7 +484,7 @@ public class Store {
         if (moment == null) throw new Refusal(NOT_FOUND, "moment not found");
         long owner = moment.get("uid").getAsLong();
         if (claps.get(id).add(viewer) && owner != viewer) {
-            notify(owner, viewer, nickname(viewer) + " clapped your moment");
+            notify(owner, viewer, "clapped your moment");
         }
         return seenBy(moment, viewer, user(owner));
     }

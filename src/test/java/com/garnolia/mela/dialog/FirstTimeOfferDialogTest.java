@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garnolia.mela.AppTest;
@@ -49,8 +50,10 @@ public class FirstTimeOfferDialogTest extends AppTest {
         waitFor(() -> "First recharge offer".equals(text(offer, "title")));
         assertEquals("4.99 USD", text(offer, "tv_money"));
 
-        // The server names no pay dialog, so the default payway, the Google Play stand-in, runs.
+        // The server names the pay-way list; its Google Pay row runs the Google Play stand-in.
         offer.findViewById(id("ll_buy")).performClick();
+        waitFor(() -> shown(main, BaseDialogFragment.class) != null);
+        ((ViewGroup) shown(main, BaseDialogFragment.class).getView().findViewById(id("container"))).getChildAt(1).performClick();
         assertEquals("Google Play billing is not available", ShadowToast.getTextOfLatestToast());
     }
 

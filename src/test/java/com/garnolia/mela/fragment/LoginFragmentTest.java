@@ -3,18 +3,21 @@ package com.garnolia.mela.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
 import com.garnolia.mela.AppTest;
 import com.garnolia.mela.activity.EmptyActivityNPC0;
+import com.garnolia.mela.activity.MainActivityNPC0;
 import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.utils.AppUtils;
 import com.greatpyar.pyar.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 on the email page opened from the first login page. */
+/** Job 5 on the email page opened from the first login page; a seeded host logs in by her email. */
 public class LoginFragmentTest extends AppTest {
 
     @Test
@@ -32,6 +35,16 @@ public class LoginFragmentTest extends AppTest {
         LoginPhoneFragmentTest.login(page, "j9-cy@example.com", "secret2");
         assertEquals(page.getString(R.string.email_error), ShadowToast.getTextOfLatestToast());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aSeededHostsEmailOpensTheHostsOwnAccount() {
+        EmptyActivityNPC0 page = openEmailPage();
+        LoginPhoneFragmentTest.login(page, "aria@mela.example", "secret1");
+        waitFor(page::isFinishing);
+        assertEquals(MainActivityNPC0.class.getName(), nextStarted().getComponent().getClassName());
+        assertEquals("Aria", DataManager.getInstance().getMyUserInfo().getNickname());
+        assertTrue(AppUtils.isVip());
     }
 
     /** Logs in on the email page; a user without an avatar is sent on to the profile step. */

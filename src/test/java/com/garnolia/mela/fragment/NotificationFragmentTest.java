@@ -26,7 +26,7 @@ public class NotificationFragmentTest extends ChatTestBase {
         waitFor(() -> Screens.page(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class).getView() != null);
         RecyclerView list = Screens.page(((MainActivityNPC0) pager.getContext()).getSupportFragmentManager(), NotificationFragment.class)
                 .getView().findViewById(id("recyclerView"));
-        waitFor(() -> shown(list).contains("peer peer sent you a gift|"));
+        waitFor(() -> shown(list).contains("peer sent you a gift|"));
         list.getChildAt(0).findViewById(id("container")).performClick();
         Intent started = nextStarted();
         assertEquals(UserInfoFragment.class.getName(), started.getStringExtra("FRAGMENT_NAME"));

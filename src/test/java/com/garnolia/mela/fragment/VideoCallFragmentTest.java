@@ -82,9 +82,12 @@ public class VideoCallFragmentTest extends CallTest {
     @Test
     public void aUserWithoutVipSeesTheTeaserCallAndThenTheVipOffer() {
         connectPeer("someone@example.com", 30);
-        UserBean me = signIn("free@example.com", 1, false);
-        server.store().autoCallHost(me.getUid()).addProperty("showVideo", "https://cdn.example/clip/host.mp4");
-        click(profile(peerBean()), "llVideoChat");
+        signIn("free@example.com", 1, false);
+        // Automatic calls go to the online hosts in turn: Aria has no clip, Maya has one.
+        EmptyActivityNPC0 page = profile(peerBean());
+        click(page, "llVideoChat");
+        waitFor(() -> Screens.page(page.getSupportFragmentManager(), VIPPackageDialogFragment.class) != null);
+        click(page, "llVideoChat");
         EmptyActivityNPC0 teaser = launchStarted(VideoCallFragment.class);
 
         waitFor(() -> teaser.getSupportFragmentManager().getFragments().stream()

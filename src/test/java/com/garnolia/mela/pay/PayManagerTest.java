@@ -80,8 +80,12 @@ public class PayManagerTest extends AppTest {
     }
 
     @Test
-    public void theListChoicePaysWithTheRowTapped() {
-        signIn("list@example.com");
+    public void theListChoicePaysWithTheRowTappedAndItsConfirmationReachesTheApp() {
+        UserBean me = signIn("list@example.com");
+        int before = me.getDiamond();
+        ChatSocketClient.getInstance().release();
+        ChatSocketClient.getInstance();
+        waitFor(() -> server.hub().isConnected(me.getUid()));
         AppSettings.getInstance().setPayWaitCount(1099);
         EmptyActivityNPC0 activity = openPage(WalletFragment.class, null);
 
@@ -93,7 +97,13 @@ public class PayManagerTest extends AppTest {
 
         IntentForResult page = nextPage(activity);
         assertTrue(page.intent.getStringExtra("URL").endsWith("?pmId=paytm_in"));
-        assertEquals("diamond_550", server.store().order(orderOf(page.intent)).get("productIosId").getAsString());
+        String orderNo = orderOf(page.intent);
+        assertEquals("diamond_550", server.store().order(orderNo).get("productIosId").getAsString());
+        assertEquals("unpaid", server.store().order(orderNo).get("status").getAsString());
+
+        // The provider's confirmation: PCU, the app's report of the order, the new balance.
+        server.confirmOrder(orderNo);
+        waitFor(() -> DataManager.getInstance().getMyUserInfo().getDiamond() == before + 550);
     }
 
     @Test
@@ -121,18 +131,5 @@ public class PayManagerTest extends AppTest {
         waitFor(() -> paid.get() == 1);
         assertEquals("Successful", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 100, server.store().diamonds(me.getUid()));
-    }
-
-    @Test
-    public void aConfirmedPurchaseReachesTheAppOverTheSocket() {
-        UserBean me = signIn("socket@example.com");
-        int before = me.getDiamond();
-        ChatSocketClient.getInstance().release();
-        ChatSocketClient.getInstance();
-        waitFor(() -> server.hub().isConnected(me.getUid()));
-
-        String orderNo = server.store().createOrder(me.getUid(), "diamond_550").get("orderNo").getAsString();
-        server.confirmOrder(orderNo);
-        waitFor(() -> DataManager.getInstance().getMyUserInfo().getDiamond() == before + 550);
     }
 }
