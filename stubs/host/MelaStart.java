@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -86,6 +87,8 @@ public class MelaStart {
             fix.setTime(System.currentTimeMillis());
             shadowOf(locations).setLastKnownLocation(provider, fix);
         }
+        // The device plays any sound it is given, such as a ringtone (Robolectric's MediaPlayer.create answers null otherwise).
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         // Robolectric's bindService hands out only registered binders; the chat screen binds PlayService.
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
                 Robolectric.setupService(PlayService.class).onBind(null));

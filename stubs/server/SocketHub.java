@@ -18,9 +18,9 @@ import okhttp3.WebSocketListener;
 
 /**
  * Chat websocket half of the local API server (`/ws?token=...`). Keeps the newest socket of
- * each uid, answers heartbeats, pairs callers with callees, and pushes the frames the API asks
- * for. Frames with levelType 20 stay pending until the app commits them through the API, and
- * are sent again when their uid connects again.
+ * each uid, answers heartbeats, pairs callers with callees, logs answered calls when they end,
+ * and pushes the frames the API asks for. Frames with levelType 20 stay pending until the app
+ * commits them through the API, and are sent again when their uid connects again.
  */
 public class SocketHub {
 
@@ -228,6 +228,7 @@ public class SocketHub {
                     String token = "rtc-" + UUID.randomUUID();
                     deliver(call.caller, ready("AC", call.roomId, token, uid));
                     deliver(uid, ready("ST", call.roomId, token, call.caller));
+                    store.callConnected(call.caller, uid);
                 }
                 break;
             }
@@ -274,10 +275,11 @@ public class SocketHub {
         deliver(callee, f);
     }
 
-    /** Ends uid's call, if any, and tells the peer with CC. */
+    /** Ends uid's call, if any, logs it once it was answered, and tells the peer with CC. */
     private void hangUp(long uid) {
         Call call = calls.remove(uid);
         if (call == null) return;
+        store.callEnded(call.caller, call.callee);
         long peer = call.peer(uid);
         calls.remove(peer);
         JsonObject f = frame("CC", LIVE);

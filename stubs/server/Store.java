@@ -71,6 +71,8 @@ public class Store {
     private final List<JsonObject> calls = new ArrayList<>();
     /** Calls connected but not yet ended, by "uid:peer", holding the start time. */
     private final Map<String, Long> openCalls = new HashMap<>();
+    /** Calls the chat socket connected, by pair, holding the start time; -1 once api/channel/status logged them. */
+    private final Map<String, Long> socketCalls = new HashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
     private final Map<String, byte[]> files = new HashMap<>();
@@ -518,7 +520,29 @@ public class Store {
             int seconds = (int) ((System.currentTimeMillis() - openCalls.remove(key)) / 1000);
             calls.add(callLog(uid, peer, true, seconds));
             calls.add(callLog(peer, uid, false, seconds));
+            socketCalls.replace(pair(uid, peer), -1L);
         }
+    }
+
+    /** AC: the chat socket connected caller's call with callee; its clock starts. */
+    public synchronized void callConnected(long caller, long callee) {
+        socketCalls.put(pair(caller, callee), System.currentTimeMillis());
+    }
+
+    /** The socket's call ended: a call log for both, unless it was never answered or api/channel/status logs it. */
+    public synchronized void callEnded(long caller, long callee) {
+        Long start = socketCalls.remove(pair(caller, callee));
+        if (start == null || start < 0 || openCalls.containsKey(caller + ":" + callee)
+                || openCalls.containsKey(callee + ":" + caller)) {
+            return;
+        }
+        int seconds = (int) ((System.currentTimeMillis() - start) / 1000);
+        calls.add(callLog(caller, callee, true, seconds));
+        calls.add(callLog(callee, caller, false, seconds));
+    }
+
+    private static String pair(long one, long other) {
+        return Math.min(one, other) + ":" + Math.max(one, other);
     }
 
     private JsonObject callLog(long owner, long peer, boolean caller, int seconds) {

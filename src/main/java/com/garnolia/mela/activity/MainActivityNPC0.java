@@ -31,6 +31,7 @@ import com.garnolia.mela.fragment.OtherMomentFragment;
 import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
+import com.garnolia.mela.socket.ChatSocketClient;
 import com.garnolia.mela.manager.CoinManager;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.utils.AppSettings;
@@ -77,6 +78,8 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         coinManager = new CoinManager();
         initFragments();
         initViews();
+        // The chat socket carries the server's pushes (calls, quick chats, offers, purchases) from now on.
+        ChatSocketClient.getInstance();
         getUnReadMsg();
         RemoteConfigManager.getInstance().init(this);
         upload();

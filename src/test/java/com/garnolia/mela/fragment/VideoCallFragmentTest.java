@@ -47,6 +47,11 @@ public class VideoCallFragmentTest extends CallTest {
         click(call, "iv_close");
         peerGot("CC");
         assertTrue(call.isFinishing());
+        // The call ended over the socket is in both sides' call logs.
+        JsonObject mine = server.store().callLogs(me.getUid()).get(0);
+        assertEquals(peerUid, mine.get("relateUid").getAsLong());
+        assertTrue(mine.get("caller").getAsBoolean());
+        assertEquals(1, server.store().callLogs(peerUid).size());
     }
 
     @Test

@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.garnolia.mela.AppTest;
 import com.garnolia.mela.activity.EmptyActivityNPC0;
+import com.garnolia.mela.activity.MainActivityNPC0;
 import com.garnolia.mela.bean.ProductBean;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.dialog.BaseDialogFragment;
@@ -83,11 +85,10 @@ public class PayManagerTest extends AppTest {
     public void theListChoicePaysWithTheRowTappedAndItsConfirmationReachesTheApp() {
         UserBean me = signIn("list@example.com");
         int before = me.getDiamond();
-        ChatSocketClient.getInstance().release();
-        ChatSocketClient.getInstance();
-        waitFor(() -> server.hub().isConnected(me.getUid()));
         AppSettings.getInstance().setPayWaitCount(1099);
-        EmptyActivityNPC0 activity = openPage(WalletFragment.class, null);
+        // The main screen opens the chat socket that carries the confirmation.
+        MainActivityNPC0 activity = launch(MainActivityNPC0.class, new Intent());
+        waitFor(() -> server.hub().isConnected(me.getUid()));
 
         AppUtils.showPayDialog(activity, product("diamond_550"));
         waitFor(() -> shown(activity, BaseDialogFragment.class) != null);
