@@ -71,7 +71,7 @@ public class Store {
     private final List<JsonObject> calls = new ArrayList<>();
     /** Calls connected but not yet ended, by "uid:peer", holding the start time. */
     private final Map<String, Long> openCalls = new HashMap<>();
-    /** Calls the chat socket connected, by pair, holding the start time; -1 once api/channel/status logged them. */
+    /** Calls the chat socket connected, by pair, holding the start time, until they end or api/channel/status logs them. */
     private final Map<String, Long> socketCalls = new HashMap<>();
     private final Map<String, JsonObject> orders = new HashMap<>();
     private final List<JsonObject> events = new ArrayList<>();
@@ -517,10 +517,9 @@ public class Store {
         if ("CAC".equals(type)) {
             openCalls.put(key, System.currentTimeMillis());
         } else if ("CC".equals(type) && openCalls.containsKey(key)) {
-            int seconds = (int) ((System.currentTimeMillis() - openCalls.remove(key)) / 1000);
-            calls.add(callLog(uid, peer, true, seconds));
-            calls.add(callLog(peer, uid, false, seconds));
-            socketCalls.replace(pair(uid, peer), -1L);
+            logCall(uid, peer, openCalls.remove(key));
+            // Logged here, so the chat socket's end of the same call adds none.
+            socketCalls.remove(pair(uid, peer));
         }
     }
 
@@ -532,10 +531,13 @@ public class Store {
     /** The socket's call ended: a call log for both, unless it was never answered or api/channel/status logs it. */
     public synchronized void callEnded(long caller, long callee) {
         Long start = socketCalls.remove(pair(caller, callee));
-        if (start == null || start < 0 || openCalls.containsKey(caller + ":" + callee)
-                || openCalls.containsKey(callee + ":" + caller)) {
-            return;
+        if (start != null && !openCalls.containsKey(caller + ":" + callee) && !openCalls.containsKey(callee + ":" + caller)) {
+            logCall(caller, callee, start);
         }
+    }
+
+    /** A call log for both sides, with the seconds since start. */
+    private void logCall(long caller, long callee, long start) {
         int seconds = (int) ((System.currentTimeMillis() - start) / 1000);
         calls.add(callLog(caller, callee, true, seconds));
         calls.add(callLog(callee, caller, false, seconds));
