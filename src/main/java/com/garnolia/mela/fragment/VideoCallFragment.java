@@ -97,7 +97,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
     private boolean joined;
     /**
      * Becomes true once the RTC connection reports CONNECTED, which is also when billing and the
-     * data stream start.
+     * data stream start. A CONNECTED after a reconnect starts none of them again.
      */
     private boolean isConnected;
     /**
@@ -358,10 +358,10 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                         @Override
                         public void onConnectionStateChanged(int state, int reason) {
                             AppUtils.logMessage(0, TAG, "onConnectionStateChanged state == " + state);
-                            // CONNECTED starts non-VIP billing right away, then sets the gift box
-                            // and VIP timer on the UI thread, then opens the reliable, ordered
-                            // data stream used for gifts.
-                            if (state == Constants.CONNECTION_STATE_CONNECTED) {
+                            // The first CONNECTED starts non-VIP billing right away, then sets the
+                            // gift box and VIP timer on the UI thread, then opens the reliable,
+                            // ordered data stream used for gifts.
+                            if (state == Constants.CONNECTION_STATE_CONNECTED && !isConnected) {
                                 isConnected = true;
 
                                 AppUtils.logMessage(0, TAG, "CONNECTION_STATE_CONNECTED ");
@@ -867,7 +867,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
 
     /**
      * Runs on an SDK thread. The JSON mirrors what requestReward sends: "gift" uses the value's
-     * icon, while "action" uses a theme drawable or 0 for an unknown theme.
+     * icon, while "action" uses a theme drawable, or 0 and so no image for an unknown theme.
      */
     private void handleStreamMessage(byte[] data) {
 
@@ -898,7 +898,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                 }
 
                 giftAnimView.setVisibility(View.VISIBLE);
-                giftAnimView.setImageDrawable(getResources().getDrawable(resIdGift));
+                giftAnimView.setImageResource(resIdGift);
                 // Scales the icon from 0 to full size around its centre over 2 seconds, then hides
                 // it when the animation ends.
                 AnimationSet animplay = new AnimationSet(true);

@@ -80,6 +80,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
     private boolean muted;
     private MediaPlayer mediaPlayer;
     private boolean joined = false;
+    private boolean connected;
     private ImageView giftAnimView;
     private TextView timeText;
 
@@ -225,7 +226,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
         if (rtcEngine != null)
             rtcEngine.setupLocalVideo(new VideoCanvas(localView, VideoCanvas.RENDER_MODE_HIDDEN, 0));
         if (rtcEngine != null)
-            rtcEngine.muteLocalAudioStream(true);
+            rtcEngine.muteLocalAudioStream(muted);
     }
 
     private void setupVideoEncoder() {
@@ -442,8 +443,10 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
         // The call itself only starts from the permission callback. A denial finishes the activity
         // without ever creating the RtcEngine.
         requestPermissions();
-        // Starts the answer countdown described in the handler.
-        handler.sendEmptyMessageDelayed(2, 1000);
+        // Starts the answer countdown described in the handler; only an incoming preview waits for
+        // an answer.
+        if (callType != CallType.Call)
+            handler.sendEmptyMessageDelayed(2, 1000);
 
 
     }
@@ -515,8 +518,10 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     AppUtils.logMessage(0, TAG, "onConnectionStateChanged state == " + state);
                     // This callback comes from the engine, not the UI thread, so view work is
                     // posted below. Connecting starts billing right away through deductDiamond().
-                    // For VIP users it also starts the once-a-second clock.
-                    if (state == io.agora.rtc.Constants.CONNECTION_STATE_CONNECTED) {
+                    // For VIP users it also starts the once-a-second clock. A CONNECTED after a
+                    // reconnect starts nothing again.
+                    if (state == io.agora.rtc.Constants.CONNECTION_STATE_CONNECTED && !connected) {
+                        connected = true;
                         reportCallStatus("CAC");
                         AppUtils.logMessage(0, TAG, "CONNECTION_STATE_CONNECTED ");
                         deductDiamond();
@@ -639,7 +644,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     res = GiftUtils.getGiftIconForType(value);
                 } else {
                     ThemeType type = ThemeType.fromValue(rewardMsgBean.getId());
-                    switch (type) {
+                    if (type != null) switch (type) {
                         case FAIRY_HOLE:
                             res = R.drawable.talent_fairy_hole;
                             break;
@@ -649,8 +654,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                         case ALICE_IN_WONDERLAND:
                             res = R.drawable.talent_alice_in_wonderland;
                             break;
-                        // An unknown talent id leaves res at 0, and getDrawable(0) would then be
-                        // asked for a resource that does not exist.
+                        // An unknown talent id leaves res at 0, which shows no image.
                         default:
 
                     }
@@ -661,7 +665,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 // The image scales up from its centre over 2 s and is hidden when the animation
                 // ends. clearAnimation() lets a new reward restart the effect cleanly if one is
                 // already playing.
-                giftAnimView.setImageDrawable(getResources().getDrawable(res));
+                giftAnimView.setImageResource(res);
                 AnimationSet animationSet = new AnimationSet(true);
                 ScaleAnimation scaleAnimation = new ScaleAnimation(
                         0.0f, 1.0f,

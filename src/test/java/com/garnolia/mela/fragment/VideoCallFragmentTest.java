@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
@@ -52,6 +53,28 @@ public class VideoCallFragmentTest extends CallTest {
         assertEquals(peerUid, mine.get("relateUid").getAsLong());
         assertTrue(mine.get("caller").getAsBoolean());
         assertEquals(1, server.store().callLogs(peerUid).size());
+    }
+
+    @Test
+    public void aCallConnectedAgainKeepsOneClock() {
+        connectPeer("again@example.com", 30);
+        UserBean me = signIn("clock@example.com", 6, false);
+        connectApp(me);
+        EmptyActivityNPC0 call = openPage(VideoCallFragment.class, callArgs(CallType.Call, peerBean()));
+        pass(2);
+        peerGot("SC");
+        // The second AC has the engine report CONNECTED again, as after a network blip.
+        for (int i = 0; i < 2; i++) {
+            peerSends("{'key':'AC','type':'COM','remoteUid':'" + me.getUid() + "','value':'1'}");
+            peerGot("ST");
+        }
+        server.hub().notice(me.getUid(), "after");
+        waitFor(() -> "after".equals(ShadowToast.getTextOfLatestToast()));
+
+        pass(10);
+        // One clock shows ten seconds, or nine when it started a moment after the count here.
+        String time = ((TextView) view(call, "tv_time")).getText().toString();
+        assertTrue(time, time.matches("00:(09|10)"));
     }
 
     @Test
@@ -108,6 +131,9 @@ public class VideoCallFragmentTest extends CallTest {
         waitFor(() -> server.store().diamonds(me.getUid()) == 100 - 20);
         RtcEngine.peerForTest(7, true);
         waitFor(() -> ((ViewGroup) view(call, "remote_video_view_container")).getChildCount() == 1);
+        // A talent this build does not know still tells of the diamonds.
+        RtcEngine.streamForTest(7, "{\"reward_type\":\"action\",\"id\":104,\"value\":10}".getBytes());
+        waitFor(() -> "Received  10  Diamonds".equals(ShadowToast.getTextOfLatestToast()));
 
         peerSends("{'key':'CC','type':'COM'}");
         waitFor(call::isFinishing);
