@@ -15,4 +15,8 @@ public class h0 {
     public boolean send(String text) {
         return webSocket.send(text);
     }
+
+    public boolean close(int code, String reason) {
+        return webSocket.close(code, reason);
+    }
 }

@@ -189,7 +189,7 @@ public class SocketHub {
     }
 
     private synchronized void opened(long uid, WebSocket webSocket) {
-        // The app does not close a socket it replaces, so an older one is left alone.
+        // An older socket is replaced here; its own close later leaves the newer one in place.
         sockets.put(uid, webSocket);
         Map<String, String> frames = pending.get(uid);
         if (frames != null) {

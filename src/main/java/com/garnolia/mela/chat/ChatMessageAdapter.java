@@ -37,9 +37,9 @@ import java.util.List;
  * Chat list adapter that maps each message item type to a layout and a renderer.
  */
 public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
-    private d_2 translator;
+    private volatile d_2 translator;
     boolean translateEnabled = false;
-    private boolean targetLanguageFound = false;
+    private volatile boolean targetLanguageFound = false;
     private Context context;
     private ChatUserBean chatUser;
 
@@ -82,8 +82,8 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
     }
 
     public void initTranslator() {
-        // Setup runs on a background scheduler and results are observed on the main thread. The
-        // subscriber ignores every event.
+        // Setup runs on a background scheduler and results are observed on the main thread. On
+        // completion the rows are bound again with the new translator.
         e.c.h_2.a(new e.c.j<Object>() {
             @Override
             public void subscribe(e.c.i_2<Object> emitter) {
@@ -148,7 +148,7 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
 
             @Override
             public void onComplete() {
-
+                notifyDataSetChanged();
             }
         });
     }

@@ -39,16 +39,14 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
         helper.a(R.id.rl_peer_img, true);
         if (helper.b(R.id.iv_peer_img) != null) {
             AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
-            // Stores the adapter position at bind time. The click handler looks up that index in
-            // messages, so the list must keep the same order and size as the adapter.
+            // Stores the adapter position at bind time. The click handler previews the bound item,
+            // so rows inserted above it later do not change which image opens.
             helper.b(R.id.iv_peer_img).setTag(R.id.tag_first, helper.getAdapterPosition());
             helper.b(R.id.iv_peer_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);
-                    // Reads the URL again from the list at click time instead of using the bound
-                    // item.
-                    showImagePreview(messages.get(position).getMessage());
+                    showImagePreview(item.getMessage());
                 }
             });
         }
@@ -65,7 +63,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);
-                    showImagePreview(messages.get(position).getMessage());
+                    showImagePreview(item.getMessage());
                 }
             });
         }

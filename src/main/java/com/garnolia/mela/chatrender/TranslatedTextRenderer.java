@@ -65,6 +65,10 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
             @Override
             public void onNext(String s) {
                 AppUtils.logMessage(0, "translate", "onNext Text: " + s);
+                // A row view reused for another message meanwhile keeps that message's text.
+                if (!text.equals(viewOut.getText().toString())) {
+                    return;
+                }
                 // The original text is kept above a divider line, followed by the translation.
                 viewOut.setText(text + "\n" +
                         "-----------------------------\n"

@@ -548,9 +548,10 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
 
     /*-------------------------------------创建VideoChat会话------------------------------------------*/
     private void startVideoChat() {
-        // userInfo must already be filled by checkBalanceAndCall. Status 1 means the peer is
-        // available, 2 means busy, and any other value is shown as offline.
-        int status = userInfo.getChatStatus();
+        // userInfo is filled by checkBalanceAndCall; a peer the lookup did not return counts as
+        // offline. Status 1 means the peer is available, 2 means busy, and any other value is
+        // shown as offline.
+        int status = userInfo != null ? userInfo.getChatStatus() : 0;
         if (status == 1) {
             Bundle bundle = new Bundle();
             // The call type and the peer bean are passed to VideoCallFragment under these two keys.
@@ -702,10 +703,11 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
      */
     private void showQuestionDialog(ArrayList<ChatMessageBean> chatMessageBeans) {
         if (chatMessageBeans != null && chatMessageBeans.size() > 0) {
+            questionMessage = null;
             for (ChatMessageBean chatMessageBean : chatMessageBeans) {
                 // The loop keeps going through every message, so the last matching question (type
-                // 6 from the peer) in the list wins. questionMessage is a field and is never
-                // reset, so a question found on an earlier load can still trigger the dialog.
+                // 6 from the peer) in the list wins. questionMessage is reset for each load, so a
+                // question found on an earlier load does not trigger the dialog again.
                 if (chatMessageBean.getFromUid() == chatUser.getRelateUid()
                         && chatMessageBean.getMessageType() == 6) {
                     questionMessage = chatMessageBean;

@@ -39,7 +39,7 @@ import java.util.HashMap;
 
 /**
  * Singleton holding one websocket plus the heartbeat loop. Replacing the instance (reconnect,
- * release) does not close the old socket, and the old object's listeners keep firing.
+ * release) closes the old socket.
  */
 public class ChatSocketClient {
 
@@ -47,7 +47,7 @@ public class ChatSocketClient {
     private h0 webSocket;
     private long lastHeartBeatTime = System.currentTimeMillis();
     private long lastLiveHeartBeatTime = System.currentTimeMillis();
-    private static ChatSocketClient instance = null;
+    private static volatile ChatSocketClient instance = null;
     private ChatEventListener callListener;
     private DanmuSocketListener liveListener;
     private boolean connected = false;
@@ -138,10 +138,13 @@ public class ChatSocketClient {
                 FirebaseTracker.logEvent(TAG, "onClosed   code==" + code + "   reason" + reason);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosed  code==" + code + "   reason" + reason);
 
-                // A normal close triggers reconnect, which builds a new instance. The connected
-                // flag below is then cleared on the old instance, not on the one getInstance now
-                // returns.
-                reconnect();
+                // A normal close of the current socket triggers reconnect, which builds a new
+                // instance; a socket that reconnect or release closed is not current any more. The
+                // connected flag below is then cleared on the old instance, not on the one
+                // getInstance now returns.
+                if (instance == ChatSocketClient.this) {
+                    reconnect();
+                }
 
                 connected = false;
                 SocketListenerManager.getInstance().notifyData(false);
@@ -456,16 +459,18 @@ public class ChatSocketClient {
     }
 
     /**
-     * Lazily creates the client with the current token in the URL. The null check is outside the
-     * lock, so two threads may each build a socket.
+     * Lazily creates the client with the current token in the URL. The null check is repeated
+     * inside the lock, so two threads never each build a socket.
      */
     public static ChatSocketClient getInstance() {
 
         if (instance == null) {
             synchronized (ChatSocketClient.class) {
-                String baseUrl = System.getProperty("mela.socket.url", "wss://socket.example/ws") + "?token=";
-                AppUtils.logMessage(1, "SingletonWsClient", "mHost==" + baseUrl);
-                instance = new ChatSocketClient(baseUrl + DataManager.getInstance().getToken());
+                if (instance == null) {
+                    String baseUrl = System.getProperty("mela.socket.url", "wss://socket.example/ws") + "?token=";
+                    AppUtils.logMessage(1, "SingletonWsClient", "mHost==" + baseUrl);
+                    instance = new ChatSocketClient(baseUrl + DataManager.getInstance().getToken());
+                }
             }
         }
         return instance;
@@ -521,11 +526,12 @@ public class ChatSocketClient {
     }
 
     /**
-     * Stops the chat heartbeat and drops the singleton. The socket itself is not closed here.
+     * Stops the chat heartbeat, drops the singleton and closes its socket.
      */
     public void release() {
         heartbeatHandler.removeMessages(10000);
         instance = null;
+        webSocket.close(1000, null);
     }
 
     public void reportPayment(OrderInfoDto orderInfoDto) {
@@ -575,12 +581,13 @@ public class ChatSocketClient {
 
     /**
      * Removing the pending tick before rebuilding keeps two loops from running. The old socket is
-     * left as is.
+     * closed.
      */
     public void reconnect() {
         AppUtils.logMessage(0, TAG, "reconnect");
         heartbeatHandler.removeMessages(10000);
         instance = null;
+        webSocket.close(1000, null);
         getInstance();
     }
 

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -155,6 +156,16 @@ public class ChatSocketClientTest {
         assertEquals("CC", ((JsonObject) next(peerFrames)).get("key").getAsString());
     }
 
+    @Test
+    public void reconnectAndReleaseCloseTheSocketsTheyDrop() throws Exception {
+        waitFor(me);
+        client.reconnect();
+        ChatSocketClient renewed = ChatSocketClient.getInstance();
+        until(() -> !client.isConnected() && renewed.isConnected());
+        renewed.release();
+        until(() -> !api.hub().isConnected(me));
+    }
+
     private JsonObject login(String email) {
         JsonObject p = new JsonObject();
         p.addProperty("accountType", "1");
@@ -182,6 +193,14 @@ public class ChatSocketClientTest {
             if (item != null) return item;
         }
         throw new AssertionError("nothing arrived");
+    }
+
+    private void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(done.getAsBoolean());
     }
 
     private void waitFor(long uid) throws InterruptedException {
