@@ -85,6 +85,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         upload();
         startTimer();
         getPayWay();
+        loadGoogleRewardedVideoAd();
     }
 
     @Override

@@ -63,9 +63,10 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
                         break;
                     case R.id.iv_video_chat:
                         UserBean myUser = DataManager.getInstance().getMyUserInfo();
-                        if (myUser != null) {
-                            // The call starts only if the current user's info has loaded;
-                            // otherwise a tap on the video icon does nothing.
+                        if (myUser != null && item != null) {
+                            // The call starts only if the current user's info has loaded and the
+                            // tapped item still exists; otherwise a tap on the video icon does
+                            // nothing.
                             AppUtils.checkVipThenRun((BaseActivityNPC0) context, ((BaseActivityNPC0) context).getSupportFragmentManager(), new AppUtils.VipActionCallBack() {
                                 @Override
                                 public void onVip() {
@@ -76,8 +77,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
                                 public void onNotVip() {
                                     // A non-VIP needs a nonzero balance that covers the callee's
                                     // minimum. For example, 20 diamonds against a minimum of 30
-                                    // opens the recharge prompt. A null item skips the minimum
-                                    // check only.
+                                    // opens the recharge prompt.
                                     if (AppUtils.isVip() || myUser.getDiamond() != 0 && (item == null || myUser.getDiamond() >= item.getMinConsumeDiamond())) {
                                         startVideoCall(item);
                                     } else {

@@ -168,6 +168,10 @@ public class UserBean implements Serializable {
         return hobby;
     }
 
+    public void setHobby(String hobby) {
+        this.hobby = hobby;
+    }
+
     public String getGenderInterest() {
         return genderInterest;
     }
@@ -180,8 +184,16 @@ public class UserBean implements Serializable {
         return likeType;
     }
 
+    public void setLikeType(String likeType) {
+        this.likeType = likeType;
+    }
+
     public String getLookFor() {
         return lookFor;
+    }
+
+    public void setLookFor(String lookFor) {
+        this.lookFor = lookFor;
     }
 
     public String getExtraImg() {

@@ -461,6 +461,9 @@ public class EditProfileFragment extends BaseFragment {
                         userBean.setLongitude(finalLongitude);
 
                         userBean.setGenderInterest(bean.getGenderInterest());
+                        userBean.setHobby(hobbyString);
+                        userBean.setLikeType(likeType);
+                        userBean.setLookFor(lookFor);
                         DataManager.getInstance().saveMyUserInfo(userBean);
 
                         // After saving, the user goes to the main screen with the same extra the

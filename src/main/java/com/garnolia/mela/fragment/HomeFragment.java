@@ -37,6 +37,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
 
 
     private RecyclerView listView;//列表
+    private ConnectionListener connectionListener;
 
 
     @Override
@@ -57,10 +58,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
         // First status poll after 30 s, then every 60 s via heartbeatHandler.
         heartbeatHandler.sendEmptyMessageDelayed(0, 30 * 1000);
 
-        // Only VIP users report "online" and watch socket state. The listener is never removed, so
-        // each initViews adds another one.
+        // Only VIP users report "online" and watch socket state. The listener is removed again in
+        // onDestroyView, so each view has one.
         if (AppUtils.isVip()) {
-            SocketListenerManager.getInstance().addDataChangeListener(new ConnectionListener() {
+            SocketListenerManager.getInstance().addDataChangeListener(connectionListener = new ConnectionListener() {
                 @Override
                 public void onConnectionChanged(boolean connected) {
                     if (getActivity() != null) {
@@ -177,6 +178,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
         // Clears every pending message so no poll fires after the view is gone; the line above is
         // already covered by this one.
         heartbeatHandler.removeCallbacksAndMessages(null);
+        SocketListenerManager.getInstance().removeDataChangeListener(connectionListener);
         super.onDestroyView();
     }
 
@@ -210,8 +212,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
                 refreshLayout.h();
                 refreshLayout.b();
 
-                // object is used without a null check; a null body throws here.
-                ArrayList<UserBean> data = object.getRecords();
+                // A null body counts as a page without users.
+                ArrayList<UserBean> data = object == null ? null : object.getRecords();
 
                 currentPage = page;
                 if (data != null && !data.isEmpty()) {
@@ -312,9 +314,9 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
                 }
             }
             if (needRemoveUser.size() > 0) {
-                // Removes items straight from the adapter's backing list; nothing here notifies
-                // the adapter.
+                // Removes items straight from the adapter's backing list, then tells the adapter.
                 getAdapter().getData().removeAll(needRemoveUser);
+                getAdapter().notifyDataSetChanged();
             }
         }
     }

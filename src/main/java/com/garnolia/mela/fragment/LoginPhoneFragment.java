@@ -174,6 +174,9 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginToServer(String account_id, int account_type, String userName, String idToken) {
+        // Only the guest account (type 6) is anonymous, so a failed guest login does not mark the
+        // next login.
+        anonymousLogin = account_type == 6;
         HttpMethods.getInstance().loginThirdParty(account_id, account_id, account_type, userName, idToken,
             new ApiRequest(new ResultCallback<TokenBean>() {
                 @Override

@@ -246,13 +246,14 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                         gotoPager(ReportFragment.class, bundle);
                         break;
                     case R.id.iv_video_chat: //检查视频聊天权限
-                        // Builds a minimal UserBean from the moment's fields. Chat status is not
-                        // copied, so openChat sees its default value.
+                        // Builds a minimal UserBean from the moment's fields, with the chat
+                        // status openChat decides by.
                         final UserBean currentBean = new UserBean();
                         currentBean.setUid(bean.getUid());
                         currentBean.setAvatar(bean.getAvatar());
                         currentBean.setAge(bean.getAge());
                         currentBean.setNickname(bean.getNickname());
+                        currentBean.setChatStatus(bean.getChatStatus());
                         final UserBean myUserInfo = DataManager.getInstance().getMyUserInfo();
                         // Needs the current user's info, for the diamond check, and a
                         // BaseActivityNPC0 host.

@@ -50,9 +50,9 @@ public class WalletFragment extends BaseFragment {
                         if (getView() == null) return;
                         initProductView(bean);
                         // After a server load the second item (index 1) becomes the default
-                        // selection. With fewer than two products, get(1) throws.
+                        // selection. With fewer than two products nothing is selected.
                         selectedIndex = 1;
-                        selectedProduct = diamondAdapter.getData().get(selectedIndex);
+                        selectedProduct = diamondAdapter.getData().size() > selectedIndex ? diamondAdapter.getData().get(selectedIndex) : null;
                     }
                 }, getActivity(), false, (BaseActivityNPC0) getActivity()));
     }

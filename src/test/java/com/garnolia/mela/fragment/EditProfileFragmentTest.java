@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.activity.MainActivityNPC0;
+import com.garnolia.mela.manager.DataManager;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -42,6 +43,7 @@ public class EditProfileFragmentTest extends MePageTest {
         assertEquals(30, user.get("age").getAsInt());
         assertEquals(1, user.get("gender").getAsInt());
         assertEquals("Food", user.get("hobby").getAsString());
+        assertEquals("Food", DataManager.getInstance().getMyUserInfo().getHobby());
         assertTrue(user.get("avatar").getAsString().startsWith(server.apiUrl() + "files/"));
     }
 

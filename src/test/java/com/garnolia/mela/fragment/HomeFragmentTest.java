@@ -8,9 +8,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.garnolia.mela.AppTest;
+import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.activity.MainActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.manager.DataManager;
+import com.garnolia.mela.manager.SocketListenerManager;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
@@ -18,6 +21,11 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 
 /** Job 11: the Home grid of users, its paging and its status poll. */
 public class HomeFragmentTest extends AppTest {
@@ -66,5 +74,44 @@ public class HomeFragmentTest extends AppTest {
         assertEquals("Lina", names(home).get(2));
         assertEquals("Aria", names(home).get(3));
         assertEquals("Offline", Screens.text(Screens.row(home.getView(), 3), "tvState"));
+    }
+
+    @Test
+    public void aUserPageWithoutABodyEndsTheRefresh() throws Exception {
+        signIn("viewer@example.com");
+        QueueDispatcher blank = new QueueDispatcher();
+        blank.setFailFast(new MockResponse().setBody("{\"code\":200,\"msg\":\"success\"}"));
+        MockWebServer api = new MockWebServer();
+        api.setDispatcher(blank);
+        api.start();
+        System.setProperty("mela.api.url", api.url("/").toString());
+        // A failing callback on the main thread ends in RxJava's error handler: on a device, a crash.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        EmptyActivityNPC0 page = openPage(HomeFragment.class, null);
+        SmartRefreshLayout refresh = view(page, "smartRefreshLayout");
+        try {
+            waitFor(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+                return api.getRequestCount() > 0 && refresh.getState() == RefreshState.None;
+            });
+        } finally {
+            RxJavaPlugins.reset();
+            api.shutdown();
+        }
+        assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void aVipsGridMadeAgainWatchesTheSocketOnce() {
+        long uid = register("vip@example.com").getAsJsonObject("user").get("uid").getAsLong();
+        server.store().user(uid).addProperty("userType", 6);
+        signIn("vip@example.com");
+        MainActivityNPC0 main = launch(MainActivityNPC0.class, new Intent());
+        HomeFragment home = Screens.page(main.getSupportFragmentManager(), HomeFragment.class);
+
+        home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
+        home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
+        assertEquals(1, SocketListenerManager.getInstance().getDataChangeListener().size());
     }
 }

@@ -27,6 +27,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ApiServer;
+
 /** Jobs 2-5 on the first login page: guest, Google, Facebook and the inline email form. */
 public class LoginPhoneFragmentTest extends AppTest {
 
@@ -40,6 +42,20 @@ public class LoginPhoneFragmentTest extends AppTest {
         assertTrue(me.isAnonymous());
         assertEquals(String.valueOf(me.getUid()), me.getNickname());
         assertTrue(server.store().user(me.getUid()).get("anonymous").getAsBoolean());
+    }
+
+    @Test
+    public void afterAFailedGuestLoginAnEmailLoginIsNotAnonymous() throws Exception {
+        EmptyActivityNPC0 page = openPage(LoginPhoneFragment.class, null);
+        server.shutdown();
+        click(page, "tv_login_with_anonymous");
+        waitFor(() -> page.getString(R.string.please_check_network).equals(ShadowToast.getTextOfLatestToast()));
+        server = ApiServer.start();
+
+        login(page, "k10@example.com", "secret1");
+        waitFor(page::isFinishing);
+        assertEquals(SetProfileFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
+        assertFalse(DataManager.getInstance().getMyUserInfo().isAnonymous());
     }
 
     @Test

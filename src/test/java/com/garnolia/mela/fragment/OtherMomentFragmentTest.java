@@ -16,13 +16,16 @@ import org.junit.Test;
 public class OtherMomentFragmentTest extends AppTest {
 
     @Test
-    public void theDiscoverTabShowsAnothersMomentAClapCountsAndTheAvatarOpensTheProfile() {
+    public void theDiscoverTabShowsAnothersMomentAClapCountsAVideoChatCallsAndTheAvatarOpensTheProfile() {
         long poster = register("poster@example.com").getAsJsonObject("user").get("uid").getAsLong();
         JsonObject moment = new JsonObject();
         moment.addProperty("content", "Sunset");
         moment.addProperty("width", "10");
         moment.addProperty("height", "10");
         server.store().postMoment(poster, moment, server.apiUrl() + "files/sunset.jpg");
+        server.store().setStatus(poster, "online");
+        long viewer = register("viewer@example.com").getAsJsonObject("user").get("uid").getAsLong();
+        server.store().user(viewer).addProperty("userType", 6);
         UserBean me = signIn("viewer@example.com");
         MainActivityNPC0 main = launch(MainActivityNPC0.class, new Intent());
         click(main, "tab_discover");
@@ -34,6 +37,10 @@ public class OtherMomentFragmentTest extends AppTest {
         Screens.row(feed, 0).findViewById(id("bt_clap_iv")).performClick();
         waitFor(() -> "1".equals(Screens.text(Screens.row(feed, 0), "bt_clap_tv")));
         assertEquals(1, server.store().moments(me.getUid(), poster).get(0).get("likeStatus").getAsInt());
+
+        // A VIP's video chat with the online poster opens the call.
+        Screens.row(feed, 0).findViewById(id("iv_video_chat")).performClick();
+        assertEquals(VideoCallFragment.class.getName(), nextStarted().getStringExtra("FRAGMENT_NAME"));
 
         Screens.row(feed, 0).findViewById(id("ivAvater")).performClick();
         Intent profile = nextStarted();

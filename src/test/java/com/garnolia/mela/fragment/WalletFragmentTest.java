@@ -18,8 +18,14 @@ import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.dialog.BaseDialogFragment;
 import com.garnolia.mela.utils.AppSettings;
 import com.garnolia.mela.web.WebActivityNPC0;
+import com.google.gson.JsonArray;
 
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Job 33: the wallet shows the balance and the server's products; pay opens the payment choice. */
 public class WalletFragmentTest extends AppTest {
@@ -43,6 +49,31 @@ public class WalletFragmentTest extends AppTest {
         assertEquals(WebActivityNPC0.class.getName(), page.getComponent().getClassName());
         assertEquals("diamond_1200", server.store().order(orderOf(page)).get("productIosId").getAsString());
         assertEquals("unpaid", server.store().order(orderOf(page)).get("status").getAsString());
+    }
+
+    @Test
+    public void aSingleProductListLoadsAndItsProductCanBeChosenAndPaid() {
+        signIn("wallet@example.com");
+        AppSettings.getInstance().setPayWaitCount(1002);
+        JsonArray products = server.store().seed("products").getAsJsonArray();
+        while (products.size() > 1) {
+            products.remove(1);
+        }
+        // A failing callback on the main thread ends in RxJava's error handler: on a device, a crash.
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        EmptyActivityNPC0 activity = openPage(WalletFragment.class, null);
+        RecyclerView list = view(activity, "rv_diamond");
+        try {
+            waitFor(() -> list.getAdapter().getItemCount() == 1);
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals("[]", crashes.toString());
+
+        row(list, 0).findViewById(id("ll_container")).performClick();
+        click(activity, "tv_pay");
+        waitFor(() -> shown(activity, BaseDialogFragment.class) != null);
     }
 
     @Test
