@@ -66,11 +66,11 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
     }
 
     /**
-     * Always reads the current text from the box, so a load-more made after the text changed
-     * searches the new keyword.
+     * Page 1 reads the current text from the box; later pages keep that keyword, so a load-more
+     * made after the text changed still pages through the listed results.
      */
     private void getUserList(int pageNo, h_2 refreshLayout) {
-        key = ed_search.getEditableText().toString();
+        if (pageNo == 1) key = ed_search.getEditableText().toString();
         //隐藏输入框
         ed_search.clearFocus();
         HttpMethods.getInstance().searchPage(pageNo, 20,key,new ApiRequest<>(new ResultCallback<RecordsBean>() {

@@ -28,7 +28,7 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
     private RecyclerView recyclerView;
     private AnchorStatisticAdapter adapter;
     /**
-     * Never assigned here, so load-more always asks for page 1 (page + 1 with page at 0).
+     * The last page loaded; load-more asks for the one after it.
      */
     private int page;
     private SmartRefreshLayout refreshLayout;
@@ -105,10 +105,17 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
                             // layout is stopped whichever layout asked.
                             if (AnchorStatisticFragment.this.refreshLayout != null) {
                                 AnchorStatisticFragment.this.refreshLayout.h();
+                                AnchorStatisticFragment.this.refreshLayout.b();
+                                // Load-more stays on while a page returns rows.
+                                AnchorStatisticFragment.this.refreshLayout.a(o.getRecords() != null && !o.getRecords().isEmpty());
                             }
-                            // Replaces the whole list on every result, so a load-more response
-                            // does not append to earlier rows.
-                            adapter.setNewData(o.getRecords());
+                            AnchorStatisticFragment.this.page = page;
+                            // Page 1 replaces the list; a later page appends to the earlier rows.
+                            if (page == 1) {
+                                adapter.setNewData(o.getRecords());
+                            } else if (o.getRecords() != null) {
+                                adapter.addData(o.getRecords());
+                            }
                         }
                     }, getActivity(), (BaseActivityNPC0)getActivity()));
         }

@@ -108,9 +108,9 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
                         getCallLogAdapter().addData(list);
                     }
                 }
-                // Load-more stays enabled only while the server returns a list; a null list
-                // disables it.
-                refreshLayout.a(list == null ? false : true);
+                // Load-more stays enabled only while the server returns records; a null or empty
+                // list disables it.
+                refreshLayout.a(list != null && !list.isEmpty());
             }
         }, getActivity(), false, new ErrorListener() {
             @Override

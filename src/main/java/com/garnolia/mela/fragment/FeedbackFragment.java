@@ -115,6 +115,8 @@ public class FeedbackFragment extends BaseFragment {
                     File file = new File(path);
                     uploadPicture(file);
                 } catch (Exception e) {
+                    // A pick that gives no readable file says so instead of failing silently.
+                    ToastUtils.showToast(getActivity().getResources().getString(R.string.error_template));
                 }
                 break;
             // Camera capture: the photo is read back from "output.jpg", scaled down to about

@@ -78,9 +78,9 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                 }
                 // A full page of exactly 20 means more may follow. A short, empty or null page
                 // ends load-more. A total that is an exact multiple of 20 costs one extra empty
-                // request.
-                if (null != layout)
-                    layout.a(datas != null && datas.size() == 20);
+                // request. The fragment's own layout is set, so a silent reload of page 1 turns
+                // load-more back on.
+                refreshLayout.a(datas != null && datas.size() == 20);
             }
         }, getActivity(), false, new ErrorListener() {
 

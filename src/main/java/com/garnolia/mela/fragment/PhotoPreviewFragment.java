@@ -90,6 +90,9 @@ public class PhotoPreviewFragment extends BaseFragment {
                         if (bitmap != null) {
                             Bundle bundle = new Bundle();
                             bundle.putString("key_base_bean",AppUtils.saveBitmapToFile(bitmap, getActivity()));
+                            // The view lets go of the bitmap before it is recycled, so the page
+                            // never draws a recycled bitmap while it closes.
+                            ((ShowPicView) getView().findViewById(R.id.ivShowPic)).setImageBitmap(null, false);
                             bitmap.recycle();
                             bitmap=null;
                             gotoPager(PostMomentFragment.class,bundle);

@@ -173,6 +173,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                         getAdapter().setNewData(users);
 
                         if (headerView != null) {
+                            headerView.setVisibility(View.VISIBLE);
                             if (topUserList.size() >= 1) {
                                 RelativeLayout topLeftContainer = headerView.findViewById(R.id.container_first);
                                 bindTopUser(topLeftContainer, 0, topUserList);
@@ -189,6 +190,10 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                     } else {
                         getAdapter().addData(users);
                     }
+                } else if (pageNo == 1) {
+                    // An empty first page clears the rows and hides the top three.
+                    getAdapter().setNewData(users);
+                    if (headerView != null) headerView.setVisibility(View.GONE);
                 }
 
                 // No more data is signalled when a page comes back empty, including page 1.

@@ -161,8 +161,9 @@ public class SetProfileFragment extends BaseFragment {
             showToast(R.string.please_upload_profile);
             return;
         }
-        // An existing file is uploaded first, and its returned URL is what the profile saves.
-        if (avatarFile == null) {
+        // An existing file is uploaded first, and its returned URL is what the profile saves;
+        // without one the server avatar is kept.
+        if (avatarFile == null || !avatarFile.exists()) {
             submitProfile(DataManager.getInstance().getMyUserInfo().getAvatar());
         } else {
             HttpMethods.getInstance().uploadImage(avatarFile, new ApiRequest(

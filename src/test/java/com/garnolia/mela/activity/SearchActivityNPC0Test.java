@@ -58,6 +58,8 @@ public class SearchActivityNPC0Test extends AppTest {
         search(search, "mar");
         waitFor(() -> results(search).getData().size() == 20);
         assertEquals("mar0", Screens.text(Screens.row(root, 0), "tvName"));
+        // Text typed but not searched does not change the keyword that later pages load.
+        ((EditText) view(search, "ed_search")).setText("tom");
         ((SmartRefreshLayout) view(search, "smartRefreshLayout")).autoLoadMore();
         waitFor(() -> results(search).getData().size() == 21);
         assertEquals("mar20", results(search).getData().get(20).getNickname());

@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnolia.mela.activity.EmptyActivityNPC0;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
@@ -33,6 +35,12 @@ public class AnchorStatisticFragmentTest extends MePageTest {
         assertEquals("0", ((TextView) row.findViewById(id("tv2"))).getText().toString());
         assertEquals("0.50", ((TextView) row.findViewById(id("tv4"))).getText().toString());
         assertEquals("0.50", ((TextView) row.findViewById(id("tv5"))).getText().toString());
+
+        // Loading more asks for page 2, which is empty: today's row stays and load-more ends.
+        SmartRefreshLayout refresh = view(page, "smartRefreshLayout");
+        waitAsTimePasses(refresh::autoLoadMore);
+        waitAsTimePasses(() -> refresh.getState() == RefreshState.None && !refresh.autoLoadMore());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -12,13 +12,14 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.garnolia.mela.AppTest;
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.dialog.VideoExpandDialog;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.greatpyar.pyar.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 31-32: a user's moments list, clapping, deleting, watching and reporting a moment. */
-public class MomentFragmentTest extends AppTest {
+public class MomentFragmentTest extends MePageTest {
 
     /** A moment of the user on the server, as PostMomentFragment's upload leaves it. */
     private void post(UserBean user, String caption, String file) {
@@ -99,6 +100,21 @@ public class MomentFragmentTest extends AppTest {
         signIn("b@example.com");
         reopen(discover);
         waitFor(() -> emptyShown(discover.get()));
+    }
+
+    @Test
+    public void afterTheLastPageAReturnToTheListLetsItLoadMoreAgain() {
+        UserBean me = signIn("a@example.com");
+        for (int i = 0; i < 21; i++) post(me, "m" + i, i + ".jpg");
+        ActivityController<EmptyActivityNPC0> page = moments(MomentFragment.class, me);
+        SmartRefreshLayout refresh = view(page.get(), "smartRefreshLayout");
+        BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) view(page.get(), "recyclerView")).getAdapter();
+        waitAsTimePasses(() -> list.getData().size() == 20 && refresh.autoLoadMore());
+        waitAsTimePasses(() -> list.getData().size() == 21);
+        reopen(page);
+        waitAsTimePasses(() -> list.getData().size() == 20);
+        waitAsTimePasses(refresh::autoLoadMore);
+        waitAsTimePasses(() -> list.getData().size() == 21);
     }
 
     @Test
