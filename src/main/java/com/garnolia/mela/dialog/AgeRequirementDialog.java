@@ -22,6 +22,9 @@ public class AgeRequirementDialog extends BaseDialogFragment {
     View rootView;
     AgeRequirementDialog.OnLinkClickListener listener;
 
+    public AgeRequirementDialog() {
+    }
+
     public AgeRequirementDialog(AgeRequirementDialog.OnLinkClickListener listener) {
 
         this.listener = listener;
@@ -89,6 +92,15 @@ public class AgeRequirementDialog extends BaseDialogFragment {
                 dismiss();
             }
         });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -77,6 +77,9 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
         }
     }
 
+    public FirstTimeOfferDialog() {
+    }
+
     public FirstTimeOfferDialog(OnBuyListener listener) {
         this.listener = listener;
     }
@@ -153,6 +156,15 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
                     });
             }
         }, (BaseActivityNPC0) getActivity(), (BaseActivityNPC0) getActivity()));
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -35,6 +35,9 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
     private ProductAdapter adapter;
     DiamondProductDto selectedProduct;
 
+    public GetMoreDiamondDialog() {
+    }
+
     public GetMoreDiamondDialog(PayDiscountInfoDto discountInfo) {
         this.discountInfo = discountInfo;
     }
@@ -57,6 +60,10 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_style);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

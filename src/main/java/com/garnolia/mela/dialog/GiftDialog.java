@@ -38,10 +38,8 @@ public class GiftDialog extends BaseDialogFragment {
         if(giftValues != null && giftValues.size() > 0){
             for(int i = 0; i < giftValues.size(); i++){
                 if(rootView != null){
-                    // Items 0 to 3 go in the first row and the rest in the second, yet the same
-                    // index i is passed as the child position, so in the second row child i is
-                    // read; when a row has no child at that index, getChildAt returns null and the
-                    // item is skipped.
+                    // Items 0 to 3 go in the first row and the rest in the second; a value with no
+                    // child at its place in the row is skipped.
                     fillGiftItem(giftValues, i, (LinearLayout) rootView.findViewById(i < 4 ? R.id.ll_gifts : R.id.ll_gifts2));
                 }
             }
@@ -49,7 +47,7 @@ public class GiftDialog extends BaseDialogFragment {
     }
 
     private void fillGiftItem(List<String> giftValues, int position, LinearLayout views){
-        View view = views.getChildAt(position);
+        View view = views.getChildAt(position < 4 ? position : position - 4);
         // Only GiftItemView children get a value, so other views in a row are left alone.
         if(view instanceof GiftItemView){
             ((GiftItemView) view).setValue(giftValues.get(position));

@@ -20,6 +20,9 @@ public class LimitTimeOfferDialog extends BaseDialogFragment implements View.OnC
     Callback callback;
     ProductBean productBean;
 
+    public LimitTimeOfferDialog() {
+    }
+
     public LimitTimeOfferDialog(ProductBean productBean, Callback callback) {
         this.productBean = productBean;
         this.callback = callback;
@@ -42,6 +45,10 @@ public class LimitTimeOfferDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_style);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -37,6 +37,9 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
     }
     SendGiftListener listener;
 
+    public SendGiftDialog() {
+    }
+
     public SendGiftDialog(int giftType, UserBean user, SendGiftListener listener){
         this.user = user;
         this.giftType = giftType;
@@ -48,6 +51,10 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_style);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -149,7 +156,9 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
         }, getActivity(), false, new ErrorListener() {
             @Override
             public void onConnectError(Throwable throwable) {
-
+                if (isAdded()) {
+                    listener.onError(getString(R.string.please_check_network));
+                }
             }
 
             @Override

@@ -26,9 +26,12 @@ public class StarRatingDialog extends BaseDialogFragment {
     }
     StarRatingListener listener;
 
+    public StarRatingDialog() {
+    }
+
     /**
      * The user and listener are kept only in fields, so a fragment the system recreates with the
-     * no-argument path would have both null.
+     * no-argument constructor has both null and closes at once.
      */
     public StarRatingDialog(UserBean user, StarRatingListener listener){
         this.user = user;
@@ -40,6 +43,10 @@ public class StarRatingDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_request_gift_style);
+        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -10,8 +10,8 @@ import java.util.List;
 
 public class GiftUtils {
     /**
-     * Levels 1 and 2 always return the fixed price; levels 3 to 5 use remote values at indexes 1
-     * to 3 when the list is long enough. For example, level 4 with a remote list of three entries
+     * Level 1 is always free; levels 2 to 5 use remote values at indexes 0 to 3 when the list is
+     * long enough, else their fixed price. For example, level 4 with a remote list of two entries
      * falls back to 800.
      */
     public static int getGiftPriceByLevel(int level) {
@@ -21,7 +21,7 @@ public class GiftUtils {
         switch (level) {
             case 1:
                 price = 0;
-                break;
+                return price;
             case 2:
                 price = 100;
                 break;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -12,6 +13,7 @@ import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.fragment.CallTest;
 import com.garnolia.mela.pay.dialog.InsufficientChargeDialogFragment;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.JsonObject;
 import com.greatpyar.pyar.R;
 
@@ -72,6 +74,18 @@ public class GiftDialogTest extends CallTest {
         RtcEngine.streamForTest(7, "{\"key\":\"DO\",\"type\":\"SD\",\"value\":50,\"reward_type\":\"gift\",\"id\":3}".getBytes());
         waitFor(() -> "Received  50  Diamonds".equals(ShadowToast.getTextOfLatestToast()));
         assertNotNull(((ImageView) view(call, "iv_animate")).getDrawable());
+    }
+
+    @Test
+    public void theSecondRowShowsTheLastFourGiftValues() {
+        FirebaseRemoteConfig.setValueForTest("gift_values", "[\"1\",\"2\",\"3\",\"4\",\"5\",\"6\",\"7\",\"8\"]");
+        try {
+            inACall(500);
+            click(call, "tv_gift_box");
+            assertEquals("5", ((TextView) shown(callPage(), GiftDialog.class).requireView().findViewById(R.id.gift_5)).getText().toString());
+        } finally {
+            FirebaseRemoteConfig.setValueForTest("gift_values", null);
+        }
     }
 
     @Test

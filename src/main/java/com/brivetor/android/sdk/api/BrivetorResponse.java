@@ -85,6 +85,6 @@ public class BrivetorResponse implements Serializable {
 	}
 
 	public boolean isSuccess() {
-		return "200".compareTo(this.code) == 0;
+		return "200".equals(this.code);
 	}
 }

@@ -175,7 +175,7 @@ public class BaseFragment extends DialogFragment {
 
             while (iterator.hasNext()) {
                 PaymentMethod country = (PaymentMethod) iterator.next();
-                if (country.getName().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase())) {
+                if (country.getName().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH))) {
                     code = country.getCurrency();
                 }
             }

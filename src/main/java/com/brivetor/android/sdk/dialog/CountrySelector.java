@@ -69,7 +69,7 @@ public class CountrySelector extends BaseFragment {
             PaymentMethod paymentMethod = (PaymentMethod) iterator.next();
             String name = paymentMethod.getCode().toLowerCase(Locale.ENGLISH);
             String currency = paymentMethod.getCurrency().toLowerCase(Locale.ENGLISH);
-            String key = query.toLowerCase();
+            String key = query.toLowerCase(Locale.ENGLISH);
             if (name.contains(key) || currency.contains(key)) {
                 if (name.startsWith(key) || currency.startsWith(key)) {
                     prefixMatches.add(paymentMethod);

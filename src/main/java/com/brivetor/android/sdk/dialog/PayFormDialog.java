@@ -559,7 +559,7 @@ public class PayFormDialog extends BaseFragment {
                             || 8 == field.type) {
                         input.setInputType(InputType.TYPE_CLASS_NUMBER);
                     } else if (7 == field.type) {
-                        input.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                         // The localized "EMAIL" string replaces the server hint unless it is
                         // blank.
                         input.setHint(ArrayUtils.isBlank(getString("EMAIL")) ? field.hint : getString("EMAIL"));

@@ -356,9 +356,8 @@ public class PaymentMethodCache {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_list = jo.optJSONObject("pm_list");
             JSONObject pm = pm_list.optJSONObject(code);
-            // An unknown code makes pm null, and this line then throws NullPointerException, which
-            // is not caught.
-            JSONObject payForm = pm.optJSONObject("form");
+            // An unknown code makes pm null, which gives an empty form like a method without one.
+            JSONObject payForm = pm == null ? null : pm.optJSONObject("form");
             if (payForm != null) {
                 return parseFormFields(payForm);
             }

@@ -192,8 +192,9 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
 
     public void setData(ArrayList<FieldOption> data) {
         // A null list is ignored and the current options stay. Otherwise both lists are rebuilt in
-        // place.
+        // place and the earlier pick is dropped.
         if (data != null) {
+            selectedIndex = -1;
             if (items == null) {
                 items = new ArrayList<FieldOption>();
             } else {

@@ -40,6 +40,9 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
     private RecyclerView recyclerView;
     private ProductBean mProductBean;
     private DiamondProductDto item;
+    public InsufficientChargeDialogFragment() {
+    }
+
     public InsufficientChargeDialogFragment(Activity mContext,CallBack mCallBack) {
         this.mContext = mContext;
         this.mCallBack = mCallBack;

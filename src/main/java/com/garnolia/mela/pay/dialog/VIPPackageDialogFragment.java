@@ -86,9 +86,8 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
                 // highlights it and mSelectBean matches the highlighted card.
                 selectPosition = 1;
                 vipAdapter.setNewData(result);
-                // With fewer than two items in the result, get(1) throws; the list needs at least
-                // two entries.
-                mSelectBean = vipAdapter.getData().get(selectPosition);
+                // With fewer than two items nothing is preselected, and pay waits for a tap.
+                mSelectBean = vipAdapter.getData().size() > selectPosition ? vipAdapter.getData().get(selectPosition) : null;
 
             }
         }, getActivity(), false, (BaseActivityNPC0) getActivity()));

@@ -66,5 +66,6 @@ public class PaymentCreateRequestTest {
         assertFalse(((PaymentInfoResponse) BrivetorResponse.parseResponse("paymentInfo", new i.b.c_2("{}"))).isSuccess());
         assertNull(BrivetorResponse.parseResponse("paymentInfo", "{}"));
         assertNull(BrivetorResponse.parseResponse("nothing", new i.b.c_2("{}")));
+        assertFalse(new PaymentUrlResponse().isSuccess());
     }
 }

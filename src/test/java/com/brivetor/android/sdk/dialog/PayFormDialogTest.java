@@ -118,6 +118,9 @@ public class PayFormDialogTest {
             assertTrue(sent, sent.contains("payer_email=ana%40example.com") && sent.contains("payer_ref=12345678909")
                     && sent.contains("bank=001"));
             assertEquals("12345678909", SettingsStore.getInstance(activity).getString("BRIVETOR_payer_ref"));
+            DropdownField bank = (DropdownField) form.formViews.get(2);
+            bank.setData(new java.util.ArrayList<>());
+            assertNull(bank.getValue());
 
             openForm();
             assertNull(server.takeRequest());

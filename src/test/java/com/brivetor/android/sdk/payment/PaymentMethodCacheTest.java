@@ -70,11 +70,7 @@ public class PaymentMethodCacheTest {
         assertEquals(Arrays.asList("payer_ref", "CPF", "Bad CPF", "###.###.###-##"),
                 Arrays.asList(cpf.name, cpf.hint, cpf.validator, cpf.mask));
         assertTrue(cpf.type == 1 && cpf.rememberable);
-        try {
-            getPaymentForm(ctx, "x");
-            fail();
-        } catch (NullPointerException expected) {
-        }
+        assertTrue(getPaymentForm(ctx, "x").isEmpty());
     }
 
     @Test

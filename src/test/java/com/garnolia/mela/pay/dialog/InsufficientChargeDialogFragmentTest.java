@@ -20,6 +20,7 @@ import com.garnolia.mela.utils.AppSettings;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 38: when the server says the diamonds ran short (OPD), the top-up dialog sells a call product. */
 public class InsufficientChargeDialogFragmentTest extends AppTest {
@@ -36,9 +37,13 @@ public class InsufficientChargeDialogFragmentTest extends AppTest {
         ChatSocketClient.getInstance();
         waitFor(() -> server.hub().isConnected(me.getUid()));
         AppSettings.getInstance().setPayWaitCount(1002);
-        EmptyActivityNPC0 activity = openPage(WalletFragment.class, null);
+        ActivityController<EmptyActivityNPC0> wallet = openPageController(WalletFragment.class, null);
 
         server.hub().openDiamonds(me.getUid());
+        waitFor(() -> shown(wallet.get(), InsufficientChargeDialogFragment.class) != null);
+        // The screen turns: the dialog is made anew and loads its rows again.
+        wallet.recreate();
+        EmptyActivityNPC0 activity = wallet.get();
         waitFor(() -> shown(activity, InsufficientChargeDialogFragment.class) != null);
         RecyclerView rows = shown(activity, InsufficientChargeDialogFragment.class).getView().findViewById(id("recyclerView"));
         waitFor(() -> rows.getAdapter().getItemCount() == 2);
