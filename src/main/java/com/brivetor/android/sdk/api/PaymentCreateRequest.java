@@ -120,7 +120,7 @@ public class PaymentCreateRequest extends BrivetorRequest {
 			this.payerRef = SettingsStore.getInstance(context).getString(
 					"BRIVETOR_CPF");
 		}
-		if (ArrayUtils.isAnyEmpty(new String[] { this.apiKey, this.paymentMethod,
+		if (this.amount <= 0 || ArrayUtils.isAnyEmpty(new String[] { this.apiKey, this.paymentMethod,
 				"" + this.amount, this.currency })) {
 			return false;
 		}
