@@ -49,8 +49,7 @@ public class FacebookLoginPresenter {
 
             @Override
             public void onError(FacebookException error) {
-                // An SDK error is reported to the caller as onCancel, while a real cancel reports
-                // nothing.
+                // An SDK error is reported to the caller as onCancel, as is a real cancel.
                 if (FacebookLoginPresenter.this.callback != null) {
                     FacebookLoginPresenter.this.callback.onCancel();
                 }
@@ -58,6 +57,9 @@ public class FacebookLoginPresenter {
 
             @Override
             public void onCancel() {
+                if (FacebookLoginPresenter.this.callback != null) {
+                    FacebookLoginPresenter.this.callback.onCancel();
+                }
             }
         });
     }

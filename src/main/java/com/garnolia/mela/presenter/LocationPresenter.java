@@ -98,10 +98,9 @@ public class LocationPresenter {
                 String locality = gEAddress.getLocality();
                 String subLocality = gEAddress.getSubLocality();
                 String adminArea = gEAddress.getAdminArea();
-                // Prefers the first address line; otherwise it appends admin area, locality and
-                // sub-locality to the previous lastAddress, which is the text "null" on the first
-                // fix.
-                this.lastAddress = !TextUtils.isEmpty(gEAddress.getAddressLine(0)) ? gEAddress.getAddressLine(0) : this.lastAddress + (TextUtils.isEmpty(adminArea) ? "" : adminArea) + (TextUtils.isEmpty(locality) ? "" : locality) + (TextUtils.isEmpty(subLocality) ? "" : subLocality);
+                // Prefers the first address line; otherwise it joins admin area, locality and
+                // sub-locality.
+                this.lastAddress = !TextUtils.isEmpty(gEAddress.getAddressLine(0)) ? gEAddress.getAddressLine(0) : (TextUtils.isEmpty(adminArea) ? "" : adminArea) + (TextUtils.isEmpty(locality) ? "" : locality) + (TextUtils.isEmpty(subLocality) ? "" : subLocality);
             }
         }
 
@@ -163,13 +162,13 @@ public class LocationPresenter {
             }
         }
 
-        // A cached fix is reported at once, yet the updates below are still requested; if they
-        // fire, handleLocation and the callback run a second time.
+        // A cached fix is reported at once; updates are requested only when there is none.
         Location location1 = locationManager.getLastKnownLocation(provider);
         if (location1 != null) {
             handleLocation(location1);
+        } else {
+            requestLocationUpdates(provider); //new location callback
         }
-        requestLocationUpdates(provider); //new location callback
 
     }
 

@@ -230,7 +230,7 @@ public class AppUtils {
 
         try {
             String serial = Build.class.getField("SERIAL").get(null).toString();
-            if (TextUtils.isEmpty(serial)) {
+            if (!TextUtils.isEmpty(serial)) {
                 deviceId = deviceId + serial + "_";
             }
         } catch (Exception e) {

@@ -63,7 +63,7 @@ public class MsgTimeUtil {
     final long minute = timeDifference / (1000 * 60);
     final long hour = timeDifference / (1000 * 60 * 60);
     final long day = timeDifference / (1000 * 60 * 60 * 24);
-    final long year = timeDifference / (1000 * 60 * 60 * 24 * 365);
+    final long year = timeDifference / (1000L * 60 * 60 * 24 * 365);
 
     AppUtils.logMessage(0, "MsgTimeUtil",
         "second = "

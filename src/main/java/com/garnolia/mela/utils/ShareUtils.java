@@ -100,8 +100,6 @@ public class ShareUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW, smsToUri);
 
         intent.putExtra("sms_body", message);
-        // The setType call comes after the uri, so it clears the smsto: data from the intent.
-        intent.setType("vnd.android-dir/mms-sms");
         activity.startActivityForResult(intent, 111);
     }
 
@@ -134,9 +132,7 @@ public class ShareUtils {
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, declineString);
-        // This MIME type is plain/text, not text/plain, so share targets that filter on text/plain
-        // may not match.
-        sendIntent.setType("plain/text");
+        sendIntent.setType("text/plain");
         act.startActivity(sendIntent);
     }
 }

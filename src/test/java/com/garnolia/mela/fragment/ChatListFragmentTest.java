@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.activity.MainActivityNPC0;
+import com.garnolia.mela.utils.AppUtils;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -59,6 +60,14 @@ public class ChatListFragmentTest extends ChatTestBase {
         peerSends("second");
         waitFor(() -> rows(main).matches("2\\|[^|]*\\|peer\\|second\\|1\\|[^|]*\\|bob\\|from bob\\|"));
         assertEquals("3", ((android.widget.TextView) view(main, "tvUnRead")).getText().toString());
+    }
+
+    @Test
+    public void aThreeWeekOldConversationShowsItsDate() {
+        long sent = System.currentTimeMillis() - 21L * 24 * 60 * 60 * 1000;
+        server.store().sendMessage(peer, me.getUid(), "long ago", 0).addProperty("timestamp", sent);
+        MainActivityNPC0 main = openMessages();
+        waitFor(() -> rows(main).contains("|" + AppUtils.formatMinute(sent) + "|peer|long ago|"));
     }
 
     private MainActivityNPC0 openMessages() {

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -68,5 +70,28 @@ public class InviteFriendsFragmentTest extends AppTest {
         Intent share = shadowOf(page).getNextStartedActivityForResult().intent;
         assertEquals("com.whatsapp", share.getPackage());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("invite.example"));
+    }
+
+    @Test
+    public void theTextAndSmsSharesReachTheAppsThatTakeThem() throws Exception {
+        signIn("texter@example.com");
+        EmptyActivityNPC0 page = openPage(InviteFriendsFragment.class, null);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        installed(page, "com.google.android.gm", IntentFilter.create(Intent.ACTION_SEND, "text/plain"));
+        IntentFilter sms = new IntentFilter(Intent.ACTION_VIEW);
+        sms.addDataScheme("smsto");
+        installed(page, "com.google.android.apps.messaging", sms);
+
+        click(page, "ll_google");
+        assertTrue(nextStarted().getStringExtra(Intent.EXTRA_TEXT).contains("invite.example"));
+        click(page, "ll_message");
+        assertTrue(nextStarted().getStringExtra("sms_body").contains("invite.example"));
+    }
+
+    private static void installed(EmptyActivityNPC0 page, String packageName, IntentFilter filter) throws Exception {
+        ComponentName app = new ComponentName(packageName, packageName + ".Share");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(page.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(page.getPackageManager()).addIntentFilterForActivity(app, filter);
     }
 }
