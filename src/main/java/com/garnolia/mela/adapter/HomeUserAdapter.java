@@ -78,7 +78,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
                                     // A non-VIP needs a nonzero balance that covers the callee's
                                     // minimum. For example, 20 diamonds against a minimum of 30
                                     // opens the recharge prompt.
-                                    if (AppUtils.isVip() || myUser.getDiamond() != 0 && (item == null || myUser.getDiamond() >= item.getMinConsumeDiamond())) {
+                                    if (AppUtils.isVip() || myUser.getDiamond() != 0 && myUser.getDiamond() >= item.getMinConsumeDiamond()) {
                                         startVideoCall(item);
                                     } else {
                                         showRechargePrompt();

@@ -97,10 +97,7 @@ public class AgeRequirementDialog extends BaseDialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

@@ -39,6 +39,16 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_style);
     }
 
+    /**
+     * For a dialog whose constructor took what it shows: recreated by the system, it has lost that,
+     * so it closes.
+     */
+    protected void closeIfRecreated(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            dismiss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (layoutId == 0) {

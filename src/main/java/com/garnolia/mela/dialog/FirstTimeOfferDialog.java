@@ -161,10 +161,7 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

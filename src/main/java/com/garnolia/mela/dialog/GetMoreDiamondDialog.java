@@ -60,10 +60,7 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_style);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

@@ -45,10 +45,7 @@ public class LimitTimeOfferDialog extends BaseDialogFragment implements View.OnC
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.dialog_fragment_style);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

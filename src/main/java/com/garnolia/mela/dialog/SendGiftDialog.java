@@ -51,10 +51,7 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_style);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

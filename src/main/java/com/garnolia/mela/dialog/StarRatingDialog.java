@@ -43,10 +43,7 @@ public class StarRatingDialog extends BaseDialogFragment {
         super.onCreate(savedInstanceState);
 
         setStyle(STYLE_NO_TITLE, R.style.dialog_fragment_request_gift_style);
-        // Recreated by the system, the dialog has lost what its constructor was given, so it closes.
-        if (savedInstanceState != null) {
-            dismiss();
-        }
+        closeIfRecreated(savedInstanceState);
     }
 
     @Override

@@ -204,10 +204,6 @@ public class ChatSocketClientTest {
     }
 
     private void waitFor(long uid) throws InterruptedException {
-        for (int i = 0; i < 100 && !api.hub().isConnected(uid); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(api.hub().isConnected(uid));
+        until(() -> api.hub().isConnected(uid));
     }
 }
