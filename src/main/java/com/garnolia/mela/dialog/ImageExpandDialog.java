@@ -17,18 +17,18 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.DialogFragment;
 
-import com.bumptech.glide.load.a_2;
-import com.bumptech.glide.load.n.q;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.BaseApplication;
 import com.garnolia.mela.utils.ToastUtils;
 
 import java.io.File;
 
-import c.b.a.c_2;
-import c.b.a.j;
-import c.b.a.r.g_2;
-import c.b.a.r.l.h_2;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -78,23 +78,23 @@ public class ImageExpandDialog extends DialogFragment {
 
         // Request listener callbacks return false, so Glide still sets the result or error on the
         // target itself.
-        j<Drawable> requestBuilder = c_2.e(BaseApplication.getAppContext()).a(url);
-        requestBuilder.b(new g_2<Drawable>() {
+        RequestBuilder<Drawable> requestBuilder = Glide.with(BaseApplication.getAppContext()).load(url);
+        requestBuilder.listener(new RequestListener<Drawable>() {
             @Override
-            public boolean a(Drawable resource, Object model, h_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 // On success only the loading layer is hidden; the failure icon stays as it was.
                 loadingLayout.setVisibility(View.GONE);
                 return false;
             }
 
             @Override
-            public boolean a(q e, Object model, h_2<Drawable> target, boolean isFirstResource) {
+            public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                 // On failure the failure icon is shown but the loading layer is not hidden.
                 failureView.setVisibility(View.VISIBLE);
                 return false;
             }
         });
-        requestBuilder.a(iv);
+        requestBuilder.into(iv);
     }
 
     private void bindClicks() {
@@ -127,12 +127,12 @@ public class ImageExpandDialog extends DialogFragment {
                 try {
                     // Integer.MIN_VALUE for both sizes asks Glide for the original size; get()
                     // blocks, which is why this runs off the main thread.
-                    File cacheFile = (File) c_2.a(ImageExpandDialog.this).a(url).b(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
+                    File cacheFile = Glide.with(ImageExpandDialog.this).load(url).downloadOnly(Integer.MIN_VALUE, Integer.MIN_VALUE).get();
                     File bootpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsoluteFile();
                     String ext;
                     // Both the Glide GIF drawable and the android-gif-drawable type count as
                     // animated and get a "gif" extension.
-                    if (gifView.getDrawable() instanceof com.bumptech.glide.load.p.g.c_2 || gifView.getDrawable() instanceof pl.droidsonroids.gif.b_2) {
+                    if (gifView.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable || gifView.getDrawable() instanceof pl.droidsonroids.gif.GifDrawable) {
                         ext = "gif";
                     } else {
                         ext = "jpg";

@@ -21,6 +21,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.BaseApplication;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -122,46 +125,46 @@ public class AppUtils {
      * 加载本地资源图片
      */
     public static void loadImageResource(int failurePlaceholder, int resId, ImageView imageView) {
-        c.b.a.c_2.e(BaseApplication.getAppContext()).a(Integer.valueOf(resId)).a(((c.b.a.r.h_2) ((c.b.a.r.h_2) new c.b.a.r.h_2()
-                .a(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
-                .b(failurePlaceholder)
-                .a(failurePlaceholder)
-                .b()
-                .d())
-                .a(com.bumptech.glide.load.n.j.a))
-                .c()).a(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(Integer.valueOf(resId)).apply(new RequestOptions()
+                .override(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
+                .placeholder(failurePlaceholder)
+                .error(failurePlaceholder)
+                .centerCrop()
+                .disallowHardwareConfig()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()).into(imageView);
     }
 
     public static void loadImageBitmap(int failurePlaceholder, Bitmap path, ImageView imageView) {
-        c.b.a.c_2.e(BaseApplication.getAppContext()).a(path).a(((c.b.a.r.h_2) ((c.b.a.r.h_2) new c.b.a.r.h_2()
-                .a(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
-                .b(failurePlaceholder)
-                .a(failurePlaceholder)
-                .b()
-                .d())
-                .a(com.bumptech.glide.load.n.j.a))
-                .c()).a(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(path).apply(new RequestOptions()
+                .override(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
+                .placeholder(failurePlaceholder)
+                .error(failurePlaceholder)
+                .centerCrop()
+                .disallowHardwareConfig()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()).into(imageView);
     }
 
     public static void loadImageUri(int failurePlaceholder, Uri path, ImageView imageView) {
-        c.b.a.c_2.e(BaseApplication.getAppContext()).a(path).a(((c.b.a.r.h_2) ((c.b.a.r.h_2) new c.b.a.r.h_2()
-                .a(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
-                .b(failurePlaceholder)
-                .a(failurePlaceholder)
-                .b()
-                .d())
-                .a(com.bumptech.glide.load.n.j.a))
-                .c()).a(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(path).apply(new RequestOptions()
+                .override(imageView.getMeasuredWidth(), imageView.getMeasuredHeight())
+                .placeholder(failurePlaceholder)
+                .error(failurePlaceholder)
+                .centerCrop()
+                .disallowHardwareConfig()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()).into(imageView);
     }
 
     public static void loadImageUrl(int failurePlaceholder, String path, ImageView imageView) {
-        c.b.a.c_2.e(BaseApplication.getAppContext()).a(path).a(((c.b.a.r.h_2) new c.b.a.r.h_2()
-                .b(failurePlaceholder)
-                .a(failurePlaceholder)
-                .b()
-                .d()
-                .a(com.bumptech.glide.load.n.j.a))
-                .c()).a(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(path).apply(new RequestOptions()
+                .placeholder(failurePlaceholder)
+                .error(failurePlaceholder)
+                .centerCrop()
+                .disallowHardwareConfig()
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .dontAnimate()).into(imageView);
     }
 
     public static void logMessage(int type, String top, String value) {
@@ -351,9 +354,9 @@ public class AppUtils {
     }
 
     public static void loadBlurImage(int failurePlaceholder, String path, ImageView imageView) {
-        ((c.b.a.j) ((c.b.a.j) c.b.a.c_2.e(BaseApplication.getAppContext()).a(path).b()).c())
-                .a(c.b.a.r.h_2.b(new BlurTransformation(BaseApplication.getAppContext(), 25.0F)))
-                .a(imageView);
+        Glide.with(BaseApplication.getAppContext()).load(path).centerCrop().dontAnimate()
+                .apply(RequestOptions.bitmapTransform(new BlurTransformation(BaseApplication.getAppContext(), 25.0F)))
+                .into(imageView);
     }
 
     public interface PayDialogCallBack {
