@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.auth.AuthResult;
@@ -189,7 +190,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
     public void requestPermission() {
         List<String> requestList = null;
         for (String per : APP_NEED_PERMISSIONS) {
-            if (b.g.e.b_2.a(this, per) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, per) != PackageManager.PERMISSION_GRANTED) {
                 if (requestList == null) {
                     requestList = new ArrayList<>();
                 }

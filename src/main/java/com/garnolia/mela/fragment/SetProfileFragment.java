@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.greatpyar.pyar.R;
@@ -334,7 +335,7 @@ public class SetProfileFragment extends BaseFragment {
         for (String perm : LOCATION_PERMISSIONS) {
             // Only missing permissions are requested; when none are missing, location starts at
             // once.
-            if (b.g.e.b_2.a(getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(getActivity(), perm) != PackageManager.PERMISSION_GRANTED) {
                 if (permissions == null) {
                     permissions = new ArrayList<>();
                 }

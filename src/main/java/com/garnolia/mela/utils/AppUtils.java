@@ -21,6 +21,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
@@ -604,7 +606,7 @@ public class AppUtils {
 
     public static boolean hasPermission(Context mContext, String permission) {
         if (Build.VERSION.SDK_INT >= 23) {
-            return b.g.e.b_2.a(mContext, permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
