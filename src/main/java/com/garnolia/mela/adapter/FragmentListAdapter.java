@@ -1,7 +1,7 @@
 package com.garnolia.mela.adapter;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garnolia.mela.fragment.BaseFragment;
 
@@ -11,7 +11,7 @@ import java.util.List;
  * Pager over a fixed list of fragments; the count and pages come straight from that list, so it
  * must not be null.
  */
-public class FragmentListAdapter extends o {
+public class FragmentListAdapter extends FragmentStatePagerAdapter {
     private List<BaseFragment> fragments;
 
     public FragmentListAdapter(FragmentManager fm, List<BaseFragment> fragments) {
@@ -20,19 +20,19 @@ public class FragmentListAdapter extends o {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return this.fragments.size();
     }
 
 
     // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data changes
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 
     @Override
-    public BaseFragment b(int position) {
+    public BaseFragment getItem(int position) {
         return this.fragments.get(position);
     }
 

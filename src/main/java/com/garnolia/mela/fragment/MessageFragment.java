@@ -3,6 +3,7 @@ package com.garnolia.mela.fragment;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.greatpyar.pyar.R;
@@ -25,12 +26,12 @@ public class MessageFragment extends BaseFragment {
         fragments = new ArrayList<>();
         fragments.add(new ChatListFragment());
         if (AppUtils.isVip()) fragments.add(new NotificationFragment());
-        viewPager.setAdapter(new androidx.fragment.app.m(getChildFragmentManager()) {
-            @Override public int a() {
+        viewPager.setAdapter(new FragmentPagerAdapter(getChildFragmentManager()) {
+            @Override public int getCount() {
                 return fragments.size();
             }
 
-            @Override public Fragment b(int pos) {
+            @Override public Fragment getItem(int pos) {
                 return fragments.get(pos);
             }
         });
