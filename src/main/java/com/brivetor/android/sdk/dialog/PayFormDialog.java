@@ -31,6 +31,8 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatCheckBox;
+
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.api.FieldList;
 import com.brivetor.android.sdk.api.FieldOption;
@@ -72,7 +74,7 @@ public class PayFormDialog extends BaseFragment {
      * Created only when at least one field is rememberable. While set, the Continue handler uses
      * it to decide whether input values are saved or blanked.
      */
-    private androidx.appcompat.widget.g_2 rememberMeBox;
+    private AppCompatCheckBox rememberMeBox;
     private boolean hasRememberMe;
     /**
      * Holds the checkbox made for a type 2 field. If several type 2 fields exist, only the last
@@ -413,7 +415,7 @@ public class PayFormDialog extends BaseFragment {
      */
     private void addRememberMe(LinearLayout parent) {
 
-        rememberMeBox = new androidx.appcompat.widget.g_2(getActivity());
+        rememberMeBox = new AppCompatCheckBox(getActivity());
         rememberMeBox.setText(getString("REMEMBER_ME"));
         rememberMeBox.setFocusable(false);
         boolean saveNeeded = loadBoolean("saveNeeded");
