@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 58: signed requests and parsed answers.
+ * Signed requests and parsed answers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentCreateRequestTest {

@@ -27,7 +27,7 @@ import java.util.List;
 import server.BrivetorServer;
 
 /**
- * Job 56: the country picker over the form.
+ * The country picker over the form.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CountrySelectorTest {

@@ -34,7 +34,7 @@ import java.util.concurrent.Callable;
 import server.BrivetorServer;
 
 /**
- * Job 55: the payment form of a cached method, shown in a BrivetorActivity, which fetches the
+ * The payment form of a cached method, shown in a BrivetorActivity, which fetches the
  * method list into the cache when the method is not there.
  */
 @RunWith(RobolectricTestRunner.class)

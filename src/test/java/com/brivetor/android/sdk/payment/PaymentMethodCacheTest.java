@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 57: look-ups in the cached method list.
+ * Look-ups in the cached method list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodCacheTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /**
- * Job 58: form input validators and the field rules built on them.
+ * Form input validators and the field rules built on them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ValidatorTest {
