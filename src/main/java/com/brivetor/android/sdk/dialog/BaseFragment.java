@@ -24,8 +24,8 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.SdkSettings;
+import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.api.PaymentCreateRequest;
-import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.PaymentResult;
 import com.brivetor.android.sdk.api.SettingsStore;
 import com.brivetor.android.sdk.i18n.StringResolver;
@@ -52,7 +52,7 @@ public class BaseFragment extends DialogFragment {
     /**
      * Null until a CountryLoadTask finishes. Each completed load replaces it for all fragments.
      */
-    protected static List<PaymentMethod> countries;
+    protected static List<Country> countries;
     /**
      * Held weakly so this fragment never keeps the activity alive. Readers must check get() before
      * use.
@@ -61,9 +61,9 @@ public class BaseFragment extends DialogFragment {
     private static final Class dialogFragmentClass = DialogFragment.class;
     protected PaymentCreateRequest paymentRequest;
     /**
-     * Entries grouped by getCountryCode(), each group kept in file order.
+     * Entries grouped by getDialCode(), each group kept in file order.
      */
-    private SparseArray<ArrayList<PaymentMethod>> countriesByCode = new SparseArray();
+    private SparseArray<ArrayList<Country>> countriesByDialCode = new SparseArray();
 
     public BaseFragment() {
     }
@@ -164,7 +164,7 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
-     * Returns the currency of the last entry whose lowercased name contains name. Returns "" when
+     * Returns the ISO code of the last entry whose lowercased name contains name. Returns "" when
      * nothing matches or the list has not loaded yet. An empty name matches every entry, so the
      * last entry wins.
      */
@@ -174,9 +174,9 @@ public class BaseFragment extends DialogFragment {
             Iterator iterator = countries.iterator();
 
             while (iterator.hasNext()) {
-                PaymentMethod country = (PaymentMethod) iterator.next();
+                Country country = (Country) iterator.next();
                 if (country.getName().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH))) {
-                    code = country.getCurrency();
+                    code = country.getIsoCode();
                 }
             }
         }
@@ -346,7 +346,7 @@ public class BaseFragment extends DialogFragment {
     /**
      * Reads countries.dat off the main thread, one entry per line. Each entry's id is its
      * zero-based line index. The list is published on the main thread in onPostExecute. As a
-     * comparator it orders entries by getCode().
+     * comparator it orders entries by getDisplayName().
      */
     protected class CountryLoadTask extends AsyncTask implements Comparator {
         private Context context;
@@ -355,13 +355,13 @@ public class BaseFragment extends DialogFragment {
             this.context = context;
         }
 
-        public int compareCountries(PaymentMethod first, PaymentMethod second) {
-            return first.getCode().compareTo(second.getCode());
+        public int compareCountries(Country first, Country second) {
+            return first.getDisplayName().compareTo(second.getDisplayName());
         }
 
-        protected ArrayList<PaymentMethod> readCountries(Void... param) {
+        protected ArrayList<Country> readCountries(Void... param) {
             // 233 is only an initial capacity; the list grows if the file has more lines.
-            ArrayList<PaymentMethod> list = new ArrayList(233);
+            ArrayList<Country> list = new ArrayList(233);
             BufferedReader br = null;
 
             try {
@@ -372,12 +372,12 @@ public class BaseFragment extends DialogFragment {
                 String line;
 
                 while ((line = br.readLine()) != null) {
-                    PaymentMethod country = new PaymentMethod(this.context, line, countryId);
+                    Country country = new Country(this.context, line, countryId);
                     list.add(country);
-                    ArrayList<PaymentMethod> codeList = (ArrayList) BaseFragment.this.countriesByCode.get(country.getCountryCode());
+                    ArrayList<Country> codeList = (ArrayList) BaseFragment.this.countriesByDialCode.get(country.getDialCode());
                     if (codeList == null) {
                         codeList = new ArrayList<>();
-                        BaseFragment.this.countriesByCode.put(country.getCountryCode(), codeList);
+                        BaseFragment.this.countriesByDialCode.put(country.getDialCode(), codeList);
                     }
 
                     ((ArrayList) codeList).add(country);
@@ -403,13 +403,13 @@ public class BaseFragment extends DialogFragment {
         /**
          * Replaces the shared static list seen by every fragment.
          */
-        protected void setCountries(ArrayList<PaymentMethod> loaded) {
+        protected void setCountries(ArrayList<Country> loaded) {
             BaseFragment.countries = loaded;
         }
 
         @Override
         public int compare(Object first, Object second) {
-            return this.compareCountries((PaymentMethod) first, (PaymentMethod) second);
+            return this.compareCountries((Country) first, (Country) second);
         }
 
         @Override

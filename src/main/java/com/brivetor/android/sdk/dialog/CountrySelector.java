@@ -22,7 +22,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivetor.android.sdk.api.PaymentMethod;
+import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.payment.AppState;
 import com.brivetor.android.sdk.payment.BitmapLoader;
 import com.brivetor.android.sdk.payment.LayoutFactory;
@@ -44,9 +44,9 @@ public class CountrySelector extends BaseFragment {
      * This is the same list instance the adapter reads. Filtering edits it in place so the adapter
      * sees the change, so it must not be replaced once the adapter exists.
      */
-    private List<PaymentMethod> allCountries;
-    private List<PaymentMethod> nameMatches = new ArrayList<>();
-    private List<PaymentMethod> prefixMatches = new ArrayList<>();
+    private List<Country> allCountries;
+    private List<Country> nameMatches = new ArrayList<>();
+    private List<Country> prefixMatches = new ArrayList<>();
     private ListView listView;
     private CountrySelector.CountryAdapter adapter;
     private ImageView flagView;
@@ -54,10 +54,11 @@ public class CountrySelector extends BaseFragment {
     private TextView nameView;
 
     /**
-     * Rebuilds the visible list from the shared list using case-insensitive matching on getCode()
-     * and getCurrency(). Values starting with the query come before values that only contain it,
-     * and each group keeps source order. With query "ab", "abc" lists ahead of "xab" and "xyz" is
-     * dropped. An empty query starts every value, so the full list returns in its original order.
+     * Rebuilds the visible list from the shared list using case-insensitive matching on
+     * getDisplayName() and getIsoCode(). Values starting with the query come before values that
+     * only contain it, and each group keeps source order. With query "ab", "abc" lists ahead of
+     * "xab" and "xyz" is dropped. An empty query starts every value, so the full list returns in
+     * its original order.
      */
     private void filterCountries(String query) {
         allCountries.clear();
@@ -66,15 +67,15 @@ public class CountrySelector extends BaseFragment {
         Iterator iterator = countries.iterator();
 
         while (iterator.hasNext()) {
-            PaymentMethod paymentMethod = (PaymentMethod) iterator.next();
-            String name = paymentMethod.getCode().toLowerCase(Locale.ENGLISH);
-            String currency = paymentMethod.getCurrency().toLowerCase(Locale.ENGLISH);
+            Country country = (Country) iterator.next();
+            String name = country.getDisplayName().toLowerCase(Locale.ENGLISH);
+            String isoCode = country.getIsoCode().toLowerCase(Locale.ENGLISH);
             String key = query.toLowerCase(Locale.ENGLISH);
-            if (name.contains(key) || currency.contains(key)) {
-                if (name.startsWith(key) || currency.startsWith(key)) {
-                    prefixMatches.add(paymentMethod);
+            if (name.contains(key) || isoCode.contains(key)) {
+                if (name.startsWith(key) || isoCode.startsWith(key)) {
+                    prefixMatches.add(country);
                 } else {
-                    nameMatches.add(paymentMethod);
+                    nameMatches.add(country);
                 }
             }
         }
@@ -93,7 +94,7 @@ public class CountrySelector extends BaseFragment {
      * Copies the shared list so filtering never alters BaseFragment.countries. The shared list
      * must already be loaded, or addAll receives null.
      */
-    private List<PaymentMethod> loadAllCountries() {
+    private List<Country> loadAllCountries() {
         allCountries = new ArrayList();
         allCountries.addAll(countries);
         return allCountries;
@@ -232,8 +233,8 @@ public class CountrySelector extends BaseFragment {
                     ((InputMethodManager) CountrySelector.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     if (CountrySelector.this.listener != null) {
                         // position indexes allCountries, which is exactly what the adapter shows.
-                        PaymentMethod country = (PaymentMethod) CountrySelector.this.allCountries.get(position);
-                        CountrySelector.this.listener.onCountrySelected(country.getCurrency(), country.getName());
+                        Country country = (Country) CountrySelector.this.allCountries.get(position);
+                        CountrySelector.this.listener.onCountrySelected(country.getIsoCode(), country.getName());
                         dismiss();
                     }
                 }
@@ -275,14 +276,14 @@ public class CountrySelector extends BaseFragment {
      * notifyDataSetChanged. Item ids are always 0.
      */
     public class CountryAdapter extends BaseAdapter {
-        List<PaymentMethod> countries;
+        List<Country> countries;
 
-        public CountryAdapter(List<PaymentMethod> countries) {
+        public CountryAdapter(List<Country> countries) {
             this.countries = countries;
         }
 
-        public PaymentMethod getCountry(int position) {
-            return (PaymentMethod) this.countries.get(position);
+        public Country getCountry(int position) {
+            return (Country) this.countries.get(position);
         }
 
         @Override
@@ -302,7 +303,7 @@ public class CountrySelector extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PaymentMethod country = this.getCountry(position);
+            Country country = this.getCountry(position);
             CountrySelector.CountryViewHolder holder;
             View itemView;
             if (convertView == null) {
@@ -319,13 +320,13 @@ public class CountrySelector extends BaseFragment {
                 itemView = convertView;
             }
 
-            // The title shows the currency. The subtitle shows the code and is hidden (GONE) when
-            // the two are equal.
-            holder.nameView.setText(country.getCurrency());
-            if (country.getCode().equals(country.getCurrency())) {
+            // The title shows the ISO code. The subtitle shows the display name and is hidden (GONE)
+            // when the two are equal.
+            holder.nameView.setText(country.getIsoCode());
+            if (country.getDisplayName().equals(country.getIsoCode())) {
                 holder.subtitleView.setVisibility(8);
             } else {
-                holder.subtitleView.setText(country.getCode());
+                holder.subtitleView.setText(country.getDisplayName());
                 holder.subtitleView.setVisibility(0);
             }
 
@@ -346,7 +347,7 @@ public class CountrySelector extends BaseFragment {
     }
 
     /**
-     * Receives the selected entry's getCurrency() and getName() values, in that order.
+     * Receives the selected entry's getIsoCode() and getName() values, in that order.
      */
     public interface CountrySelectListener {
         void onCountrySelected(String code, String name);

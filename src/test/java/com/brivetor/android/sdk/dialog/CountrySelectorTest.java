@@ -12,7 +12,7 @@ import android.widget.ListView;
 import androidx.fragment.app.FragmentManager;
 
 import com.brivetor.android.sdk.BrivetorActivity;
-import com.brivetor.android.sdk.api.PaymentMethod;
+import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.api.SettingsStore;
 import com.brivetor.android.sdk.payment.AppState;
 
@@ -47,7 +47,7 @@ public class CountrySelectorTest {
             PayFormDialogTest.find(picker.getView(), AutoCompleteTextView.class).setText("in");
             List<String> shown = new ArrayList<>();
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                shown.add(((PaymentMethod) list.getAdapter().getItem(i)).getCurrency());
+                shown.add(((Country) list.getAdapter().getItem(i)).getIsoCode());
             }
             // Names or codes starting with "in" first, then those containing it, each in file order.
             assertEquals(Arrays.asList("IN", "ID", "AR", "CN", "PH", "ES"), shown);

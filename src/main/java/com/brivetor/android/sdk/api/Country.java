@@ -4,23 +4,22 @@ import android.content.Context;
 
 import java.util.Locale;
 
-public class PaymentMethod  {
+public class Country  {
 
-	private String code;
-	private String currency;
+	private String displayName;
+	private String isoCode;
 	private String name;
-	private int countryCode;
+	private int dialCode;
 	private int iconId;
 
-	public PaymentMethod(Context context, String pmStr, int iconId) {
-		String[] parts = pmStr.split(",");
+	public Country(Context context, String line, int iconId) {
+		String[] parts = line.split(",");
 
 		this.iconId = iconId;
-		this.code = parts[0];
+		this.displayName = parts[0];
 		this.name = parts[1];
-		this.countryCode = Integer.parseInt(parts[2]);
-		String dialCode = "+" + parts[2];
-		this.currency = parts[3];
+		this.dialCode = Integer.parseInt(parts[2]);
+		this.isoCode = parts[3];
 		if (parts.length > 4) {
 			Integer.parseInt(parts[4]);
 		}
@@ -29,20 +28,20 @@ public class PaymentMethod  {
 				.getIdentifier(iconName, "drawable", context.getApplicationContext().getPackageName());
 	}
 
-	public String getCode() {
-		return code;
+	public String getDisplayName() {
+		return displayName;
 	}
 
-	public String getCurrency() {
-		return currency;
+	public String getIsoCode() {
+		return isoCode;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public int getCountryCode() {
-		return countryCode;
+	public int getDialCode() {
+		return dialCode;
 	}
 
 	public int getIconId() {
