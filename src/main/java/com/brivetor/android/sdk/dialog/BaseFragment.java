@@ -26,7 +26,7 @@ import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.SdkSettings;
 import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.api.PaymentCreateRequest;
-import com.brivetor.android.sdk.api.PaymentResult;
+import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.SettingsStore;
 import com.brivetor.android.sdk.i18n.StringResolver;
 import com.brivetor.android.sdk.payment.AppState;
@@ -136,12 +136,12 @@ public class BaseFragment extends DialogFragment {
      * is recorded and copied into the request either way, but the request is only sent if the
      * activity is still alive.
      */
-    protected void recordSelection(PaymentResult result) {
-        AppState.getSelectedMethodIds().add(result.getId());
+    protected void recordSelection(PaymentMethod method) {
+        AppState.getSelectedMethodIds().add(method.getId());
         PaymentCreateRequest request = this.paymentRequest;
-        request.setPaymentMethod(result.getId());
+        request.setPaymentMethod(method.getId());
         request = this.paymentRequest;
-        request.setChannel(result.getName());
+        request.setChannel(method.getName());
         if (activityRef.get() != null) {
             ((BrivetorActivity) activityRef.get()).handleRequest(this.paymentRequest, false);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivetor.android.sdk.api.FieldList;
 import com.brivetor.android.sdk.api.FieldOption;
 import com.brivetor.android.sdk.api.FormField;
-import com.brivetor.android.sdk.api.PaymentResult;
+import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.SettingsStore;
 
 import org.json.JSONException;
@@ -22,24 +22,24 @@ import java.util.Map;
 
 public class PaymentMethodCache {
 
-    private static PaymentResult parsePaymentMethod(JSONObject method) {
-        PaymentResult p = new PaymentResult();
+    private static PaymentMethod parsePaymentMethod(JSONObject method) {
+        PaymentMethod p = new PaymentMethod();
         String name = method.optString("name");
         String logo = method.optString("logo");
 
         p.setName(name);
-        p.onMessage(logo);
+        p.setLogo(logo);
 
         JSONObject payTips = method.optJSONObject("pay_tips");
         if (payTips != null) {
             FieldList tips = parsePayTips(payTips);
-            p.onFieldsLoaded(tips);
+            p.setPayTips(tips);
         }
 
         return p;
     }
 
-    public static ArrayList<PaymentResult> getPaymentMethodsByCountry(Context context, String country) {
+    public static ArrayList<PaymentMethod> getPaymentMethodsByCountry(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         // The array wrapping the string always has one element, so what this rejects depends on
         // how ArrayUtils.isEmpty treats its elements, not on the string length.
@@ -50,7 +50,7 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
@@ -65,7 +65,7 @@ public class PaymentMethodCache {
                 // ["a","b"] once the trailing empty is removed by split.
                 String[] allCodes = (popular + "|" + more).split("\\|");
                 if (allCodes.length > 0) {
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
@@ -75,7 +75,7 @@ public class PaymentMethodCache {
                         // "more" appears twice.
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }
@@ -90,7 +90,7 @@ public class PaymentMethodCache {
         return pms;
     }
 
-    public static ArrayList<PaymentResult> getPaymentMethodsByCodes(Context context, String[] codes) {
+    public static ArrayList<PaymentMethod> getPaymentMethodsByCodes(Context context, String[] codes) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -99,13 +99,13 @@ public class PaymentMethodCache {
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_list = jo.optJSONObject("pm_list");
-            ArrayList<PaymentResult> list = new ArrayList<PaymentResult>();
+            ArrayList<PaymentMethod> list = new ArrayList<PaymentMethod>();
             // Output follows the order of codes, and unknown codes are dropped. A null codes array
             // throws NullPointerException.
             for (String code : codes) {
                 if (pm_list.has(code)) {
                     JSONObject pm = pm_list.optJSONObject(code);
-                    PaymentResult p = parsePaymentMethod(pm);
+                    PaymentMethod p = parsePaymentMethod(pm);
                     p.setId(code);
                     list.add(p);
                 }
@@ -114,7 +114,7 @@ public class PaymentMethodCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new ArrayList<PaymentResult>();
+        return new ArrayList<PaymentMethod>();
     }
 
     /**
@@ -164,7 +164,7 @@ public class PaymentMethodCache {
         return topThreeCodes.split("\\|");
     }
 
-    public static PaymentResult getPaymentMethod(Context context, String code) {
+    public static PaymentMethod getPaymentMethod(Context context, String code) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -177,7 +177,7 @@ public class PaymentMethodCache {
             // like an empty cache.
             JSONObject pm = pm_list.optJSONObject(code);
             if (pm != null) {
-                PaymentResult p = parsePaymentMethod(pm);
+                PaymentMethod p = parsePaymentMethod(pm);
                 p.setId(code);
                 return p;
             }
@@ -252,7 +252,7 @@ public class PaymentMethodCache {
         return fieldList;
     }
 
-    public static ArrayList<PaymentResult> getPopularPaymentMethods(Context context, String country) {
+    public static ArrayList<PaymentMethod> getPopularPaymentMethods(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -262,7 +262,7 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
@@ -283,7 +283,7 @@ public class PaymentMethodCache {
                 }
 
                 if (allCodes.length > 0) {
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
@@ -292,7 +292,7 @@ public class PaymentMethodCache {
                     for (String code: allCodes) {
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }
@@ -305,7 +305,7 @@ public class PaymentMethodCache {
         return pms;
     }
 
-    public static ArrayList<PaymentResult> getMorePaymentMethods(Context context, String country) {
+    public static ArrayList<PaymentMethod> getMorePaymentMethods(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -315,7 +315,7 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
@@ -325,14 +325,14 @@ public class PaymentMethodCache {
                 String[] allCodes = more.split("\\|");
                 if (allCodes.length > 0) {
 
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
                     for (String code: allCodes) {
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }

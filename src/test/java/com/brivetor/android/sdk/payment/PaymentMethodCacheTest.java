@@ -11,7 +11,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.brivetor.android.sdk.api.FormField;
-import com.brivetor.android.sdk.api.PaymentResult;
+import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.SettingsStore;
 
 import org.junit.Test;
@@ -32,9 +32,9 @@ public class PaymentMethodCacheTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SettingsStore store = SettingsStore.getInstance(ctx);
 
-    private static List<String> ids(List<PaymentResult> methods) {
+    private static List<String> ids(List<PaymentMethod> methods) {
         List<String> ids = new ArrayList<>();
-        for (PaymentResult method : methods) {
+        for (PaymentMethod method : methods) {
             ids.add(method.getId());
         }
         return ids;

@@ -2,7 +2,7 @@ package com.brivetor.android.sdk.api;
 
 import java.io.Serializable;
 
-public class PaymentResult implements Serializable {
+public class PaymentMethod implements Serializable {
 
   private static final long serialVersionUID = -8100953416667189145L;
   private String name;
@@ -12,12 +12,12 @@ public class PaymentResult implements Serializable {
     return this.name;
   }
 
-  public void onFieldsLoaded(FieldList fieldList) {
+  public void setPayTips(FieldList payTips) {
   }
 
 
 
-  public void onMessage(String message) {
+  public void setLogo(String logo) {
   }
 
   public void setName(String name)
