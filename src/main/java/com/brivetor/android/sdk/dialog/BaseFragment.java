@@ -3,6 +3,7 @@ package com.brivetor.android.sdk.dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,16 +257,17 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
-     * Black "no options" text centred (gravity 17) at wrap_content size, with extra top padding.
+     * Black "no options" text centred at wrap_content size, with extra top padding.
      */
     protected View createEmptyView() {
         TextView view = new TextView(this.getActivity());
-        LinearLayout.LayoutParams params = LayoutFactory.linearParamsWithGravity(-2, -2, 17);
+        LinearLayout.LayoutParams params = LayoutFactory.linearParamsWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         view.setTextSize(16.0F);
-        view.setTextColor(-16777216);
+        view.setTextColor(Color.BLACK);
         view.setPadding(0, this.spToPx(50.0F), 0, this.spToPx(20.0F));
         view.setText("\nNo payment options available\n");
-        view.setTypeface(Typeface.create("sans-serif-light", 0));
+        view.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         view.setLayoutParams(params);
         return view;
     }
@@ -273,11 +276,11 @@ public class BaseFragment extends DialogFragment {
      * Layout direction only exists from API 17, so older devices always report left-to-right.
      */
     public boolean isRtl() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else {
             boolean rtl = false;
-            if (this.getResources().getConfiguration().getLayoutDirection() == 1) {
+            if (this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
                 rtl = true;
             }
 
@@ -294,7 +297,7 @@ public class BaseFragment extends DialogFragment {
 
     public boolean supportsRtlLayout() {
         boolean supported = false;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             supported = true;
         }
 
@@ -315,18 +318,18 @@ public class BaseFragment extends DialogFragment {
         super.onCreate(bundle);
         // Material dialog theme on API 21 and above, Holo before that.
         int theme = android.R.style.Theme_Holo_Light_Dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Light_Dialog;
         }
 
-        this.setStyle(0, theme);
+        this.setStyle(STYLE_NORMAL, theme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Removes the title bar. A window feature must be requested before content is set, which
         // is why this happens before the view is returned.
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog do not cancel it.
         this.getDialog().setCanceledOnTouchOutside(false);
         return super.onCreateView(inflater, container, bundle);
@@ -336,11 +339,11 @@ public class BaseFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Dialog spans the full display width, wraps its height, and is centred.
-        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         Window window = this.getDialog().getWindow();
-        window.setLayout(width, -2);
-        window.setGravity(17);
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
     }
 
     /**

@@ -1,16 +1,20 @@
 package com.brivetor.android.sdk.dialog;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -108,19 +112,20 @@ public class CountrySelector extends BaseFragment {
         int titlePadding = this.dpToPx(5.0F);
         int verticalPadding = this.dpToPx(17.0F);
         int horizontalPadding = this.dpToPx(15.0F);
-        LinearLayout layout = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -1);
+        LinearLayout layout = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         TextView titleView = new TextView(this.getActivity());
         titleView.setText(this.localize("SELECT_COUNTRY"));
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(20.0F);
         titleView.setPadding(0, titlePadding, 0, titlePadding);
-        titleView.setTypeface(Typeface.create("sans-serif-light", 1));
+        titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         layout.addView(titleView);
         AutoCompleteTextView searchView = new AutoCompleteTextView(this.getActivity());
         searchView.setFocusable(true);
         searchView.setHint(this.localize("SEARCH"));
-        searchView.setTypeface(Typeface.create("sans-serif-light", 0));
+        searchView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         ViewStyler.styleInput(searchView, this.getScreenDensity());
         Drawable searchIcon = new BitmapDrawable(BitmapLoader.loadIcon(this.getActivity(), "search_icon"));
         // Bounds are 80x80 raw pixels, not dp. The icon is set both left and at start so it sits
@@ -143,7 +148,8 @@ public class CountrySelector extends BaseFragment {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         });
-        layout.addView(searchView, LayoutFactory.linearParams(-1, -2));
+        layout.addView(searchView, LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         this.listView = LayoutFactory.createListView(this.getActivity());
         layout.addView(this.listView);
         return layout;
@@ -157,50 +163,53 @@ public class CountrySelector extends BaseFragment {
         int margin = this.dpToPx(5.0F);
         int padding = this.dpToPx(10.0F);
         RelativeLayout layout = new RelativeLayout(this.getActivity());
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         if (this.isRtl()) {
-            layout.setLayoutDirection(1);
+            layout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setPadding(padding, padding, 0, padding);
         this.flagView = new ImageView(this.getActivity());
         // Fixed id so the text block can be placed beside the flag.
         this.flagView.setId(1);
-        RelativeLayout.LayoutParams flagParams = LayoutFactory.relativeParams(this.dpToPx(40.0F), -2);
+        RelativeLayout.LayoutParams flagParams = LayoutFactory.relativeParams(this.dpToPx(40.0F),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         flagParams.rightMargin = margin;
         // Centred vertically and pinned to the parent's left. On API 17+ it is also pinned to the
         // start edge with an end margin, so it mirrors in RTL.
-        flagParams.addRule(15);
-        flagParams.addRule(9);
+        flagParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        flagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (this.supportsRtlLayout()) {
             flagParams.setMarginEnd(margin);
-            flagParams.addRule(20);
+            flagParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
 
         layout.addView(this.flagView, flagParams);
         LinearLayout textLayout = new LinearLayout(this.getActivity());
-        textLayout.setOrientation(1);
-        RelativeLayout.LayoutParams textLayoutParams = LayoutFactory.relativeParams(-2, -2);
-        textLayoutParams.addRule(15);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams textLayoutParams = LayoutFactory.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Right of the flag, and after its end edge on API 17+.
-        textLayoutParams.addRule(1, this.flagView.getId());
+        textLayoutParams.addRule(RelativeLayout.RIGHT_OF, this.flagView.getId());
         if (this.supportsRtlLayout()) {
-            textLayoutParams.addRule(17, this.flagView.getId());
+            textLayoutParams.addRule(RelativeLayout.END_OF, this.flagView.getId());
         }
 
         layout.addView(textLayout, textLayoutParams);
-        LinearLayout.LayoutParams textParams = LayoutFactory.linearParams(-2, -2);
-        // 8388627 is START with CENTER_VERTICAL.
-        textParams.gravity = 8388627;
+        LinearLayout.LayoutParams textParams = LayoutFactory.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         this.nameView = new TextView(this.getActivity());
         this.nameView.setTextSize(16.0F);
-        this.nameView.setTextColor(-16777216);
-        this.nameView.setTypeface(Typeface.create("sans-serif-light", 1));
+        this.nameView.setTextColor(Color.BLACK);
+        this.nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         textLayout.addView(this.nameView, textParams);
         this.subtitleView = new TextView(this.getActivity());
-        this.subtitleView.setTextColor(-16777216);
-        this.subtitleView.setTypeface(Typeface.create("sans-serif-light", 0));
+        this.subtitleView.setTextColor(Color.BLACK);
+        this.subtitleView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         textLayout.addView(this.subtitleView, textParams);
         return layout;
     }
@@ -230,7 +239,7 @@ public class CountrySelector extends BaseFragment {
                 // Taps are ignored while AppState reports busy. Without a listener, a tap only
                 // hides the keyboard and the dialog stays open.
                 if (!AppState.isBusy()) {
-                    ((InputMethodManager) CountrySelector.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    ((InputMethodManager) CountrySelector.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     if (CountrySelector.this.listener != null) {
                         // position indexes allCountries, which is exactly what the adapter shows.
                         Country country = (Country) CountrySelector.this.allCountries.get(position);
@@ -257,9 +266,8 @@ public class CountrySelector extends BaseFragment {
     public void onResume() {
         super.onResume();
         Window window = this.getDialog().getWindow();
-        // Mode 5 shows the soft keyboard whenever the dialog window gains focus, ready for search
-        // input.
-        window.setSoftInputMode(5);
+        // Shows the soft keyboard whenever the dialog window gains focus, ready for search input.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     static class CountryViewHolder {
@@ -324,10 +332,10 @@ public class CountrySelector extends BaseFragment {
             // when the two are equal.
             holder.nameView.setText(country.getIsoCode());
             if (country.getDisplayName().equals(country.getIsoCode())) {
-                holder.subtitleView.setVisibility(8);
+                holder.subtitleView.setVisibility(View.GONE);
             } else {
                 holder.subtitleView.setText(country.getDisplayName());
-                holder.subtitleView.setVisibility(0);
+                holder.subtitleView.setVisibility(View.VISIBLE);
             }
 
             // Zero-pads the icon id to three digits, for example 7 becomes "f007" and 1234 becomes
@@ -336,10 +344,10 @@ public class CountrySelector extends BaseFragment {
             Bitmap flag = BitmapLoader.loadFlag(CountrySelector.this.getActivity(), flagName);
             if (flag != null) {
                 holder.flagView.setImageBitmap(flag);
-                holder.flagView.setVisibility(0);
+                holder.flagView.setVisibility(View.VISIBLE);
             } else {
                 // A missing flag image collapses the flag view instead of leaving blank space.
-                holder.flagView.setVisibility(8);
+                holder.flagView.setVisibility(View.GONE);
             }
 
             return itemView;

@@ -684,7 +684,7 @@ public class PayFormDialog extends BaseFragment {
         LinearLayout.LayoutParams paramsContentHeader = LayoutFactory.createLinearParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentHeader.setTextSize(textSize_18);
         contentHeader.setPadding(0, margin_5, 0, margin_5);
-        contentHeader.setTextColor(0xff000000);
+        contentHeader.setTextColor(Color.BLACK);
         // Without instructions the header stays empty, but it still takes up its padding.
         if (response.getInstructions() != null) {
             contentHeader.setText(response.getInstructions());

@@ -46,7 +46,8 @@ public class ValidatedEditText extends EditText {
             return;
         }
         // Any other API level returns here and keeps the drawable given to setError as is.
-        if (Build.VERSION.SDK_INT != 16 & Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN
+                & Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {
