@@ -140,12 +140,10 @@ public class BaseFragment extends DialogFragment {
      */
     protected void recordSelection(PaymentMethod method) {
         AppState.getSelectedMethodIds().add(method.getId());
-        PaymentCreateRequest request = this.paymentRequest;
-        request.setPaymentMethod(method.getId());
-        request = this.paymentRequest;
-        request.setChannel(method.getName());
+        this.paymentRequest.setPaymentMethod(method.getId());
+        this.paymentRequest.setChannel(method.getName());
         if (activityRef.get() != null) {
-            ((BrivetorActivity) activityRef.get()).handleRequest(this.paymentRequest, false);
+            activityRef.get().handleRequest(this.paymentRequest, false);
         }
 
     }
@@ -173,10 +171,10 @@ public class BaseFragment extends DialogFragment {
     public String findCountryCode(String name) {
         String code = "";
         if (countries != null) {
-            Iterator iterator = countries.iterator();
+            Iterator<Country> iterator = countries.iterator();
 
             while (iterator.hasNext()) {
-                Country country = (Country) iterator.next();
+                Country country = iterator.next();
                 if (country.getName().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH))) {
                     code = country.getIsoCode();
                 }
@@ -279,12 +277,7 @@ public class BaseFragment extends DialogFragment {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else {
-            boolean rtl = false;
-            if (this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) {
-                rtl = true;
-            }
-
-            return rtl;
+            return this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
     }
 
@@ -296,12 +289,7 @@ public class BaseFragment extends DialogFragment {
     }
 
     public boolean supportsRtlLayout() {
-        boolean supported = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            supported = true;
-        }
-
-        return supported;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @Override
@@ -377,13 +365,13 @@ public class BaseFragment extends DialogFragment {
                 while ((line = br.readLine()) != null) {
                     Country country = new Country(this.context, line, countryId);
                     list.add(country);
-                    ArrayList<Country> codeList = (ArrayList) BaseFragment.this.countriesByDialCode.get(country.getDialCode());
+                    ArrayList<Country> codeList = BaseFragment.this.countriesByDialCode.get(country.getDialCode());
                     if (codeList == null) {
                         codeList = new ArrayList<>();
                         BaseFragment.this.countriesByDialCode.put(country.getDialCode(), codeList);
                     }
 
-                    ((ArrayList) codeList).add(country);
+                    codeList.add(country);
                     ++countryId;
                 }
 

@@ -68,10 +68,10 @@ public class CountrySelector extends BaseFragment {
         allCountries.clear();
         nameMatches.clear();
         prefixMatches.clear();
-        Iterator iterator = countries.iterator();
+        Iterator<Country> iterator = countries.iterator();
 
         while (iterator.hasNext()) {
-            Country country = (Country) iterator.next();
+            Country country = iterator.next();
             String name = country.getDisplayName().toLowerCase(Locale.ENGLISH);
             String isoCode = country.getIsoCode().toLowerCase(Locale.ENGLISH);
             String key = query.toLowerCase(Locale.ENGLISH);
@@ -131,8 +131,8 @@ public class CountrySelector extends BaseFragment {
         // Bounds are 80x80 raw pixels, not dp. The icon is set both left and at start so it sits
         // at the leading edge in either layout direction.
         searchIcon.setBounds(0, 0, 80, 80);
-        searchView.setCompoundDrawables(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
-        searchView.setCompoundDrawablesRelative(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+        searchView.setCompoundDrawables(searchIcon, null, null, null);
+        searchView.setCompoundDrawablesRelative(searchIcon, null, null, null);
         searchView.setCompoundDrawablePadding(10);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -242,7 +242,7 @@ public class CountrySelector extends BaseFragment {
                     ((InputMethodManager) CountrySelector.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     if (CountrySelector.this.listener != null) {
                         // position indexes allCountries, which is exactly what the adapter shows.
-                        Country country = (Country) CountrySelector.this.allCountries.get(position);
+                        Country country = CountrySelector.this.allCountries.get(position);
                         CountrySelector.this.listener.onCountrySelected(country.getIsoCode(), country.getName());
                         dismiss();
                     }
@@ -291,7 +291,7 @@ public class CountrySelector extends BaseFragment {
         }
 
         public Country getCountry(int position) {
-            return (Country) this.countries.get(position);
+            return this.countries.get(position);
         }
 
         @Override
@@ -340,7 +340,7 @@ public class CountrySelector extends BaseFragment {
 
             // Zero-pads the icon id to three digits, for example 7 becomes "f007" and 1234 becomes
             // "f1234". The English locale keeps the digits ASCII.
-            String flagName = String.format(new Locale("en"), "f%03d", new Object[]{country.getIconId()});
+            String flagName = String.format(new Locale("en"), "f%03d", country.getIconId());
             Bitmap flag = BitmapLoader.loadFlag(CountrySelector.this.getActivity(), flagName);
             if (flag != null) {
                 holder.flagView.setImageBitmap(flag);

@@ -306,7 +306,7 @@ public class PayFormDialog extends BaseFragment {
                         ValidatedEditText input = (ValidatedEditText) field;
                         // The soft keyboard is hidden before each input is checked, so any error
                         // message is not covered by it.
-                        android.view.inputmethod.InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
                         if (input.validate()) {
@@ -423,13 +423,7 @@ public class PayFormDialog extends BaseFragment {
         rememberMeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean save;
-                if (isChecked) {
-                    save = true;
-                } else {
-                    save = false;
-                }
-                saveBoolean("saveNeeded", save);
+                saveBoolean("saveNeeded", isChecked);
             }
         });
         rememberMeBox.setChecked(true);
@@ -629,13 +623,7 @@ public class PayFormDialog extends BaseFragment {
                 addedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        boolean save;
-                        if (isChecked) {
-                            save = true;
-                        } else {
-                            save = false;
-                        }
-                        saveBoolean("saveAdded", save);
+                        saveBoolean("saveAdded", isChecked);
                     }
                 });
                 addedCheckBox.setText(getString("REMEMBER_ME"));

@@ -156,7 +156,6 @@ public class PaymentMethodCache {
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < list.size() && i < 3; i++) {
-            String key = list.get(i).getKey();
             builder.append(list.get(i).getKey() + "|");
         }
         String topThreeCodes = builder.toString();

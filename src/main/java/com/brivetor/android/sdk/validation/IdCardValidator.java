@@ -38,16 +38,16 @@ public class IdCardValidator extends Validator {
         int n1, n2, n3, n4, n5, n6, n7, n8, n9, n10;
         char d1, d2;
         try {
-            n1 = (int) (inn.charAt(0)) - (int) ('0');
-            n2 = (int) (inn.charAt(1)) - (int) ('0');
-            n3 = (int) (inn.charAt(2)) - (int) ('0');
-            n4 = (int) (inn.charAt(3)) - (int) ('0');
-            n5 = (int) (inn.charAt(4)) - (int) ('0');
-            n6 = (int) (inn.charAt(5)) - (int) ('0');
-            n7 = (int) (inn.charAt(6)) - (int) ('0');
-            n8 = (int) (inn.charAt(7)) - (int) ('0');
-            n9 = (int) (inn.charAt(8)) - (int) ('0');
-            n10 = (int) (inn.charAt(9)) - (int) ('0');
+            n1 = inn.charAt(0) - '0';
+            n2 = inn.charAt(1) - '0';
+            n3 = inn.charAt(2) - '0';
+            n4 = inn.charAt(3) - '0';
+            n5 = inn.charAt(4) - '0';
+            n6 = inn.charAt(5) - '0';
+            n7 = inn.charAt(6) - '0';
+            n8 = inn.charAt(7) - '0';
+            n9 = inn.charAt(8) - '0';
+            n10 = inn.charAt(9) - '0';
 
             // First check digit uses weights 10 down to 2 over the first nine digits. For
             // 123456789: sum 210, 210 % 11 = 1, 11 - 1 = 10.
@@ -57,7 +57,7 @@ public class IdCardValidator extends Validator {
             if (k1 == 10 || k1 == 11) {
                 d1 = '0';
             } else {
-                d1 = (char) (k1 + (int) ('0'));
+                d1 = (char) (k1 + '0');
             }
 
             // Second check digit uses weights 11 down to 2 over ten digits, including the first
@@ -78,7 +78,7 @@ public class IdCardValidator extends Validator {
             if (k == 10 || k == 11) {
                 d2 = '0';
             } else {
-                d2 = (char) (k + (int) ('0'));
+                d2 = (char) (k + '0');
             }
             if (d1 != inn.charAt(9) || d2 != inn.charAt(10)) {
                 return false;

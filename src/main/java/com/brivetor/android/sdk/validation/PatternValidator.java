@@ -29,7 +29,6 @@ public class PatternValidator extends Validator {
 
     @Override
     public boolean validate(EditText editText) {
-        Pattern p = pattern;
         final CharSequence value;
 
         // Masked fields are matched without separators, so the pattern must describe the raw
@@ -42,6 +41,6 @@ public class PatternValidator extends Validator {
         }
 
         // matches() needs the whole text to fit, not just a part of it.
-        return p.matcher(value).matches();
+        return pattern.matcher(value).matches();
     }
 }

@@ -86,8 +86,7 @@ public class DatePickerField extends ValidatedEditText implements DatePickerDial
                                     if ("mDayPicker".equals(datePicker.getName()) ||
                                             "mDaySpinner".equals(datePicker.getName())) {
                                         datePicker.setAccessible(true);
-                                        Object o = datePicker.get(mDatePicker);
-                                        ((View) o).setVisibility(View.GONE);
+                                        ((View) datePicker.get(mDatePicker)).setVisibility(View.GONE);
                                     }
                                 }
                             }

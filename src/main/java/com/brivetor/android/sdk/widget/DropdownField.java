@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 
 import com.brivetor.android.sdk.api.FieldOption;
 import com.brivetor.android.sdk.payment.BitmapLoader;
@@ -147,8 +146,7 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        EditText et = this;
-        String text = et.getText().toString();
+        String text = getText().toString();
         if (TextUtils.isEmpty(text) && keyCode == KeyEvent.KEYCODE_DEL) {
             return true;
         }

@@ -145,8 +145,7 @@ public class ValidatedEditText extends EditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        final EditText et = this;
-        String text = et.getText().toString();
+        String text = getText().toString();
         // Consumes Delete when the text is already empty; other keys pass through.
         if (TextUtils.isEmpty(text) && keyCode == KeyEvent.KEYCODE_DEL) {
             return true;
