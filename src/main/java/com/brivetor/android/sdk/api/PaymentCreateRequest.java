@@ -53,16 +53,16 @@ public class PaymentCreateRequest extends BrivetorRequest {
 		this.extraParams = request.extraParams;
 	}
 
-	protected int removeFields(List<FormField> fields2, String payerEmail2) {
-		if (fields2 == null || fields2.size() == 0) {
+	protected int removeFields(List<FormField> formFields, String name) {
+		if (formFields == null || formFields.size() == 0) {
 			return -1;
 		}
-		for (int i = 0; i < fields2.size(); i++) {
-			if (fields2.get(i).name.equals(payerEmail2)) {
-				fields2.remove(i);
+		for (int i = 0; i < formFields.size(); i++) {
+			if (formFields.get(i).name.equals(name)) {
+				formFields.remove(i);
 			}
 		}
-		return fields2.size();
+		return formFields.size();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ public class CountrySelector extends BaseFragment {
      * sees the change, so it must not be replaced once the adapter exists.
      */
     private List<Country> allCountries;
-    private List<Country> nameMatches = new ArrayList<>();
+    private List<Country> containsMatches = new ArrayList<>();
     private List<Country> prefixMatches = new ArrayList<>();
     private ListView listView;
     private CountrySelector.CountryAdapter adapter;
@@ -66,7 +66,7 @@ public class CountrySelector extends BaseFragment {
      */
     private void filterCountries(String query) {
         allCountries.clear();
-        nameMatches.clear();
+        containsMatches.clear();
         prefixMatches.clear();
         Iterator<Country> iterator = countries.iterator();
 
@@ -79,14 +79,14 @@ public class CountrySelector extends BaseFragment {
                 if (name.startsWith(key) || isoCode.startsWith(key)) {
                     prefixMatches.add(country);
                 } else {
-                    nameMatches.add(country);
+                    containsMatches.add(country);
                 }
             }
         }
 
         // Entries starting with the query come first
         allCountries.addAll(prefixMatches);
-        allCountries.addAll(nameMatches);
+        allCountries.addAll(containsMatches);
         adapter.notifyDataSetChanged();
     }
 

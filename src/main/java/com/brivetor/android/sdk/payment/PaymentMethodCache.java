@@ -56,10 +56,10 @@ public class PaymentMethodCache {
             JSONObject pm_country = jo.optJSONObject("pm_country");
             // If the cached JSON has no "pm_country" object, pm_country is null and this line
             // throws NullPointerException, which the JSONException handler does not catch.
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
-                String popular = ret.optString("popular");
-                String more = ret.optString("more");
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
+                String popular = countryEntry.optString("popular");
+                String more = countryEntry.optString("more");
                 // An empty "popular" or "more" still yields an empty code in the split. Such codes
                 // are dropped by the has() check below. Example: popular "a|b", more "" gives
                 // ["a","b"] once the trailing empty is removed by split.
@@ -138,13 +138,13 @@ public class PaymentMethodCache {
         }
         String[] allCodes = used.split("\\|");
 
-        Map<String, Integer> sorted = new HashMap<String, Integer>();
+        Map<String, Integer> counts = new HashMap<String, Integer>();
         for (String s : allCodes) {
             // Example: "a|b|a|c|a|b" gives a=3, b=2, c=1.
-            sorted.put(s, sorted.get(s) == null ? 1 : sorted.get(s) + 1);
+            counts.put(s, counts.get(s) == null ? 1 : counts.get(s) + 1);
         }
 
-        List<Map.Entry<String, Integer>> list = new ArrayList<Map.Entry<String, Integer>>(sorted.entrySet());
+        List<Map.Entry<String, Integer>> list = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
         // Ties in count keep HashMap iteration order, so which of several equally used codes makes
         // the top three is not fixed.
         Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
@@ -265,8 +265,8 @@ public class PaymentMethodCache {
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
                 String[] allCodes;
 
                 String[] top3Codes = getUsedPaymentMethodCodes(context);
@@ -274,10 +274,10 @@ public class PaymentMethodCache {
                 // duplicates, so a method that is both popular and often used is listed twice.
                 // History codes are not checked against the country, only against pm_list.
                 if (top3Codes != null && top3Codes.length > 0) {
-                    String popular = ret.optString("popular");
+                    String popular = countryEntry.optString("popular");
                     allCodes = concatArrays(popular.split("\\|"), top3Codes);
                 } else {
-                    String popular = ret.optString("popular");
+                    String popular = countryEntry.optString("popular");
                     allCodes = popular.split("\\|");
                 }
 
@@ -318,9 +318,9 @@ public class PaymentMethodCache {
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
-                String more = ret.optString("more");
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
+                String more = countryEntry.optString("more");
                 String[] allCodes = more.split("\\|");
                 if (allCodes.length > 0) {
 
@@ -420,8 +420,8 @@ public class PaymentMethodCache {
             JSONObject pm_country = jo.optJSONObject("pm_country");
             // The country is looked up exactly as given. Unlike the listing methods, it is not
             // mapped to "global".
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
                 return true;
             }
         } catch (JSONException e) {

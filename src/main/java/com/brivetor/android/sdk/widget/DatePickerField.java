@@ -62,19 +62,19 @@ public class DatePickerField extends ValidatedEditText implements DatePickerDial
             try {
                 // Reaches the dialog's private mDatePicker by reflection; any failure is swallowed
                 // and the full picker stays visible.
-                for (Field date : dpd.getClass().getDeclaredFields()) {
-                    if ("mDatePicker".equals(date.getName())) {
-                        date.setAccessible(true);
-                        DatePicker mDatePicker = (DatePicker) date.get(dpd);
+                for (Field field : dpd.getClass().getDeclaredFields()) {
+                    if ("mDatePicker".equals(field.getName())) {
+                        field.setAccessible(true);
+                        DatePicker datePicker = (DatePicker) field.get(dpd);
                         // From Lollipop, spinner mode is forced and the system "day" view is
                         // hidden; a zero id or missing view leaves it shown.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                            mDatePicker.setCalendarViewShown(false);
-                            mDatePicker.setSpinnersShown(true);
+                            datePicker.setCalendarViewShown(false);
+                            datePicker.setSpinnersShown(true);
                             int dayId =
                                     Resources.getSystem().getIdentifier("day", "id", "android");
                             if (dayId != 0) {
-                                View dayPickerView = mDatePicker.findViewById(dayId);
+                                View dayPickerView = datePicker.findViewById(dayId);
                                 if (dayPickerView != null) {
                                     dayPickerView.setVisibility(View.GONE);
                                 }
@@ -82,11 +82,11 @@ public class DatePickerField extends ValidatedEditText implements DatePickerDial
                             } else {
                                // Older pickers keep the day column in mDayPicker or mDaySpinner;
                                // whichever exists is hidden.
-                               for (Field datePicker : date.getType().getDeclaredFields()) {
-                                    if ("mDayPicker".equals(datePicker.getName()) ||
-                                            "mDaySpinner".equals(datePicker.getName())) {
-                                        datePicker.setAccessible(true);
-                                        ((View) datePicker.get(mDatePicker)).setVisibility(View.GONE);
+                               for (Field dayField : field.getType().getDeclaredFields()) {
+                                    if ("mDayPicker".equals(dayField.getName()) ||
+                                            "mDaySpinner".equals(dayField.getName())) {
+                                        dayField.setAccessible(true);
+                                        ((View) dayField.get(datePicker)).setVisibility(View.GONE);
                                     }
                                 }
                             }

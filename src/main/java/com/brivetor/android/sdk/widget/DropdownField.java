@@ -60,13 +60,13 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
         try {
             // Calls Editor.setErrorIcon through TextView.mEditor; if either member is missing, the
             // exception is ignored.
-            Field mEditorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
-            mEditorField.setAccessible(true);
-            Object ted = mEditorField.get(this);
-            Method mm = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
+            Field editorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(this);
+            Method setErrorIcon = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
                     Drawable.class);
-            mm.setAccessible(true);
-            mm.invoke(ted, dr);
+            setErrorIcon.setAccessible(true);
+            setErrorIcon.invoke(editor, dr);
         } catch (Exception ex) {
         }
 
@@ -183,10 +183,10 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // Any right drawable passed in is replaced by the expand_more arrow, at alpha 66 of 255
         // (about 26%) and 60 by 60 px.
-        Drawable right2 = new BitmapDrawable(getResources(), BitmapLoader.load(getContext(), "expand_more"));
-        right2.mutate().setAlpha(66);
-        right2.setBounds(0, 0, 60, 60);
-        super.setCompoundDrawables(left, top, right2, bottom);
+        Drawable arrow = new BitmapDrawable(getResources(), BitmapLoader.load(getContext(), "expand_more"));
+        arrow.mutate().setAlpha(66);
+        arrow.setBounds(0, 0, 60, 60);
+        super.setCompoundDrawables(left, top, arrow, bottom);
     }
 
     public void setData(ArrayList<FieldOption> data) {
@@ -210,10 +210,10 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
             for (FieldOption item : items) {
                 labels.add(item.label);
             }
-            final ArrayAdapter<String> a = new ArrayAdapter<String>(
+            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
             // The adapter shows labels only; values stay in items for getValue.
-            setAdapter(a);
+            setAdapter(adapter);
         }
     }
 

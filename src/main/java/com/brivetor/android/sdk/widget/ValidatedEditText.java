@@ -53,13 +53,13 @@ public class ValidatedEditText extends EditText {
         try {
             // Calls Editor.setErrorIcon through TextView.mEditor; if either member is missing, the
             // exception is ignored.
-            Field mEditorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
-            mEditorField.setAccessible(true);
-            Object ted = mEditorField.get(this);
-            Method mm = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
+            Field editorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(this);
+            Method setErrorIcon = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
                     Drawable.class);
-            mm.setAccessible(true);
-            mm.invoke(ted, dr);
+            setErrorIcon.setAccessible(true);
+            setErrorIcon.invoke(editor, dr);
         } catch (Exception ex) {
         }
 
