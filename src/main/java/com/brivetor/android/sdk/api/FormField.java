@@ -17,7 +17,7 @@ public class FormField extends FieldOption {
     private static final long serialVersionUID = -8936815551309409070L;
     public String name;
     public String regex;
-    public String validator;
+    public String errorMessage;
     public String mask;
     public String hint;
     public boolean rememberable;

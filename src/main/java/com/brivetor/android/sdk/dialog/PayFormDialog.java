@@ -498,7 +498,7 @@ public class PayFormDialog extends BaseFragment {
                 // parameter key.
                 spinner.setTag(field.name);
                 spinner.setHint(field.hint);
-                spinner.setValidator(field.validator);
+                spinner.setValidator(field.errorMessage);
                 spinner.setData(field.options);
                 spinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -544,7 +544,7 @@ public class PayFormDialog extends BaseFragment {
                 }
                 if (4 == field.type) {
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    input.setRule(16, field.validator);
+                    input.setRule(16, field.errorMessage);
                 } else {
                     // Types 5 and 8 never reach this branch, because they go to the date case.
                     // Only type 6 gets the number keyboard here.
@@ -563,14 +563,14 @@ public class PayFormDialog extends BaseFragment {
                     // A regex rule is only added when the field has a regex. Email fields also
                     // swap in the localized error message.
                     if (!ArrayUtils.isBlank(field.regex)) {
-                        String validator = field.validator;
+                        String errorMessage = field.errorMessage;
                         String regex = field.regex;
                         if (7 == field.type) {
-                            validator = getString("EMAIL_ERROR_MSG");
+                            errorMessage = getString("EMAIL_ERROR_MSG");
                             // Drop the first and last character of the pattern.
                             regex = field.regex.substring(1, field.regex.length() - 1);
                         }
-                        input.setRule(0, validator, regex);
+                        input.setRule(0, errorMessage, regex);
                     }
                 }
                 input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -602,7 +602,7 @@ public class PayFormDialog extends BaseFragment {
                     date.setDateTheme(8);
                 }
                 date.setInputType(InputType.TYPE_CLASS_NUMBER);
-                date.setRule(14, field.validator, field.regex);
+                date.setRule(14, field.errorMessage, field.regex);
                 date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {

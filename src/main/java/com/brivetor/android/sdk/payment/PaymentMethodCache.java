@@ -203,7 +203,7 @@ public class PaymentMethodCache {
                     formField.name = field.optString("key");
                     formField.setType(field.optString("type"));
                     formField.hint = field.optString("tips");
-                    formField.validator = field.optString("errmsg");
+                    formField.errorMessage = field.optString("errmsg");
                     formField.regex = field.optString("regex");
                     formField.mask = field.optString("mask");
                     // False when the key is absent.

@@ -68,7 +68,7 @@ public class PaymentMethodCacheTest {
         assertEquals(1, form.size());
         FormField cpf = form.get(0);
         assertEquals(Arrays.asList("payer_ref", "CPF", "Bad CPF", "###.###.###-##"),
-                Arrays.asList(cpf.name, cpf.hint, cpf.validator, cpf.mask));
+                Arrays.asList(cpf.name, cpf.hint, cpf.errorMessage, cpf.mask));
         assertTrue(cpf.type == 1 && cpf.rememberable);
         assertTrue(getPaymentForm(ctx, "x").isEmpty());
     }
