@@ -1,51 +1,38 @@
 package com.brivetor.android.sdk.api;
 
-import android.content.Context;
+import java.io.Serializable;
 
-import java.util.Locale;
+public class PaymentMethod implements Serializable {
 
-public class PaymentMethod  {
+  private static final long serialVersionUID = -8100953416667189145L;
+  private String name;
+  private String id;
 
-	private String code;
-	private String currency;
-	private String name;
-	private int countryCode;
-	private int iconId;
+  public String getName() {
+    return this.name;
+  }
 
-	public PaymentMethod(Context context, String pmStr, int iconId) {
-		String[] parts = pmStr.split(",");
+  public void setPayTips(FieldList payTips) {
+  }
 
-		this.iconId = iconId;
-		this.code = parts[0];
-		this.name = parts[1];
-		this.countryCode = Integer.parseInt(parts[2]);
-		String dialCode = "+" + parts[2];
-		this.currency = parts[3];
-		if (parts.length > 4) {
-			Integer.parseInt(parts[4]);
-		}
-		String iconName = String.format(new Locale(""), "", Integer.valueOf(iconId));
-		context.getApplicationContext().getResources()
-				.getIdentifier(iconName, "drawable", context.getApplicationContext().getPackageName());
-	}
 
-	public String getCode() {
-		return code;
-	}
 
-	public String getCurrency() {
-		return currency;
-	}
+  public void setLogo(String logo) {
+  }
 
-	public String getName() {
-		return name;
-	}
+  public void setName(String name)
+  {
+    this.name = name;
+  }
 
-	public int getCountryCode() {
-		return countryCode;
-	}
+  public void setId(String id)
+  {
+    this.id = id;
+  }
 
-	public int getIconId() {
-		return iconId;
-	}
+  public String getId()
+  {
+    return this.id;
+  }
+
 }

@@ -3,6 +3,7 @@ package com.brivetor.android.sdk.dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -10,6 +11,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +26,9 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivetor.android.sdk.BrivetorActivity;
 import com.brivetor.android.sdk.SdkSettings;
+import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.api.PaymentCreateRequest;
 import com.brivetor.android.sdk.api.PaymentMethod;
-import com.brivetor.android.sdk.api.PaymentResult;
 import com.brivetor.android.sdk.api.SettingsStore;
 import com.brivetor.android.sdk.i18n.StringResolver;
 import com.brivetor.android.sdk.payment.AppState;
@@ -52,7 +54,7 @@ public class BaseFragment extends DialogFragment {
     /**
      * Null until a CountryLoadTask finishes. Each completed load replaces it for all fragments.
      */
-    protected static List<PaymentMethod> countries;
+    protected static List<Country> countries;
     /**
      * Held weakly so this fragment never keeps the activity alive. Readers must check get() before
      * use.
@@ -61,9 +63,9 @@ public class BaseFragment extends DialogFragment {
     private static final Class dialogFragmentClass = DialogFragment.class;
     protected PaymentCreateRequest paymentRequest;
     /**
-     * Entries grouped by getCountryCode(), each group kept in file order.
+     * Entries grouped by getDialCode(), each group kept in file order.
      */
-    private SparseArray<ArrayList<PaymentMethod>> countriesByCode = new SparseArray();
+    private SparseArray<ArrayList<Country>> countriesByDialCode = new SparseArray();
 
     public BaseFragment() {
     }
@@ -136,14 +138,12 @@ public class BaseFragment extends DialogFragment {
      * is recorded and copied into the request either way, but the request is only sent if the
      * activity is still alive.
      */
-    protected void recordSelection(PaymentResult result) {
-        AppState.getSelectedMethodIds().add(result.getId());
-        PaymentCreateRequest request = this.paymentRequest;
-        request.setPaymentMethod(result.getId());
-        request = this.paymentRequest;
-        request.setChannel(result.getName());
+    protected void recordSelection(PaymentMethod method) {
+        AppState.getSelectedMethodIds().add(method.getId());
+        this.paymentRequest.setPaymentMethod(method.getId());
+        this.paymentRequest.setChannel(method.getName());
         if (activityRef.get() != null) {
-            ((BrivetorActivity) activityRef.get()).handleRequest(this.paymentRequest, false);
+            activityRef.get().handleRequest(this.paymentRequest, false);
         }
 
     }
@@ -164,19 +164,19 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
-     * Returns the currency of the last entry whose lowercased name contains name. Returns "" when
+     * Returns the ISO code of the last entry whose lowercased name contains name. Returns "" when
      * nothing matches or the list has not loaded yet. An empty name matches every entry, so the
      * last entry wins.
      */
     public String findCountryCode(String name) {
         String code = "";
         if (countries != null) {
-            Iterator iterator = countries.iterator();
+            Iterator<Country> iterator = countries.iterator();
 
             while (iterator.hasNext()) {
-                PaymentMethod country = (PaymentMethod) iterator.next();
+                Country country = iterator.next();
                 if (country.getName().toLowerCase(Locale.ENGLISH).contains(name.toLowerCase(Locale.ENGLISH))) {
-                    code = country.getCurrency();
+                    code = country.getIsoCode();
                 }
             }
         }
@@ -255,16 +255,17 @@ public class BaseFragment extends DialogFragment {
     }
 
     /**
-     * Black "no options" text centred (gravity 17) at wrap_content size, with extra top padding.
+     * Black "no options" text centred at wrap_content size, with extra top padding.
      */
     protected View createEmptyView() {
         TextView view = new TextView(this.getActivity());
-        LinearLayout.LayoutParams params = LayoutFactory.linearParamsWithGravity(-2, -2, 17);
+        LinearLayout.LayoutParams params = LayoutFactory.linearParamsWithGravity(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         view.setTextSize(16.0F);
-        view.setTextColor(-16777216);
+        view.setTextColor(Color.BLACK);
         view.setPadding(0, this.spToPx(50.0F), 0, this.spToPx(20.0F));
         view.setText("\nNo payment options available\n");
-        view.setTypeface(Typeface.create("sans-serif-light", 0));
+        view.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         view.setLayoutParams(params);
         return view;
     }
@@ -273,15 +274,10 @@ public class BaseFragment extends DialogFragment {
      * Layout direction only exists from API 17, so older devices always report left-to-right.
      */
     public boolean isRtl() {
-        if (Build.VERSION.SDK_INT < 17) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return false;
         } else {
-            boolean rtl = false;
-            if (this.getResources().getConfiguration().getLayoutDirection() == 1) {
-                rtl = true;
-            }
-
-            return rtl;
+            return this.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
         }
     }
 
@@ -293,12 +289,7 @@ public class BaseFragment extends DialogFragment {
     }
 
     public boolean supportsRtlLayout() {
-        boolean supported = false;
-        if (Build.VERSION.SDK_INT >= 17) {
-            supported = true;
-        }
-
-        return supported;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     @Override
@@ -315,18 +306,18 @@ public class BaseFragment extends DialogFragment {
         super.onCreate(bundle);
         // Material dialog theme on API 21 and above, Holo before that.
         int theme = android.R.style.Theme_Holo_Light_Dialog;
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             theme = android.R.style.Theme_Material_Light_Dialog;
         }
 
-        this.setStyle(0, theme);
+        this.setStyle(STYLE_NORMAL, theme);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
         // Removes the title bar. A window feature must be requested before content is set, which
         // is why this happens before the view is returned.
-        this.getDialog().requestWindowFeature(1);
+        this.getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Touches outside the dialog do not cancel it.
         this.getDialog().setCanceledOnTouchOutside(false);
         return super.onCreateView(inflater, container, bundle);
@@ -336,17 +327,17 @@ public class BaseFragment extends DialogFragment {
     public void onResume() {
         super.onResume();
         // Dialog spans the full display width, wraps its height, and is centred.
-        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService("window");
+        WindowManager windowManager = (WindowManager) this.getActivity().getSystemService(Context.WINDOW_SERVICE);
         int width = windowManager.getDefaultDisplay().getWidth();
         Window window = this.getDialog().getWindow();
-        window.setLayout(width, -2);
-        window.setGravity(17);
+        window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        window.setGravity(Gravity.CENTER);
     }
 
     /**
      * Reads countries.dat off the main thread, one entry per line. Each entry's id is its
      * zero-based line index. The list is published on the main thread in onPostExecute. As a
-     * comparator it orders entries by getCode().
+     * comparator it orders entries by getDisplayName().
      */
     protected class CountryLoadTask extends AsyncTask implements Comparator {
         private Context context;
@@ -355,13 +346,13 @@ public class BaseFragment extends DialogFragment {
             this.context = context;
         }
 
-        public int compareCountries(PaymentMethod first, PaymentMethod second) {
-            return first.getCode().compareTo(second.getCode());
+        public int compareCountries(Country first, Country second) {
+            return first.getDisplayName().compareTo(second.getDisplayName());
         }
 
-        protected ArrayList<PaymentMethod> readCountries(Void... param) {
+        protected ArrayList<Country> readCountries(Void... param) {
             // 233 is only an initial capacity; the list grows if the file has more lines.
-            ArrayList<PaymentMethod> list = new ArrayList(233);
+            ArrayList<Country> list = new ArrayList(233);
             BufferedReader br = null;
 
             try {
@@ -372,15 +363,15 @@ public class BaseFragment extends DialogFragment {
                 String line;
 
                 while ((line = br.readLine()) != null) {
-                    PaymentMethod country = new PaymentMethod(this.context, line, countryId);
+                    Country country = new Country(this.context, line, countryId);
                     list.add(country);
-                    ArrayList<PaymentMethod> codeList = (ArrayList) BaseFragment.this.countriesByCode.get(country.getCountryCode());
+                    ArrayList<Country> codeList = BaseFragment.this.countriesByDialCode.get(country.getDialCode());
                     if (codeList == null) {
                         codeList = new ArrayList<>();
-                        BaseFragment.this.countriesByCode.put(country.getCountryCode(), codeList);
+                        BaseFragment.this.countriesByDialCode.put(country.getDialCode(), codeList);
                     }
 
-                    ((ArrayList) codeList).add(country);
+                    codeList.add(country);
                     ++countryId;
                 }
 
@@ -403,13 +394,13 @@ public class BaseFragment extends DialogFragment {
         /**
          * Replaces the shared static list seen by every fragment.
          */
-        protected void setCountries(ArrayList<PaymentMethod> loaded) {
+        protected void setCountries(ArrayList<Country> loaded) {
             BaseFragment.countries = loaded;
         }
 
         @Override
         public int compare(Object first, Object second) {
-            return this.compareCountries((PaymentMethod) first, (PaymentMethod) second);
+            return this.compareCountries((Country) first, (Country) second);
         }
 
         @Override

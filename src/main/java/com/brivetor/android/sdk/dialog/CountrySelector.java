@@ -1,16 +1,20 @@
 package com.brivetor.android.sdk.dialog;
 
+import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -22,7 +26,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.brivetor.android.sdk.api.PaymentMethod;
+import com.brivetor.android.sdk.api.Country;
 import com.brivetor.android.sdk.payment.AppState;
 import com.brivetor.android.sdk.payment.BitmapLoader;
 import com.brivetor.android.sdk.payment.LayoutFactory;
@@ -44,9 +48,9 @@ public class CountrySelector extends BaseFragment {
      * This is the same list instance the adapter reads. Filtering edits it in place so the adapter
      * sees the change, so it must not be replaced once the adapter exists.
      */
-    private List<PaymentMethod> allCountries;
-    private List<PaymentMethod> nameMatches = new ArrayList<>();
-    private List<PaymentMethod> prefixMatches = new ArrayList<>();
+    private List<Country> allCountries;
+    private List<Country> containsMatches = new ArrayList<>();
+    private List<Country> prefixMatches = new ArrayList<>();
     private ListView listView;
     private CountrySelector.CountryAdapter adapter;
     private ImageView flagView;
@@ -54,34 +58,35 @@ public class CountrySelector extends BaseFragment {
     private TextView nameView;
 
     /**
-     * Rebuilds the visible list from the shared list using case-insensitive matching on getCode()
-     * and getCurrency(). Values starting with the query come before values that only contain it,
-     * and each group keeps source order. With query "ab", "abc" lists ahead of "xab" and "xyz" is
-     * dropped. An empty query starts every value, so the full list returns in its original order.
+     * Rebuilds the visible list from the shared list using case-insensitive matching on
+     * getDisplayName() and getIsoCode(). Values starting with the query come before values that
+     * only contain it, and each group keeps source order. With query "ab", "abc" lists ahead of
+     * "xab" and "xyz" is dropped. An empty query starts every value, so the full list returns in
+     * its original order.
      */
     private void filterCountries(String query) {
         allCountries.clear();
-        nameMatches.clear();
+        containsMatches.clear();
         prefixMatches.clear();
-        Iterator iterator = countries.iterator();
+        Iterator<Country> iterator = countries.iterator();
 
         while (iterator.hasNext()) {
-            PaymentMethod paymentMethod = (PaymentMethod) iterator.next();
-            String name = paymentMethod.getCode().toLowerCase(Locale.ENGLISH);
-            String currency = paymentMethod.getCurrency().toLowerCase(Locale.ENGLISH);
+            Country country = iterator.next();
+            String name = country.getDisplayName().toLowerCase(Locale.ENGLISH);
+            String isoCode = country.getIsoCode().toLowerCase(Locale.ENGLISH);
             String key = query.toLowerCase(Locale.ENGLISH);
-            if (name.contains(key) || currency.contains(key)) {
-                if (name.startsWith(key) || currency.startsWith(key)) {
-                    prefixMatches.add(paymentMethod);
+            if (name.contains(key) || isoCode.contains(key)) {
+                if (name.startsWith(key) || isoCode.startsWith(key)) {
+                    prefixMatches.add(country);
                 } else {
-                    nameMatches.add(paymentMethod);
+                    containsMatches.add(country);
                 }
             }
         }
 
         // Entries starting with the query come first
         allCountries.addAll(prefixMatches);
-        allCountries.addAll(nameMatches);
+        allCountries.addAll(containsMatches);
         adapter.notifyDataSetChanged();
     }
 
@@ -93,7 +98,7 @@ public class CountrySelector extends BaseFragment {
      * Copies the shared list so filtering never alters BaseFragment.countries. The shared list
      * must already be loaded, or addAll receives null.
      */
-    private List<PaymentMethod> loadAllCountries() {
+    private List<Country> loadAllCountries() {
         allCountries = new ArrayList();
         allCountries.addAll(countries);
         return allCountries;
@@ -107,26 +112,27 @@ public class CountrySelector extends BaseFragment {
         int titlePadding = this.dpToPx(5.0F);
         int verticalPadding = this.dpToPx(17.0F);
         int horizontalPadding = this.dpToPx(15.0F);
-        LinearLayout layout = LayoutFactory.createLinearLayout(this.getActivity(), 1, -1, -1);
+        LinearLayout layout = LayoutFactory.createLinearLayout(this.getActivity(), LinearLayout.VERTICAL,
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layout.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         TextView titleView = new TextView(this.getActivity());
         titleView.setText(this.localize("SELECT_COUNTRY"));
-        titleView.setTextColor(-16777216);
+        titleView.setTextColor(Color.BLACK);
         titleView.setTextSize(20.0F);
         titleView.setPadding(0, titlePadding, 0, titlePadding);
-        titleView.setTypeface(Typeface.create("sans-serif-light", 1));
+        titleView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         layout.addView(titleView);
         AutoCompleteTextView searchView = new AutoCompleteTextView(this.getActivity());
         searchView.setFocusable(true);
         searchView.setHint(this.localize("SEARCH"));
-        searchView.setTypeface(Typeface.create("sans-serif-light", 0));
+        searchView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         ViewStyler.styleInput(searchView, this.getScreenDensity());
         Drawable searchIcon = new BitmapDrawable(BitmapLoader.loadIcon(this.getActivity(), "search_icon"));
         // Bounds are 80x80 raw pixels, not dp. The icon is set both left and at start so it sits
         // at the leading edge in either layout direction.
         searchIcon.setBounds(0, 0, 80, 80);
-        searchView.setCompoundDrawables(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
-        searchView.setCompoundDrawablesRelative(searchIcon, (Drawable) null, (Drawable) null, (Drawable) null);
+        searchView.setCompoundDrawables(searchIcon, null, null, null);
+        searchView.setCompoundDrawablesRelative(searchIcon, null, null, null);
         searchView.setCompoundDrawablePadding(10);
         searchView.addTextChangedListener(new TextWatcher() {
             @Override
@@ -142,7 +148,8 @@ public class CountrySelector extends BaseFragment {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
             }
         });
-        layout.addView(searchView, LayoutFactory.linearParams(-1, -2));
+        layout.addView(searchView, LayoutFactory.linearParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         this.listView = LayoutFactory.createListView(this.getActivity());
         layout.addView(this.listView);
         return layout;
@@ -156,50 +163,53 @@ public class CountrySelector extends BaseFragment {
         int margin = this.dpToPx(5.0F);
         int padding = this.dpToPx(10.0F);
         RelativeLayout layout = new RelativeLayout(this.getActivity());
-        layout.setGravity(16);
+        layout.setGravity(Gravity.CENTER_VERTICAL);
         if (this.isRtl()) {
-            layout.setLayoutDirection(1);
+            layout.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
         }
 
-        layout.setLayoutParams(new AbsListView.LayoutParams(-1, -2));
+        layout.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         layout.setPadding(padding, padding, 0, padding);
         this.flagView = new ImageView(this.getActivity());
         // Fixed id so the text block can be placed beside the flag.
         this.flagView.setId(1);
-        RelativeLayout.LayoutParams flagParams = LayoutFactory.relativeParams(this.dpToPx(40.0F), -2);
+        RelativeLayout.LayoutParams flagParams = LayoutFactory.relativeParams(this.dpToPx(40.0F),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
         flagParams.rightMargin = margin;
         // Centred vertically and pinned to the parent's left. On API 17+ it is also pinned to the
         // start edge with an end margin, so it mirrors in RTL.
-        flagParams.addRule(15);
-        flagParams.addRule(9);
+        flagParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        flagParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         if (this.supportsRtlLayout()) {
             flagParams.setMarginEnd(margin);
-            flagParams.addRule(20);
+            flagParams.addRule(RelativeLayout.ALIGN_PARENT_START);
         }
 
         layout.addView(this.flagView, flagParams);
         LinearLayout textLayout = new LinearLayout(this.getActivity());
-        textLayout.setOrientation(1);
-        RelativeLayout.LayoutParams textLayoutParams = LayoutFactory.relativeParams(-2, -2);
-        textLayoutParams.addRule(15);
+        textLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams textLayoutParams = LayoutFactory.relativeParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // Right of the flag, and after its end edge on API 17+.
-        textLayoutParams.addRule(1, this.flagView.getId());
+        textLayoutParams.addRule(RelativeLayout.RIGHT_OF, this.flagView.getId());
         if (this.supportsRtlLayout()) {
-            textLayoutParams.addRule(17, this.flagView.getId());
+            textLayoutParams.addRule(RelativeLayout.END_OF, this.flagView.getId());
         }
 
         layout.addView(textLayout, textLayoutParams);
-        LinearLayout.LayoutParams textParams = LayoutFactory.linearParams(-2, -2);
-        // 8388627 is START with CENTER_VERTICAL.
-        textParams.gravity = 8388627;
+        LinearLayout.LayoutParams textParams = LayoutFactory.linearParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         this.nameView = new TextView(this.getActivity());
         this.nameView.setTextSize(16.0F);
-        this.nameView.setTextColor(-16777216);
-        this.nameView.setTypeface(Typeface.create("sans-serif-light", 1));
+        this.nameView.setTextColor(Color.BLACK);
+        this.nameView.setTypeface(Typeface.create("sans-serif-light", Typeface.BOLD));
         textLayout.addView(this.nameView, textParams);
         this.subtitleView = new TextView(this.getActivity());
-        this.subtitleView.setTextColor(-16777216);
-        this.subtitleView.setTypeface(Typeface.create("sans-serif-light", 0));
+        this.subtitleView.setTextColor(Color.BLACK);
+        this.subtitleView.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         textLayout.addView(this.subtitleView, textParams);
         return layout;
     }
@@ -229,11 +239,11 @@ public class CountrySelector extends BaseFragment {
                 // Taps are ignored while AppState reports busy. Without a listener, a tap only
                 // hides the keyboard and the dialog stays open.
                 if (!AppState.isBusy()) {
-                    ((InputMethodManager) CountrySelector.this.getActivity().getSystemService("input_method")).hideSoftInputFromWindow(view.getWindowToken(), 0);
+                    ((InputMethodManager) CountrySelector.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
                     if (CountrySelector.this.listener != null) {
                         // position indexes allCountries, which is exactly what the adapter shows.
-                        PaymentMethod country = (PaymentMethod) CountrySelector.this.allCountries.get(position);
-                        CountrySelector.this.listener.onCountrySelected(country.getCurrency(), country.getName());
+                        Country country = CountrySelector.this.allCountries.get(position);
+                        CountrySelector.this.listener.onCountrySelected(country.getIsoCode(), country.getName());
                         dismiss();
                     }
                 }
@@ -256,9 +266,8 @@ public class CountrySelector extends BaseFragment {
     public void onResume() {
         super.onResume();
         Window window = this.getDialog().getWindow();
-        // Mode 5 shows the soft keyboard whenever the dialog window gains focus, ready for search
-        // input.
-        window.setSoftInputMode(5);
+        // Shows the soft keyboard whenever the dialog window gains focus, ready for search input.
+        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
     }
 
     static class CountryViewHolder {
@@ -275,14 +284,14 @@ public class CountrySelector extends BaseFragment {
      * notifyDataSetChanged. Item ids are always 0.
      */
     public class CountryAdapter extends BaseAdapter {
-        List<PaymentMethod> countries;
+        List<Country> countries;
 
-        public CountryAdapter(List<PaymentMethod> countries) {
+        public CountryAdapter(List<Country> countries) {
             this.countries = countries;
         }
 
-        public PaymentMethod getCountry(int position) {
-            return (PaymentMethod) this.countries.get(position);
+        public Country getCountry(int position) {
+            return this.countries.get(position);
         }
 
         @Override
@@ -302,7 +311,7 @@ public class CountrySelector extends BaseFragment {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            PaymentMethod country = this.getCountry(position);
+            Country country = this.getCountry(position);
             CountrySelector.CountryViewHolder holder;
             View itemView;
             if (convertView == null) {
@@ -319,26 +328,26 @@ public class CountrySelector extends BaseFragment {
                 itemView = convertView;
             }
 
-            // The title shows the currency. The subtitle shows the code and is hidden (GONE) when
-            // the two are equal.
-            holder.nameView.setText(country.getCurrency());
-            if (country.getCode().equals(country.getCurrency())) {
-                holder.subtitleView.setVisibility(8);
+            // The title shows the ISO code. The subtitle shows the display name and is hidden (GONE)
+            // when the two are equal.
+            holder.nameView.setText(country.getIsoCode());
+            if (country.getDisplayName().equals(country.getIsoCode())) {
+                holder.subtitleView.setVisibility(View.GONE);
             } else {
-                holder.subtitleView.setText(country.getCode());
-                holder.subtitleView.setVisibility(0);
+                holder.subtitleView.setText(country.getDisplayName());
+                holder.subtitleView.setVisibility(View.VISIBLE);
             }
 
             // Zero-pads the icon id to three digits, for example 7 becomes "f007" and 1234 becomes
             // "f1234". The English locale keeps the digits ASCII.
-            String flagName = String.format(new Locale("en"), "f%03d", new Object[]{country.getIconId()});
+            String flagName = String.format(new Locale("en"), "f%03d", country.getIconId());
             Bitmap flag = BitmapLoader.loadFlag(CountrySelector.this.getActivity(), flagName);
             if (flag != null) {
                 holder.flagView.setImageBitmap(flag);
-                holder.flagView.setVisibility(0);
+                holder.flagView.setVisibility(View.VISIBLE);
             } else {
                 // A missing flag image collapses the flag view instead of leaving blank space.
-                holder.flagView.setVisibility(8);
+                holder.flagView.setVisibility(View.GONE);
             }
 
             return itemView;
@@ -346,7 +355,7 @@ public class CountrySelector extends BaseFragment {
     }
 
     /**
-     * Receives the selected entry's getCurrency() and getName() values, in that order.
+     * Receives the selected entry's getIsoCode() and getName() values, in that order.
      */
     public interface CountrySelectListener {
         void onCountrySelected(String code, String name);

@@ -308,7 +308,7 @@ public class PayFormDialog extends BaseFragment {
                         ValidatedEditText input = (ValidatedEditText) field;
                         // The soft keyboard is hidden before each input is checked, so any error
                         // message is not covered by it.
-                        android.view.inputmethod.InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
+                        InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.hideSoftInputFromWindow(input.getWindowToken(), 0);
 
                         if (input.validate()) {
@@ -425,13 +425,7 @@ public class PayFormDialog extends BaseFragment {
         rememberMeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                boolean save;
-                if (isChecked) {
-                    save = true;
-                } else {
-                    save = false;
-                }
-                saveBoolean("saveNeeded", save);
+                saveBoolean("saveNeeded", isChecked);
             }
         });
         rememberMeBox.setChecked(true);
@@ -506,7 +500,7 @@ public class PayFormDialog extends BaseFragment {
                 // parameter key.
                 spinner.setTag(field.name);
                 spinner.setHint(field.hint);
-                spinner.setValidator(field.validator);
+                spinner.setValidator(field.errorMessage);
                 spinner.setData(field.options);
                 spinner.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
@@ -552,7 +546,7 @@ public class PayFormDialog extends BaseFragment {
                 }
                 if (4 == field.type) {
                     input.setInputType(InputType.TYPE_CLASS_NUMBER);
-                    input.setRule(16, field.validator);
+                    input.setRule(16, field.errorMessage);
                 } else {
                     // Types 5 and 8 never reach this branch, because they go to the date case.
                     // Only type 6 gets the number keyboard here.
@@ -571,14 +565,14 @@ public class PayFormDialog extends BaseFragment {
                     // A regex rule is only added when the field has a regex. Email fields also
                     // swap in the localized error message.
                     if (!ArrayUtils.isBlank(field.regex)) {
-                        String validator = field.validator;
+                        String errorMessage = field.errorMessage;
                         String regex = field.regex;
                         if (7 == field.type) {
-                            validator = getString("EMAIL_ERROR_MSG");
+                            errorMessage = getString("EMAIL_ERROR_MSG");
                             // Drop the first and last character of the pattern.
                             regex = field.regex.substring(1, field.regex.length() - 1);
                         }
-                        input.setRule(0, validator, regex);
+                        input.setRule(0, errorMessage, regex);
                     }
                 }
                 input.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -610,7 +604,7 @@ public class PayFormDialog extends BaseFragment {
                     date.setDateTheme(8);
                 }
                 date.setInputType(InputType.TYPE_CLASS_NUMBER);
-                date.setRule(14, field.validator, field.regex);
+                date.setRule(14, field.errorMessage, field.regex);
                 date.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                     @Override
                     public void onFocusChange(View v, boolean hasFocus) {
@@ -631,13 +625,7 @@ public class PayFormDialog extends BaseFragment {
                 addedCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        boolean save;
-                        if (isChecked) {
-                            save = true;
-                        } else {
-                            save = false;
-                        }
-                        saveBoolean("saveAdded", save);
+                        saveBoolean("saveAdded", isChecked);
                     }
                 });
                 addedCheckBox.setText(getString("REMEMBER_ME"));
@@ -686,7 +674,7 @@ public class PayFormDialog extends BaseFragment {
         LinearLayout.LayoutParams paramsContentHeader = LayoutFactory.createLinearParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         contentHeader.setTextSize(textSize_18);
         contentHeader.setPadding(0, margin_5, 0, margin_5);
-        contentHeader.setTextColor(0xff000000);
+        contentHeader.setTextColor(Color.BLACK);
         // Without instructions the header stays empty, but it still takes up its padding.
         if (response.getInstructions() != null) {
             contentHeader.setText(response.getInstructions());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.brivetor.android.sdk.api.FieldList;
 import com.brivetor.android.sdk.api.FieldOption;
 import com.brivetor.android.sdk.api.FormField;
-import com.brivetor.android.sdk.api.PaymentResult;
+import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.SettingsStore;
 
 import org.json.JSONException;
@@ -22,24 +22,24 @@ import java.util.Map;
 
 public class PaymentMethodCache {
 
-    private static PaymentResult parsePaymentMethod(JSONObject method) {
-        PaymentResult p = new PaymentResult();
+    private static PaymentMethod parsePaymentMethod(JSONObject method) {
+        PaymentMethod p = new PaymentMethod();
         String name = method.optString("name");
         String logo = method.optString("logo");
 
         p.setName(name);
-        p.onMessage(logo);
+        p.setLogo(logo);
 
         JSONObject payTips = method.optJSONObject("pay_tips");
         if (payTips != null) {
             FieldList tips = parsePayTips(payTips);
-            p.onFieldsLoaded(tips);
+            p.setPayTips(tips);
         }
 
         return p;
     }
 
-    public static ArrayList<PaymentResult> getPaymentMethodsByCountry(Context context, String country) {
+    public static ArrayList<PaymentMethod> getPaymentMethodsByCountry(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         // The array wrapping the string always has one element, so what this rejects depends on
         // how ArrayUtils.isEmpty treats its elements, not on the string length.
@@ -50,22 +50,22 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
             // If the cached JSON has no "pm_country" object, pm_country is null and this line
             // throws NullPointerException, which the JSONException handler does not catch.
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
-                String popular = ret.optString("popular");
-                String more = ret.optString("more");
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
+                String popular = countryEntry.optString("popular");
+                String more = countryEntry.optString("more");
                 // An empty "popular" or "more" still yields an empty code in the split. Such codes
                 // are dropped by the has() check below. Example: popular "a|b", more "" gives
                 // ["a","b"] once the trailing empty is removed by split.
                 String[] allCodes = (popular + "|" + more).split("\\|");
                 if (allCodes.length > 0) {
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
@@ -75,7 +75,7 @@ public class PaymentMethodCache {
                         // "more" appears twice.
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }
@@ -90,7 +90,7 @@ public class PaymentMethodCache {
         return pms;
     }
 
-    public static ArrayList<PaymentResult> getPaymentMethodsByCodes(Context context, String[] codes) {
+    public static ArrayList<PaymentMethod> getPaymentMethodsByCodes(Context context, String[] codes) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -99,13 +99,13 @@ public class PaymentMethodCache {
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_list = jo.optJSONObject("pm_list");
-            ArrayList<PaymentResult> list = new ArrayList<PaymentResult>();
+            ArrayList<PaymentMethod> list = new ArrayList<PaymentMethod>();
             // Output follows the order of codes, and unknown codes are dropped. A null codes array
             // throws NullPointerException.
             for (String code : codes) {
                 if (pm_list.has(code)) {
                     JSONObject pm = pm_list.optJSONObject(code);
-                    PaymentResult p = parsePaymentMethod(pm);
+                    PaymentMethod p = parsePaymentMethod(pm);
                     p.setId(code);
                     list.add(p);
                 }
@@ -114,7 +114,7 @@ public class PaymentMethodCache {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return new ArrayList<PaymentResult>();
+        return new ArrayList<PaymentMethod>();
     }
 
     /**
@@ -138,13 +138,13 @@ public class PaymentMethodCache {
         }
         String[] allCodes = used.split("\\|");
 
-        Map<String, Integer> sorted = new HashMap<String, Integer>();
+        Map<String, Integer> counts = new HashMap<String, Integer>();
         for (String s : allCodes) {
             // Example: "a|b|a|c|a|b" gives a=3, b=2, c=1.
-            sorted.put(s, sorted.get(s) == null ? 1 : sorted.get(s) + 1);
+            counts.put(s, counts.get(s) == null ? 1 : counts.get(s) + 1);
         }
 
-        List<Map.Entry<String, Integer>> list = new ArrayList<Map.Entry<String, Integer>>(sorted.entrySet());
+        List<Map.Entry<String, Integer>> list = new ArrayList<Map.Entry<String, Integer>>(counts.entrySet());
         // Ties in count keep HashMap iteration order, so which of several equally used codes makes
         // the top three is not fixed.
         Collections.sort(list, new Comparator<Map.Entry<String, Integer>>() {
@@ -156,7 +156,6 @@ public class PaymentMethodCache {
 
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < list.size() && i < 3; i++) {
-            String key = list.get(i).getKey();
             builder.append(list.get(i).getKey() + "|");
         }
         String topThreeCodes = builder.toString();
@@ -164,7 +163,7 @@ public class PaymentMethodCache {
         return topThreeCodes.split("\\|");
     }
 
-    public static PaymentResult getPaymentMethod(Context context, String code) {
+    public static PaymentMethod getPaymentMethod(Context context, String code) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -177,7 +176,7 @@ public class PaymentMethodCache {
             // like an empty cache.
             JSONObject pm = pm_list.optJSONObject(code);
             if (pm != null) {
-                PaymentResult p = parsePaymentMethod(pm);
+                PaymentMethod p = parsePaymentMethod(pm);
                 p.setId(code);
                 return p;
             }
@@ -204,7 +203,7 @@ public class PaymentMethodCache {
                     formField.name = field.optString("key");
                     formField.setType(field.optString("type"));
                     formField.hint = field.optString("tips");
-                    formField.validator = field.optString("errmsg");
+                    formField.errorMessage = field.optString("errmsg");
                     formField.regex = field.optString("regex");
                     formField.mask = field.optString("mask");
                     // False when the key is absent.
@@ -252,7 +251,7 @@ public class PaymentMethodCache {
         return fieldList;
     }
 
-    public static ArrayList<PaymentResult> getPopularPaymentMethods(Context context, String country) {
+    public static ArrayList<PaymentMethod> getPopularPaymentMethods(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -262,12 +261,12 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
                 String[] allCodes;
 
                 String[] top3Codes = getUsedPaymentMethodCodes(context);
@@ -275,15 +274,15 @@ public class PaymentMethodCache {
                 // duplicates, so a method that is both popular and often used is listed twice.
                 // History codes are not checked against the country, only against pm_list.
                 if (top3Codes != null && top3Codes.length > 0) {
-                    String popular = ret.optString("popular");
+                    String popular = countryEntry.optString("popular");
                     allCodes = concatArrays(popular.split("\\|"), top3Codes);
                 } else {
-                    String popular = ret.optString("popular");
+                    String popular = countryEntry.optString("popular");
                     allCodes = popular.split("\\|");
                 }
 
                 if (allCodes.length > 0) {
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
@@ -292,7 +291,7 @@ public class PaymentMethodCache {
                     for (String code: allCodes) {
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }
@@ -305,7 +304,7 @@ public class PaymentMethodCache {
         return pms;
     }
 
-    public static ArrayList<PaymentResult> getMorePaymentMethods(Context context, String country) {
+    public static ArrayList<PaymentMethod> getMorePaymentMethods(Context context, String country) {
         String str = SettingsStore.getInstance(context).getString("BRIVETOR_sp_pm_key");
         if (ArrayUtils.isEmpty(new String[]{str})) {
             return null;
@@ -315,24 +314,24 @@ public class PaymentMethodCache {
             country = "global";
         }
 
-        ArrayList<PaymentResult> pms = new ArrayList<PaymentResult>();
+        ArrayList<PaymentMethod> pms = new ArrayList<PaymentMethod>();
         try {
             JSONObject jo = new JSONObject(str);
             JSONObject pm_country = jo.optJSONObject("pm_country");
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
-                String more = ret.optString("more");
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
+                String more = countryEntry.optString("more");
                 String[] allCodes = more.split("\\|");
                 if (allCodes.length > 0) {
 
-                    pms = new ArrayList<PaymentResult>();
+                    pms = new ArrayList<PaymentMethod>();
 
                     JSONObject pm_list = jo.optJSONObject("pm_list");
 
                     for (String code: allCodes) {
                         if (pm_list.has(code)) {
                             JSONObject pm = pm_list.optJSONObject(code);
-                            PaymentResult p = parsePaymentMethod(pm);
+                            PaymentMethod p = parsePaymentMethod(pm);
                             p.setId(code);
                             pms.add(p);
                         }
@@ -421,8 +420,8 @@ public class PaymentMethodCache {
             JSONObject pm_country = jo.optJSONObject("pm_country");
             // The country is looked up exactly as given. Unlike the listing methods, it is not
             // mapped to "global".
-            JSONObject ret = pm_country.optJSONObject(country);
-            if (ret != null) {
+            JSONObject countryEntry = pm_country.optJSONObject(country);
+            if (countryEntry != null) {
                 return true;
             }
         } catch (JSONException e) {

@@ -13,7 +13,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
 
 import com.brivetor.android.sdk.api.FieldOption;
 import com.brivetor.android.sdk.payment.BitmapLoader;
@@ -54,19 +53,20 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
             return;
         }
         // Any other API level returns here and keeps the drawable given to setError as is.
-        if (Build.VERSION.SDK_INT != 16 & Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN
+                & Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {
             // Calls Editor.setErrorIcon through TextView.mEditor; if either member is missing, the
             // exception is ignored.
-            Field mEditorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
-            mEditorField.setAccessible(true);
-            Object ted = mEditorField.get(this);
-            Method mm = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
+            Field editorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(this);
+            Method setErrorIcon = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
                     Drawable.class);
-            mm.setAccessible(true);
-            mm.invoke(ted, dr);
+            setErrorIcon.setAccessible(true);
+            setErrorIcon.invoke(editor, dr);
         } catch (Exception ex) {
         }
 
@@ -146,8 +146,7 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        EditText et = this;
-        String text = et.getText().toString();
+        String text = getText().toString();
         if (TextUtils.isEmpty(text) && keyCode == KeyEvent.KEYCODE_DEL) {
             return true;
         }
@@ -184,10 +183,10 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // Any right drawable passed in is replaced by the expand_more arrow, at alpha 66 of 255
         // (about 26%) and 60 by 60 px.
-        Drawable right2 = new BitmapDrawable(getResources(), BitmapLoader.load(getContext(), "expand_more"));
-        right2.mutate().setAlpha(66);
-        right2.setBounds(0, 0, 60, 60);
-        super.setCompoundDrawables(left, top, right2, bottom);
+        Drawable arrow = new BitmapDrawable(getResources(), BitmapLoader.load(getContext(), "expand_more"));
+        arrow.mutate().setAlpha(66);
+        arrow.setBounds(0, 0, 60, 60);
+        super.setCompoundDrawables(left, top, arrow, bottom);
     }
 
     public void setData(ArrayList<FieldOption> data) {
@@ -211,10 +210,10 @@ public class DropdownField extends AutoCompleteTextView implements AdapterView.O
             for (FieldOption item : items) {
                 labels.add(item.label);
             }
-            final ArrayAdapter<String> a = new ArrayAdapter<String>(
+            final ArrayAdapter<String> adapter = new ArrayAdapter<String>(
                     getContext(), android.R.layout.simple_spinner_dropdown_item, labels);
             // The adapter shows labels only; values stay in items for getValue.
-            setAdapter(a);
+            setAdapter(adapter);
         }
     }
 

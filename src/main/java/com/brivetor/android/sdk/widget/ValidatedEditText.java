@@ -46,19 +46,20 @@ public class ValidatedEditText extends EditText {
             return;
         }
         // Any other API level returns here and keeps the drawable given to setError as is.
-        if (Build.VERSION.SDK_INT != 16 & Build.VERSION.SDK_INT != 17) {
+        if (Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN
+                & Build.VERSION.SDK_INT != Build.VERSION_CODES.JELLY_BEAN_MR1) {
             return;
         }
         try {
             // Calls Editor.setErrorIcon through TextView.mEditor; if either member is missing, the
             // exception is ignored.
-            Field mEditorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
-            mEditorField.setAccessible(true);
-            Object ted = mEditorField.get(this);
-            Method mm = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
+            Field editorField = Class.forName("android.widget.TextView").getDeclaredField("mEditor");
+            editorField.setAccessible(true);
+            Object editor = editorField.get(this);
+            Method setErrorIcon = Class.forName("android.widget.Editor").getDeclaredMethod("setErrorIcon",
                     Drawable.class);
-            mm.setAccessible(true);
-            mm.invoke(ted, dr);
+            setErrorIcon.setAccessible(true);
+            setErrorIcon.invoke(editor, dr);
         } catch (Exception ex) {
         }
 
@@ -144,8 +145,7 @@ public class ValidatedEditText extends EditText {
 
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
-        final EditText et = this;
-        String text = et.getText().toString();
+        String text = getText().toString();
         // Consumes Delete when the text is already empty; other keys pass through.
         if (TextUtils.isEmpty(text) && keyCode == KeyEvent.KEYCODE_DEL) {
             return true;

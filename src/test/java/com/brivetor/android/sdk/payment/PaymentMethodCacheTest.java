@@ -11,7 +11,7 @@ import static org.junit.Assert.fail;
 import android.content.Context;
 
 import com.brivetor.android.sdk.api.FormField;
-import com.brivetor.android.sdk.api.PaymentResult;
+import com.brivetor.android.sdk.api.PaymentMethod;
 import com.brivetor.android.sdk.api.SettingsStore;
 
 import org.junit.Test;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Job 57: look-ups in the cached method list.
+ * Look-ups in the cached method list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentMethodCacheTest {
@@ -32,9 +32,9 @@ public class PaymentMethodCacheTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SettingsStore store = SettingsStore.getInstance(ctx);
 
-    private static List<String> ids(List<PaymentResult> methods) {
+    private static List<String> ids(List<PaymentMethod> methods) {
         List<String> ids = new ArrayList<>();
-        for (PaymentResult method : methods) {
+        for (PaymentMethod method : methods) {
             ids.add(method.getId());
         }
         return ids;
@@ -68,7 +68,7 @@ public class PaymentMethodCacheTest {
         assertEquals(1, form.size());
         FormField cpf = form.get(0);
         assertEquals(Arrays.asList("payer_ref", "CPF", "Bad CPF", "###.###.###-##"),
-                Arrays.asList(cpf.name, cpf.hint, cpf.validator, cpf.mask));
+                Arrays.asList(cpf.name, cpf.hint, cpf.errorMessage, cpf.mask));
         assertTrue(cpf.type == 1 && cpf.rememberable);
         assertTrue(getPaymentForm(ctx, "x").isEmpty());
     }
