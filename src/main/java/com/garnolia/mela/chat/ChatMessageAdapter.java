@@ -28,6 +28,14 @@ import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.DeviceUtils;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -84,9 +92,9 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
     public void initTranslator() {
         // Setup runs on a background scheduler and results are observed on the main thread. On
         // completion the rows are bound again with the new translator.
-        e.c.h_2.a(new e.c.j<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(e.c.i_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 // Permits all disk and network access for this worker thread before reading the
                 // raw resource and building the client.
                 StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -130,9 +138,9 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
                 // Completion is emitted whether setup succeeded or failed.
                 emitter.onComplete();
             }
-        }).b(e.c.v.b_2.a()).a(e.c.p.b.a_2.a()).a(new e.c.l<Object>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Object>() {
             @Override
-            public void onSubscribe(e.c.q.b_2 d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -8,12 +8,13 @@ import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.DeviceUtils;
 
-import e.c.Observable;
-import e.c.ObservableEmitter;
-import e.c.ObservableOnSubscribe;
-import e.c.Observer;
-import e.c.p.b.AndroidSchedulers;
-import e.c.v.Schedulers;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Shows text messages and, for peer messages only, can append a translation.
@@ -56,9 +57,9 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
                     AppUtils.logMessage(0, "translate", "Exception: " + ex.getMessage());
                 }
             }
-        }).b(Schedulers.a()).a(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
-            public void onSubscribe(e.c.q.Disposable d) {
+            public void onSubscribe(Disposable d) {
 
             }
 

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.BasicResponse;
 
-import e.c.l;
-import e.c.q.b_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Observer of one API call (RequestObserver in older callers). A code 200 answer hands its data
@@ -14,7 +14,7 @@ import e.c.q.b_2;
  * request to onConnectError. With showLoading and a BaseActivityNPC0 context, the activity's
  * loading dialog is shown for the duration of the call.
  */
-public class ApiRequest<T> implements l<BasicResponse<T>> {
+public class ApiRequest<T> implements Observer<BasicResponse<T>> {
 
     public static final int CODE_SUCCESS = 200;
 
@@ -40,7 +40,7 @@ public class ApiRequest<T> implements l<BasicResponse<T>> {
     }
 
     @Override
-    public void onSubscribe(b_2 d) {
+    public void onSubscribe(Disposable d) {
         if (showLoading && context instanceof BaseActivityNPC0) {
             ((BaseActivityNPC0) context).showLoadingDialog();
         }

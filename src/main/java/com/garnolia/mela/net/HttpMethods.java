@@ -3,12 +3,10 @@ package com.garnolia.mela.net;
 import com.garnolia.mela.bean.BasicResponse;
 import com.garnolia.mela.manager.DataManager;
 
-import e.c.h_2;
-import e.c.l;
-
 import g.c0;
 
 import io.reactivex.Observable;
+import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -92,8 +90,8 @@ public class HttpMethods {
      * Subscribes on io and delivers on the main thread.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private static void send(h_2<? extends BasicResponse> call, ApiRequest<?> request) {
-        call.b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a((l) request);
+    private static void send(Observable<? extends BasicResponse> call, ApiRequest<?> request) {
+        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) request);
     }
 
     private static HashMap<String, Object> params(Object... keyValues) {
@@ -444,25 +442,25 @@ public class HttpMethods {
     }
 
     /**
-     * Turns a Retrofit Call into the h_2 that ApiService declares; a non-2xx answer is an error.
+     * Turns a Retrofit Call into the Observable that ApiService declares; a non-2xx answer is an error.
      */
     private static class ObservableAdapterFactory extends CallAdapter.Factory {
         @Override
         public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-            if (getRawType(returnType) != h_2.class) {
+            if (getRawType(returnType) != Observable.class) {
                 return null;
             }
             final Type bodyType = getParameterUpperBound(0, (ParameterizedType) returnType);
-            return new CallAdapter<Object, h_2<Object>>() {
+            return new CallAdapter<Object, Observable<Object>>() {
                 @Override
                 public Type responseType() {
                     return bodyType;
                 }
 
                 @Override
-                public h_2<Object> adapt(final Call<Object> call) {
+                public Observable<Object> adapt(final Call<Object> call) {
                     final String token = DataManager.getInstance().getToken();
-                    return new h_2<>(Observable.fromCallable(new Callable<Object>() {
+                    return Observable.fromCallable(new Callable<Object>() {
                         @Override
                         public Object call() throws Exception {
                             CALL_TOKEN.set(token);
@@ -477,7 +475,7 @@ public class HttpMethods {
                             }
                             return response.body();
                         }
-                    }));
+                    });
                 }
             };
         }
