@@ -8,15 +8,14 @@ import g.c0;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.annotation.Annotation;
-import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 import java.util.HashMap;
-import java.util.concurrent.Callable;
 
 import okhttp3.Interceptor;
 import okhttp3.MediaType;
@@ -24,11 +23,8 @@ import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
-import retrofit2.Call;
-import retrofit2.CallAdapter;
-import retrofit2.HttpException;
-import retrofit2.Response;
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
@@ -70,7 +66,7 @@ public class HttpMethods {
                 .baseUrl(baseUrl)
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(new ObservableAdapterFactory())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build()
                 .create(ApiService.class);
     }
@@ -87,11 +83,22 @@ public class HttpMethods {
     }
 
     /**
-     * Subscribes on io and delivers on the main thread.
+     * Subscribes on io and delivers on the main thread; the call is sent with the token stored now.
      */
     @SuppressWarnings({"unchecked", "rawtypes"})
     private static void send(Observable<? extends BasicResponse> call, ApiRequest<?> request) {
-        call.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) request);
+        final String token = DataManager.getInstance().getToken();
+        call.doOnSubscribe(new Consumer<Disposable>() {
+            @Override
+            public void accept(Disposable d) {
+                CALL_TOKEN.set(token);
+            }
+        }).doFinally(new Action() {
+            @Override
+            public void run() {
+                CALL_TOKEN.remove();
+            }
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((Observer) request);
     }
 
     private static HashMap<String, Object> params(Object... keyValues) {
@@ -439,45 +446,5 @@ public class HttpMethods {
      */
     public void fetchByName(String orderNo, ApiRequest<?> request) {
         send(apiService.reportPayment(orderNo), request);
-    }
-
-    /**
-     * Turns a Retrofit Call into the Observable that ApiService declares; a non-2xx answer is an error.
-     */
-    private static class ObservableAdapterFactory extends CallAdapter.Factory {
-        @Override
-        public CallAdapter<?, ?> get(Type returnType, Annotation[] annotations, Retrofit retrofit) {
-            if (getRawType(returnType) != Observable.class) {
-                return null;
-            }
-            final Type bodyType = getParameterUpperBound(0, (ParameterizedType) returnType);
-            return new CallAdapter<Object, Observable<Object>>() {
-                @Override
-                public Type responseType() {
-                    return bodyType;
-                }
-
-                @Override
-                public Observable<Object> adapt(final Call<Object> call) {
-                    final String token = DataManager.getInstance().getToken();
-                    return Observable.fromCallable(new Callable<Object>() {
-                        @Override
-                        public Object call() throws Exception {
-                            CALL_TOKEN.set(token);
-                            Response<Object> response;
-                            try {
-                                response = call.clone().execute();
-                            } finally {
-                                CALL_TOKEN.remove();
-                            }
-                            if (!response.isSuccessful() || response.body() == null) {
-                                throw new HttpException(response);
-                            }
-                            return response.body();
-                        }
-                    });
-                }
-            };
-        }
     }
 }
