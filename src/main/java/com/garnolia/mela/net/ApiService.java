@@ -21,12 +21,11 @@ import com.garnolia.mela.bean.VipBean;
 
 import io.reactivex.Observable;
 
-import g.c0;
-
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import okhttp3.RequestBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Headers;
@@ -53,18 +52,18 @@ public interface ApiService {
      * post 上传文件
      */
     @POST("api/uploadMedia")
-    Observable<BasicResponse<UserBean>> uploadMedia(@Body c0 body);
+    Observable<BasicResponse<UserBean>> uploadMedia(@Body RequestBody body);
 
     /**
      * Unlike uploadMedia, this returns a String payload rather than a UserBean, so callers must
      * not reuse the same response handling.
      */
     @POST("api/user/upload")
-    Observable<BasicResponse<String>> uploadUserFile(@Body c0 body);
+    Observable<BasicResponse<String>> uploadUserFile(@Body RequestBody body);
 
     //    设置用户属性
     @POST("api2/user/setProfile")
-    Observable<BasicResponse<UserBean>> setUserProfile(@Body c0 body);
+    Observable<BasicResponse<UserBean>> setUserProfile(@Body RequestBody body);
 
     @POST("api/user/work")
     Observable<BasicResponse> updateWork(@Body HashMap<String, Object> params);
@@ -99,7 +98,7 @@ public interface ApiService {
     Observable<BasicResponse<MomentBean>> interactMoment(@Body HashMap<String, Object> params);
 
     @POST("dynamic/uploadMedia")
-    Observable<BasicResponse<String>> uploadDynamicMedia(@Body c0 body);
+    Observable<BasicResponse<String>> uploadDynamicMedia(@Body RequestBody body);
 
     /**
      * 获取消息列表

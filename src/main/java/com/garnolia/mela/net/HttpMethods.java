@@ -3,8 +3,6 @@ package com.garnolia.mela.net;
 import com.garnolia.mela.bean.BasicResponse;
 import com.garnolia.mela.manager.DataManager;
 
-import g.c0;
-
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,7 +110,7 @@ public class HttpMethods {
     /**
      * A multipart form of the non-null fields plus, when file is not null, the file as "file".
      */
-    private static c0 form(File file, HashMap<String, Object> fields) {
+    private static RequestBody form(File file, HashMap<String, Object> fields) {
         MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         for (String key : fields.keySet()) {
             if (fields.get(key) != null) {
@@ -123,7 +121,7 @@ public class HttpMethods {
             builder.addFormDataPart("file", file.getName(),
                     RequestBody.create(MediaType.parse("application/octet-stream"), file));
         }
-        return new c0(builder.build());
+        return builder.build();
     }
 
     /*----------------------------------------account---------------------------------------------*/

@@ -25,17 +25,18 @@ import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppSettings;
 import com.garnolia.mela.utils.AppUtils;
 
-import g.b0;
-import g.d0;
-import g.h0;
-import g.i0;
-import g.y;
-import h.f_2;
 import i.b.b_2;
 import i.b.c_2;
 
 import java.util.Arrays;
 import java.util.HashMap;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okio.ByteString;
 
 /**
  * Singleton holding one websocket plus the heartbeat loop. Replacing the instance (reconnect,
@@ -44,7 +45,7 @@ import java.util.HashMap;
 public class ChatSocketClient {
 
     private static final String TAG = "SingletonWsClient";
-    private h0 webSocket;
+    private WebSocket webSocket;
     private long lastHeartBeatTime = System.currentTimeMillis();
     private long lastLiveHeartBeatTime = System.currentTimeMillis();
     private static volatile ChatSocketClient instance = null;
@@ -100,32 +101,28 @@ public class ChatSocketClient {
     private ChatSocketClient(String mHost) {
         String TAG = "SingletonWsClient";
 
-        y client = new y();
-        b0.a_2 builder = new b0.a_2();
-        builder.b(mHost);
-        b0 request = builder.a();
+        OkHttpClient client = new OkHttpClient();
+        Request request = new Request.Builder().url(mHost).build();
 
-        // The overloads map to websocket callbacks: open, binary message, failure, closed,
-        // closing, and text message.
-        webSocket = client.a(request, new i0() {
+        webSocket = client.newWebSocket(request, new WebSocketListener() {
 
             @Override
-            public void a(h0 webSocket, d0 response) {
-                super.a(webSocket, response);
+            public void onOpen(WebSocket webSocket, Response response) {
+                super.onOpen(webSocket, response);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onOpen  mListener==" + callListener);
                 connected = true;
                 SocketListenerManager.getInstance().notifyData(true);
             }
 
             @Override
-            public void a(h0 webSocket, f_2 bytes) {
-                super.a(webSocket, bytes);
+            public void onMessage(WebSocket webSocket, ByteString bytes) {
+                super.onMessage(webSocket, bytes);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onMessage bytes==" + bytes);
 
             }
 
             @Override
-            public void a(h0 webSocket, Throwable t, d0 response) {
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
 
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onFailure==" + response + "  t == " + t.getMessage());
                 connected = false;
@@ -133,8 +130,8 @@ public class ChatSocketClient {
             }
 
             @Override
-            public void a(h0 webSocket, int code, String reason) {
-                super.a(webSocket, code, reason);
+            public void onClosed(WebSocket webSocket, int code, String reason) {
+                super.onClosed(webSocket, code, reason);
                 FirebaseTracker.logEvent(TAG, "onClosed   code==" + code + "   reason" + reason);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosed  code==" + code + "   reason" + reason);
 
@@ -152,7 +149,7 @@ public class ChatSocketClient {
             }
 
             @Override
-            public void b(h0 webSocket, int code, String reason) {
+            public void onClosing(WebSocket webSocket, int code, String reason) {
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosing code==" + code + "   reason" + reason);
 
                 connected = false;
@@ -160,8 +157,8 @@ public class ChatSocketClient {
             }
 
             @Override
-            public void a(h0 webSocket, String text) {
-                super.a(webSocket, text);
+            public void onMessage(WebSocket webSocket, String text) {
+                super.onMessage(webSocket, text);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onMessage == " + text);
                 handleIncoming(text);
             }
