@@ -181,8 +181,8 @@ public class BrivetorActivity extends AppCompatActivity implements DialogInterfa
         BrivetorResponse response = null;
         if (body != null) {
             try {
-                response = BrivetorResponse.parseResponse("paymentInfo", new i.b.c_2(body));
-            } catch (i.b.b_2 e) {
+                response = BrivetorResponse.parseResponse("paymentInfo", new JSONObject(body));
+            } catch (JSONException e) {
                 Log.e(TAG, e.toString());
             }
         }

@@ -34,6 +34,9 @@ import com.garnolia.mela.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Entry screen: asks for storage access where needed, then routes by the stored login token,
  * sending logged-in users to the main screen.
@@ -151,25 +154,25 @@ public class SplashActivityNPC0 extends AppCompatActivity {
                             AppUtils.logMessage(0,"on_pending_dynamic_link_successs_android","invitedby = "+"true");
 
                             try {
-                                i.b.c_2 v = new i.b.c_2();
+                                JSONObject v = new JSONObject();
                                 // The same boolean test gates reading source, so a source of "0"
                                 // or "false" is not stored.
                                 if (deepLink.getBooleanQueryParameter("source", false)) {
                                     String source = deepLink.getQueryParameter("source");
-                                    v.a("source", (Object) source);
+                                    v.put("source", source);
                                     AppUtils.logMessage(0, "on_pending_dynamic_link_successs_android", "source = " + source);
 
                                 }
                                 if (deepLink.getBooleanQueryParameter("invitedby", false)) {
                                     String refby = deepLink.getQueryParameter("invitedby");
-                                    v.a("refby", (Object) refby);
+                                    v.put("refby", refby);
                                     AppUtils.logMessage(0,"on_pending_dynamic_link_successs_android","refby = "+refby);
                                 }
                                 // The object is saved as its string form under "DynamicLinks";
                                 // when neither parameter passes its test it holds no fields.
                                 AppSettings.getInstance().putString("DynamicLinks", v.toString() );
 
-                            } catch (i.b.b_2 e) {
+                            } catch (JSONException e) {
                                 e.printStackTrace();
                             }
                         }else {

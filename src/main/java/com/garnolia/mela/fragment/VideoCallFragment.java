@@ -60,6 +60,9 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 import java.util.ArrayList;
 import java.util.Random;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * Video Call Fragment
  */
@@ -968,17 +971,17 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
             public void onResult(Object result, String reason) {
                 AppUtils.logMessage(0, TAG, "requsetReward onNext:" + reason + "  type:" + reward_type);
                 try {
-                    i.b.c_2 json = new i.b.c_2();
-                    json.a("key", (Object) "DO");
-                    json.b("value", value);
-                    json.a("type", (Object) "SD");
-                    json.a("remoteUid", (Object) (user.getUid() + ""));
+                    JSONObject json = new JSONObject();
+                    json.put("key", "DO");
+                    json.put("value", value);
+                    json.put("type", "SD");
+                    json.put("remoteUid", user.getUid() + "");
 
-                    json.a("reward_type", (Object) reward_type);
-                    json.b("id", reward_id);
+                    json.put("reward_type", reward_type);
+                    json.put("id", reward_id);
                     byte[] data = json.toString().getBytes();
                     rtcEngine.sendStreamMessage(dataStreamId, data);
-                } catch (i.b.b_2 e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.logMessage(0, TAG, "requsetReward " + e.getMessage());
 

@@ -25,9 +25,6 @@ import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppSettings;
 import com.garnolia.mela.utils.AppUtils;
 
-import i.b.b_2;
-import i.b.c_2;
-
 import java.util.Arrays;
 import java.util.HashMap;
 
@@ -37,6 +34,8 @@ import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okio.ByteString;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Singleton holding one websocket plus the heartbeat loop. Replacing the instance (reconnect,
@@ -175,12 +174,12 @@ public class ChatSocketClient {
     private void handleIncoming(String message) {
         if (TextUtils.isEmpty(message)) return;
 
-        c_2 object;
+        JSONObject object;
         int levelType;
         try {
-            object = new c_2(message);
-            levelType = object.m("levelType");
-        } catch (b_2 e) {
+            object = new JSONObject(message);
+            levelType = object.getInt("levelType");
+        } catch (JSONException e) {
             Log.e(TAG, e.toString());
             return;
         }
@@ -189,12 +188,12 @@ public class ChatSocketClient {
 
             // A duplicate means the same key with the same requestId as the last one stored. A
             // missing key or requestId throws and is logged, and processing then continues.
-            if (receivedRequestIds.get(object.h("key")) != null && receivedRequestIds.get(object.h("key")) != null
-                    && receivedRequestIds.get(object.h("key")).equals(object.h("requestId"))) {
-                AppUtils.logMessage(0, TAG, " key = " + object.h("key") + "requestId = " + object.h("requestId") );
+            if (receivedRequestIds.get(object.getString("key")) != null && receivedRequestIds.get(object.getString("key")) != null
+                    && receivedRequestIds.get(object.getString("key")).equals(object.getString("requestId"))) {
+                AppUtils.logMessage(0, TAG, " key = " + object.getString("key") + "requestId = " + object.getString("requestId") );
                 return;
             } else {
-                receivedRequestIds.put(object.h("key"), object.h("requestId"));
+                receivedRequestIds.put(object.getString("key"), object.getString("requestId"));
             }
 
         } catch (Exception e) {
@@ -204,7 +203,7 @@ public class ChatSocketClient {
         try {
             // An unknown key makes valueOf throw, leaving messageType null and ending handling
             // before the levelType commit.
-            messageType = SocketMessageType.valueOf(object.h("key"));
+            messageType = SocketMessageType.valueOf(object.getString("key"));
         } catch (Exception e) {
             Log.e(TAG, "JSONException0 == " + e.toString());
         }
@@ -217,26 +216,26 @@ public class ChatSocketClient {
                 // screen can read it.
                 case SC: {
                     UserBean peerUser = new UserBean();
-                    peerUser.setUid(object.p("remoteUid"));
-                    peerUser.setAvatar(object.q("avatar"));
-                    peerUser.setNickname(object.q("nickname"));
-                    peerUser.setPreMinuteDiamond(object.m("price"));
-                    peerUser.setChatNo(object.q("chatNo"));
-                    String requestId = object.h("requestId");
+                    peerUser.setUid(object.optLong("remoteUid"));
+                    peerUser.setAvatar(object.optString("avatar"));
+                    peerUser.setNickname(object.optString("nickname"));
+                    peerUser.setPreMinuteDiamond(object.getInt("price"));
+                    peerUser.setChatNo(object.optString("chatNo"));
+                    String requestId = object.getString("requestId");
                     // Appending an empty string stores the text "null" when the room id is absent.
-                    AppSettings.getInstance().putString("roomId", object.h("roomId") + "");
+                    AppSettings.getInstance().putString("roomId", object.getString("roomId") + "");
                     BaseApplication.getAppContext().startAnswerVideoChat(peerUser, requestId);
                 }
                 break;
                 case ST: {
-                    String roomId = object.q("roomId");
-                    String token = object.q("token");
+                    String roomId = object.optString("roomId");
+                    String token = object.optString("token");
                     notifyCallReady(token, roomId);
                 }
                 break;
                 case RG: {
                     if (callListener != null) {
-                        long remoteId = object.p("remoteUid");
+                        long remoteId = object.optLong("remoteUid");
                         callListener.onStartChat(remoteId + "");
                     }
                     break;
@@ -245,7 +244,7 @@ public class ChatSocketClient {
                     notifyCallEnded();
                     break;
                 case PC: {
-                    String errorCode = object.q("errorCode");
+                    String errorCode = object.optString("errorCode");
                     if (!TextUtils.isEmpty(errorCode)) {
                         // On this error code the balance update below is skipped, and the
                         // levelType commit after the switch is skipped too.
@@ -258,7 +257,7 @@ public class ChatSocketClient {
                     }
                     // The value is the new absolute balance and overwrites the stored one. Assumes
                     // a stored user exists.
-                    int coins = object.d("value");
+                    int coins = object.optInt("value");
                     UserBean userBean = DataManager.getInstance().getMyUserInfo();
                     userBean.setDiamond(coins);
                     DataManager.getInstance().saveMyUserInfo(userBean);
@@ -269,17 +268,17 @@ public class ChatSocketClient {
                     // A bad temp or chatNo stops filling the bean partway, yet the bean is still
                     // timestamped and delivered.
                     try {
-                        messageBean.setFromUid(object.p("remoteUid"));
-                        messageBean.setMessage(object.q("value"));
-                        int type = Integer.valueOf(object.q("temp"));
-                        String data = object.q("sdp");
+                        messageBean.setFromUid(object.optLong("remoteUid"));
+                        messageBean.setMessage(object.optString("value"));
+                        int type = Integer.valueOf(object.optString("temp"));
+                        String data = object.optString("sdp");
                         String[] answers = null;
                         if (!TextUtils.isEmpty(data)) {
                             // The answer options are comma-separated, so "a,b" gives two answers
                             // and an empty sdp leaves the list unset.
                             answers = data.split(",");
                         }
-                        String chatId = object.q("chatNo");
+                        String chatId = object.optString("chatNo");
                         if (answers != null) {
                             if (answers.length > 0) {
                                 messageBean.setAnswerList(Arrays.asList(answers));
@@ -295,10 +294,10 @@ public class ChatSocketClient {
                 }
                 break;
                 case EM: {
-                    String message1 = object.q("errorCode");
+                    String message1 = object.optString("errorCode");
                     if (!TextUtils.isEmpty(message1)) {
                         if (callListener != null) {
-                            String value = object.q("value");
+                            String value = object.optString("value");
                             // Assumes value is present whenever errorCode is set. Other values are
                             // ignored.
                             if (value.equals(SocketMessageType.EM_NOT_ENOUGH.getLabel())) {
@@ -311,7 +310,7 @@ public class ChatSocketClient {
                 }
                 break;
                 case NM: {
-                    String message1 = object.h("value");
+                    String message1 = object.getString("value");
                     if (callListener != null) {
                         callListener.onChatMessage("NM", message1);
                     }
@@ -322,8 +321,8 @@ public class ChatSocketClient {
                 }
                 case PCM: {
                     if (callListener != null) {
-                        callListener.onChatMessage("PCM", object.h("value"));
-                        String temp = object.h("temp");
+                        callListener.onChatMessage("PCM", object.getString("value"));
+                        String temp = object.getString("temp");
                         if (!TextUtils.isEmpty(temp)) {
                             UserBean userBean = DataManager.getInstance().getMyUserInfo();
                             // Balance is updated only while a call listener is attached. A
@@ -357,7 +356,7 @@ public class ChatSocketClient {
                     }
                     break;
                 case PD: {
-                    String data = object.h("value");
+                    String data = object.getString("value");
                     if (!TextUtils.isEmpty(data)) {
                         PayDiscountInfoDto infoDto = new Gson().fromJson(data, PayDiscountInfoDto.class);
                         BaseApplication.getAppContext().showGMD(infoDto);
@@ -366,23 +365,23 @@ public class ChatSocketClient {
                 break;
                 case QS: {
                     QSBean qsBean = new QSBean();
-                    qsBean.setAvatar(object.q("avatar"));
-                    qsBean.setNickname(object.q("nickname"));
-                    qsBean.setRemoteUid(object.q("remoteUid"));
-                    qsBean.setTemp(object.q("temp"));
+                    qsBean.setAvatar(object.optString("avatar"));
+                    qsBean.setNickname(object.optString("nickname"));
+                    qsBean.setRemoteUid(object.optString("remoteUid"));
+                    qsBean.setTemp(object.optString("temp"));
 
                     BaseApplication.getAppContext().showQuickChatDialog(qsBean);
                     break;
                 }
                 case AC: {
-                    String roomId = object.q("roomId");
-                    String token = object.q("token");
+                    String roomId = object.optString("roomId");
+                    String token = object.optString("token");
                     notifyCallReady(token, roomId);
                     break;
                 }
                 case PCU: {
                     //purchase OK.
-                    String data = object.h("value");
+                    String data = object.getString("value");
                     if (!TextUtils.isEmpty(data)) {
                         OrderInfoDto orderInfoDto = new Gson().fromJson(data, OrderInfoDto.class);
                         // Money must parse as a double, or the report and the refresh below are
@@ -400,37 +399,37 @@ public class ChatSocketClient {
                     break;
                 case PVSC: {
                     UserBean peerUser = new UserBean();
-                    peerUser.setUid(object.p("remoteUid"));
-                    peerUser.setAvatar(object.q("avatar"));
-                    peerUser.setNickname(object.q("nickname"));
-                    peerUser.setPreMinuteDiamond(object.m("price"));
-                    peerUser.setChatNo(object.q("chatNo"));
+                    peerUser.setUid(object.optLong("remoteUid"));
+                    peerUser.setAvatar(object.optString("avatar"));
+                    peerUser.setNickname(object.optString("nickname"));
+                    peerUser.setPreMinuteDiamond(object.getInt("price"));
+                    peerUser.setChatNo(object.optString("chatNo"));
                     BaseApplication.getAppContext().startAnswerPreview(peerUser);
                 }
                 break;
                 case PVAC:
-                    String value = object.q("value");
+                    String value = object.optString("value");
                     // "1" means accepted and any other value means declined.
                     if ("1".equals(value)) {
                         //agree preview request;
-                        String roomId = object.q("roomId");
-                        String token = object.q("token");
+                        String roomId = object.optString("roomId");
+                        String token = object.optString("token");
                         startPreviewChat(token, roomId);
                     } else {
                         handlePreviewAck();
                     }
                     break;
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         // levelType 20 frames are acknowledged over HTTP after dispatch, including duplicates only
         // if they reached this point, which they do not.
         try {
             if (levelType == 20) {
-                commitRoom(object.h("key"), object.h("requestId"));
+                commitRoom(object.getString("key"), object.getString("requestId"));
             }
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             Log.e(TAG, e.toString());
         }
     }
@@ -507,15 +506,15 @@ public class ChatSocketClient {
      */
     private void sendHeartbeat() {
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.HB);
-            message.a("type", SocketMessageType.COM);
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.HB);
+            message.put("type", SocketMessageType.COM);
             if (DataManager.getInstance().getMyUserInfo() != null) {
-                message.a("value", (Object) String.valueOf(DataManager.getInstance().getMyUserInfo().getUid()));
+                message.put("value", String.valueOf(DataManager.getInstance().getMyUserInfo().getUid()));
             }
-            message.b("version", 1);
+            message.put("version", 1);
             sendMessage(message.toString());
-        } catch (b_2 e) {
+        } catch (JSONException e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
             e.printStackTrace();
         }
@@ -555,13 +554,13 @@ public class ChatSocketClient {
 
         AppUtils.logMessage(1, TAG, "answerUser");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.PVAC);
-            message.a("remoteUid", (Object) String.valueOf(peerUser.getUid()));
-            message.a("type", SocketMessageType.COM);
-            message.a("value", (Object) "1");
-            message.b("version", 1);
-            message.a("chatNo", (Object) peerUser.getChatNo());
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.PVAC);
+            message.put("remoteUid", String.valueOf(peerUser.getUid()));
+            message.put("type", SocketMessageType.COM);
+            message.put("value", "1");
+            message.put("version", 1);
+            message.put("chatNo", peerUser.getChatNo());
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -591,14 +590,14 @@ public class ChatSocketClient {
     public void startCall(UserBean peerUser) {
         AppUtils.logMessage(1, TAG, "callUser");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.SC);
-            message.a("remoteUid", (Object) String.valueOf(peerUser.getUid()));
-            message.a("type", SocketMessageType.COM);
-            message.b("version", 1);
-            message.a("chatNo", (Object) peerUser.getChatNo());
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.SC);
+            message.put("remoteUid", String.valueOf(peerUser.getUid()));
+            message.put("type", SocketMessageType.COM);
+            message.put("version", 1);
+            message.put("chatNo", peerUser.getChatNo());
             if (DataManager.getInstance().getMyUserInfo() != null) {
-                message.b("price", DataManager.getInstance().getMyUserInfo().getPreMinuteDiamond());
+                message.put("price", DataManager.getInstance().getMyUserInfo().getPreMinuteDiamond());
             }
             sendMessage(message.toString());
         } catch (Exception e) {
@@ -609,13 +608,13 @@ public class ChatSocketClient {
     public void acceptCall(UserBean picked) {
         AppUtils.logMessage(1, TAG, "answerUser");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.AC);
-            message.a("remoteUid", (Object) String.valueOf(picked.getUid()));
-            message.a("type", SocketMessageType.COM);
-            message.a("value", (Object) "1");
-            message.b("version", 1);
-            message.a("chatNo", (Object) picked.getChatNo());
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.AC);
+            message.put("remoteUid", String.valueOf(picked.getUid()));
+            message.put("type", SocketMessageType.COM);
+            message.put("value", "1");
+            message.put("version", 1);
+            message.put("chatNo", picked.getChatNo());
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -628,11 +627,11 @@ public class ChatSocketClient {
     public void rejectPreview(UserBean picked) {
         AppUtils.logMessage(1, TAG, "rejectrPreviewUser");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.PVAC);
-            message.a("remoteUid", (Object) String.valueOf(picked.getUid()));
-            message.a("type", SocketMessageType.COM);
-            message.a("value", (Object) "0");
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.PVAC);
+            message.put("remoteUid", String.valueOf(picked.getUid()));
+            message.put("type", SocketMessageType.COM);
+            message.put("value", "0");
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -650,13 +649,13 @@ public class ChatSocketClient {
     public void sendRingRequest(UserBean userBean) {
         AppUtils.logMessage(1, TAG, "endCall");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.RG);
-            message.a("remoteUid", (Object) String.valueOf(userBean.getUid()));
-            message.a("type", SocketMessageType.COM);
-            message.a("value", (Object) "1");
-            message.b("version", 1);
-            message.a("chatNo", (Object) userBean.getChatNo());
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.RG);
+            message.put("remoteUid", String.valueOf(userBean.getUid()));
+            message.put("type", SocketMessageType.COM);
+            message.put("value", "1");
+            message.put("version", 1);
+            message.put("chatNo", userBean.getChatNo());
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -670,9 +669,9 @@ public class ChatSocketClient {
     public void sendEndCall() {
         AppUtils.logMessage(1, TAG, "endCall");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.CC);
-            message.a("type", SocketMessageType.COM);
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.CC);
+            message.put("type", SocketMessageType.COM);
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -682,11 +681,11 @@ public class ChatSocketClient {
     public void sendEndCallTo(UserBean peerUser) {
         AppUtils.logMessage(1, TAG, "endCall");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.CC);
-            message.a("type", SocketMessageType.COM);
-            message.b("version", 1);
-            message.a("chatNo", (Object) peerUser.getChatNo());
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.CC);
+            message.put("type", SocketMessageType.COM);
+            message.put("version", 1);
+            message.put("chatNo", peerUser.getChatNo());
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -699,10 +698,10 @@ public class ChatSocketClient {
     public void sendLiveHeartbeat(){
         AppUtils.logMessage(1, TAG, "livehb");
         try {
-            c_2 message = new c_2();
-            message.a("key", SocketMessageType.SHB);
-            message.a("type", SocketMessageType.COM);
-            message.a("value", (Object) liveRoomId);
+            JSONObject message = new JSONObject();
+            message.put("key", SocketMessageType.SHB);
+            message.put("type", SocketMessageType.COM);
+            message.put("value", liveRoomId);
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(1, TAG, e.getMessage());

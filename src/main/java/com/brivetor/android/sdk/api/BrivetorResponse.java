@@ -2,6 +2,8 @@ package com.brivetor.android.sdk.api;
 
 import android.util.Log;
 
+import org.json.JSONObject;
+
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 
@@ -18,9 +20,9 @@ public class BrivetorResponse implements Serializable {
 	/**
 	 * Reads "code" ("200" is success) and "message" of a server answer.
 	 */
-	protected BrivetorResponse(i.b.c_2 json) {
-		this.code = json.q("code");
-		this.message = json.q("message");
+	protected BrivetorResponse(JSONObject json) {
+		this.code = json.optString("code");
+		this.message = json.optString("message");
 	}
 
 	public static int parseStatus(String status) {
@@ -57,15 +59,15 @@ public class BrivetorResponse implements Serializable {
 
 	// Instantiates the "<Type>Response" class of this package reflectively from the JSON object.
 	public static BrivetorResponse parseResponse(String type, Object jsonResponse) {
-		if (jsonResponse instanceof i.b.c_2) {
-			i.b.c_2 response = (i.b.c_2) jsonResponse;
+		if (jsonResponse instanceof JSONObject) {
+			JSONObject response = (JSONObject) jsonResponse;
 
 			if (type != null) {
 				String className = BrivetorResponse.class.getPackage().getName() + "."
 						+ type.substring(0, 1).toUpperCase() + type.substring(1) + "Response";
 				try {
 					Class<?> responseClass = Class.forName(className);
-					Constructor<?> constructor = responseClass.getConstructor(i.b.c_2.class);
+					Constructor<?> constructor = responseClass.getConstructor(JSONObject.class);
 					BrivetorResponse result = (BrivetorResponse) constructor.newInstance(response);
 					return result;
 				} catch (Exception ex) {

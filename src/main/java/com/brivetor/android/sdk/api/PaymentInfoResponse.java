@@ -4,6 +4,8 @@ import com.brivetor.android.sdk.payment.BitFlags;
 
 import java.util.ArrayList;
 
+import org.json.JSONObject;
+
 public class PaymentInfoResponse extends BrivetorResponse {
 
 	private static final long serialVersionUID = 5230529738037356231L;
@@ -21,12 +23,12 @@ public class PaymentInfoResponse extends BrivetorResponse {
 	/**
 	 * Built by BrivetorResponse.parseResponse("paymentInfo", json) from a payment answer.
 	 */
-	public PaymentInfoResponse(i.b.c_2 json) {
+	public PaymentInfoResponse(JSONObject json) {
 		super(json);
-		this.status = json.q("status");
-		this.reference = json.q("reference");
-		this.instructions = json.q("instructions");
-		this.expiry = json.q("expiry");
+		this.status = json.optString("status");
+		this.reference = json.optString("reference");
+		this.instructions = json.optString("instructions");
+		this.expiry = json.optString("expiry");
 	}
 
 	public boolean hasFlag(int flag) {

@@ -10,6 +10,7 @@ import android.content.Context;
 import com.brivetor.android.sdk.http.ApiParams;
 import com.brivetor.android.sdk.payment.ArrayUtils;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -59,13 +60,13 @@ public class PaymentCreateRequestTest {
         assertEquals(11, BrivetorResponse.parseStatus("chargeback"));
         assertEquals(0, BrivetorResponse.parseStatus("unknown"));
         PaymentInfoResponse info = (PaymentInfoResponse) BrivetorResponse.parseResponse("paymentInfo",
-                new i.b.c_2("{\"code\":200,\"status\":\"refunded\",\"reference\":\"r-1\"}"));
+                new JSONObject("{\"code\":200,\"status\":\"refunded\",\"reference\":\"r-1\"}"));
         assertTrue(info.isSuccess());
         assertEquals(9, info.getStatusCode());
         assertEquals("r-1", info.getReference());
-        assertFalse(((PaymentInfoResponse) BrivetorResponse.parseResponse("paymentInfo", new i.b.c_2("{}"))).isSuccess());
+        assertFalse(((PaymentInfoResponse) BrivetorResponse.parseResponse("paymentInfo", new JSONObject("{}"))).isSuccess());
         assertNull(BrivetorResponse.parseResponse("paymentInfo", "{}"));
-        assertNull(BrivetorResponse.parseResponse("nothing", new i.b.c_2("{}")));
+        assertNull(BrivetorResponse.parseResponse("nothing", new JSONObject("{}")));
         assertFalse(new PaymentUrlResponse().isSuccess());
     }
 }
