@@ -7,8 +7,6 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import lib.json.JsonObject;
-
 /**
  * Stand-in for a Facebook Graph request, without a server. Only /me is made: b() (executeAsync)
  * answers on the main looper with the token's user: id, name, an empty picture URL
@@ -36,7 +34,7 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(new JsonObject(me()), new GraphResponse());
+                callback.onCompleted(me(), new GraphResponse());
             }
         });
     }
@@ -54,6 +52,6 @@ public class GraphRequest {
     }
 
     public interface GraphJSONObjectCallback {
-        void onCompleted(JsonObject object, GraphResponse response);
+        void onCompleted(JSONObject object, GraphResponse response);
     }
 }

@@ -53,8 +53,8 @@ import io.agora.rtc.video.VideoEncoderConfiguration;
 
 import java.util.ArrayList;
 
-import json.lib.JsonMap;
-import json.lib.JsonMapException;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VideoCallFragment2 extends BaseFragment implements ChatEventListener {
     private static final String TAG = VideoCallFragment2.class.getSimpleName();
@@ -593,21 +593,21 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
             public void onResult(Object res, String msg) {
                 AppUtils.logMessage(0, TAG, "requsetReward onNext:" + msg + "  type:" + rewardType);
                 try {
-                    JsonMap jsonObject = new JsonMap();
+                    JSONObject jsonObject = new JSONObject();
                     // This payload is the message the peer parses as RewardMsgBean in showReward.
                     // Its keys must match the bean's fields, value and reward_type and id in
                     // particular.
-                    jsonObject.put("key", (Object) "DO");
-                    jsonObject.putInt("value", value);
-                    jsonObject.put("type", (Object) "SD");
-                    jsonObject.put("remoteUid", (Object) ("" + user.getUid()));
-                    jsonObject.put("reward_type", (Object) rewardType);
-                    jsonObject.putInt("id", id);
+                    jsonObject.put("key", "DO");
+                    jsonObject.put("value", value);
+                    jsonObject.put("type", "SD");
+                    jsonObject.put("remoteUid", "" + user.getUid());
+                    jsonObject.put("reward_type", rewardType);
+                    jsonObject.put("id", id);
                     byte[] data = jsonObject.toString().getBytes();
                     // Sent only after the server accepts the reward, so the peer is never told of
                     // a gift that was not charged.
                     rtcEngine.sendStreamMessage(streamId, data);
-                } catch (JsonMapException e) {
+                } catch (JSONException e) {
                     e.printStackTrace();
                     AppUtils.logMessage(0, TAG, "requsetReward " + e.getMessage());
                 }

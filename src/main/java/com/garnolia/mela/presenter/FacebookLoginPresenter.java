@@ -14,7 +14,7 @@ import com.facebook.login.LoginResult;
 
 import java.util.Arrays;
 
-import lib.json.JsonObject;
+import org.json.JSONObject;
 
 /**
  * Wraps the Facebook SDK login: the constructor registers for the login result, login() starts it,
@@ -67,13 +67,13 @@ public class FacebookLoginPresenter {
     private void requestProfile(AccessToken token) {
         GraphRequest request = GraphRequest.newMeRequest(token, new GraphRequest.GraphJSONObjectCallback() {
             @Override
-            public void onCompleted(JsonObject json, GraphResponse response) {
+            public void onCompleted(JSONObject json, GraphResponse response) {
                 if (json != null) {
                     String id = json.optString("id");
                     String name = json.optString("name");
-                    // Chained optObject calls assume the picture and data objects are present; if
-                    // optObject returns null when a key is missing, this line throws.
-                    String pictureUrl = json.optObject("picture").optObject("data").optString("url");
+                    // Chained optJSONObject calls assume the picture and data objects are present;
+                    // if optJSONObject returns null when a key is missing, this line throws.
+                    String pictureUrl = json.optJSONObject("picture").optJSONObject("data").optString("url");
                     json.optString("locale");
                     if (FacebookLoginPresenter.this.callback != null) {
                         // Only name, picture URL and id are passed on; the third argument is
