@@ -8,9 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseViewHolder, written from the app's callers:
- * caches the row's views by id and sets text, visibility and backgrounds on them. The short
- * names are the ones the app calls: a(id) registers a child click, a/b(id, boolean) show or hide
- * (GONE / INVISIBLE), a(id, int) sets a background resource, b(id, int) sets a string resource.
+ * caches the row's views by id and sets text, visibility and backgrounds on them; addOnClickListener
+ * registers a child click.
  */
 public class BaseViewHolder extends RecyclerView.ViewHolder {
     private final SparseArray<View> views = new SparseArray<>();
@@ -30,50 +29,39 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         return (V) view;
     }
 
-    /** Same as getView. */
-    public View b(int viewId) {
-        return getView(viewId);
-    }
-
     public BaseViewHolder setText(int viewId, CharSequence text) {
         ((TextView) getView(viewId)).setText(text);
         return this;
     }
 
-    /** setText */
-    public BaseViewHolder a(int viewId, CharSequence text) {
-        return setText(viewId, text);
-    }
-
     /** setText with a string resource. */
-    public BaseViewHolder b(int viewId, int stringRes) {
+    public BaseViewHolder setText(int viewId, int stringRes) {
         ((TextView) getView(viewId)).setText(stringRes);
         return this;
     }
 
-    /** setBackgroundRes */
-    public BaseViewHolder a(int viewId, int backgroundRes) {
+    public BaseViewHolder setBackgroundRes(int viewId, int backgroundRes) {
         getView(viewId).setBackgroundResource(backgroundRes);
         return this;
     }
 
-    /** setGone: VISIBLE or GONE. */
-    public BaseViewHolder a(int viewId, boolean visible) {
+    /** VISIBLE or GONE. */
+    public BaseViewHolder setGone(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.GONE);
         return this;
     }
 
-    /** setVisible: VISIBLE or INVISIBLE. */
-    public BaseViewHolder b(int viewId, boolean visible) {
+    /** VISIBLE or INVISIBLE. */
+    public BaseViewHolder setVisible(int viewId, boolean visible) {
         getView(viewId).setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
         return this;
     }
 
     /**
-     * addOnClickListener: a click on this child calls the adapter's OnItemChildClickListener with
-     * the row's data position.
+     * A click on this child calls the adapter's OnItemChildClickListener with the row's data
+     * position.
      */
-    public BaseViewHolder a(int viewId) {
+    public BaseViewHolder addOnClickListener(int viewId) {
         View view = getView(viewId);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {

@@ -168,36 +168,36 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
         rll.height = AppUtils.getScreenHeight(context) / 3; // 1/3
         rl.setLayoutParams(rll);
         if (item.getUserStatus() == 2) {
-            cl.a(R.id.iv_hot, true);
+            cl.setGone(R.id.iv_hot, true);
         } else {
-            cl.a(R.id.iv_hot, false);
+            cl.setGone(R.id.iv_hot, false);
         }
-        cl.a(R.id.iv);
-        cl.a(R.id.iv_video_chat);
-        cl.a(R.id.iv_msg_chat);
+        cl.addOnClickListener(R.id.iv);
+        cl.addOnClickListener(R.id.iv_video_chat);
+        cl.addOnClickListener(R.id.iv_msg_chat);
         cl.setText(R.id.tvName, item.getNickname());
         cl.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
         // Diamond rates are shown only to VIP users; non-VIPs also lose the user type row.
         if (AppUtils.isVip()) {
-            cl.b(R.id.ll1, true);
+            cl.setVisible(R.id.ll1, true);
             bindDiamonds(cl, item.getPreMinuteDiamond(), item);
         } else {
-            cl.a(R.id.ll1, false);
-            cl.a(R.id.ll_userType, false);
+            cl.setGone(R.id.ll1, false);
+            cl.setGone(R.id.ll_userType, false);
         }
         // Same status codes as startVideoCall; anything other than 1 or 2 is drawn as offline.
         switch (item.getChatStatus()) {
             case 1:
-                cl.b(R.id.tvState, R.string.online);
-                cl.a(R.id.ivState, R.drawable.bg_user_state_online);
+                cl.setText(R.id.tvState, R.string.online);
+                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_online);
                 break;
             case 2:
-                cl.b(R.id.tvState, R.string.busy);
-                cl.a(R.id.ivState, R.drawable.bg_user_state_busy);
+                cl.setText(R.id.tvState, R.string.busy);
+                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
             default:
-                cl.b(R.id.tvState, R.string.offline);
-                cl.a(R.id.ivState, R.drawable.bg_user_state_offline);
+                cl.setText(R.id.tvState, R.string.offline);
+                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_offline);
                 break;
         }
         AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) cl.getView(R.id.iv));

@@ -160,9 +160,9 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
 
     @Override
     protected void convert(BaseViewHolder cl, ChatUserBean item) {
-        cl.a(R.id.rlMessage);
-        cl.a(R.id.ivAvater);
-        cl.a(R.id.iv_video_chat);
+        cl.addOnClickListener(R.id.rlMessage);
+        cl.addOnClickListener(R.id.ivAvater);
+        cl.addOnClickListener(R.id.iv_video_chat);
         cl.setText(R.id.tvNick, !TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : "");
         cl.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
         // timeAgo is called twice; an empty result shows a blank time.
@@ -187,10 +187,10 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
             ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
         }
         if (AppUtils.isVip()) {
-            cl.b(R.id.ll1, true);
+            cl.setVisible(R.id.ll1, true);
             bindDiamonds(cl, item.getDiamond(), item);
         } else {
-            cl.a(R.id.ll1, false);
+            cl.setGone(R.id.ll1, false);
         }
         // Runs after the type labels, so a comma-separated last message overwrites even "[Video]"
         // with its first part; "a,b" shows "a".

@@ -26,23 +26,23 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
     @Override
     protected void convert(c_2 helper, MomentBean item) {
         String title = TextUtils.isEmpty(item.getTitle()) ? "" : ("" + item.getTitle());
-        helper.a(R.id.tv_videoTitle, title);
-        helper.a(R.id.bt_clap_tv, "" + item.getMyClaps());
-        helper.a(R.id.bt_comment_tv, "" + item.getMyComments());
-        helper.a(R.id.bt_clap_iv);
-        helper.a(R.id.rl_report);
+        helper.setText(R.id.tv_videoTitle, title);
+        helper.setText(R.id.bt_clap_tv, "" + item.getMyClaps());
+        helper.setText(R.id.bt_comment_tv, "" + item.getMyComments());
+        helper.addOnClickListener(R.id.bt_clap_iv);
+        helper.addOnClickListener(R.id.rl_report);
         // The delete button is shown and made clickable only when a logged-in user's uid equals
         // the moment's uid; with no user info it stays hidden.
         if (DataManager.getInstance().getMyUserInfo() != null && DataManager.getInstance().getMyUserInfo().getUid() == item.getUid()) {
-            helper.b(R.id.iv_delete, true);
-            helper.a(R.id.iv_delete);
+            helper.setVisible(R.id.iv_delete, true);
+            helper.addOnClickListener(R.id.iv_delete);
         } else {
-            helper.b(R.id.iv_delete, false);
+            helper.setVisible(R.id.iv_delete, false);
         }
         if (item.getLikeStatus() == 1) {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.getView(R.id.bt_clap_iv));
         } else {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.b(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.getView(R.id.bt_clap_iv));
         }
         String url;
         if (item.getImages() != null && item.getImages().size() > 0) {
@@ -50,7 +50,7 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
             // Any first path containing "mp4" anywhere is treated as a video and gets a frame
             // thumbnail; the early return skips the generic load below.
             if (firstPath.contains("mp4")) {
-                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.b(R.id.iv));
+                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.getView(R.id.iv));
                 return;
             }
             url = item.getImages().get(0).getPath();
@@ -58,13 +58,13 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
             // With no images, a non-empty play URL is loaded as the picture and only then is the
             // image made clickable; otherwise the thumbnail URL is used.
             if (!TextUtils.isEmpty(item.getPlayUrl())) {
-                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.b(R.id.iv));
-                helper.a(R.id.iv);
+                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.getView(R.id.iv));
+                helper.addOnClickListener(R.id.iv);
                 return;
             }
             url = item.getThumbnailUrl();
         }
-        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.b(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.getView(R.id.iv));
 
     }
 

@@ -43,9 +43,9 @@ public class NotificationAdapter extends b_2<NotificationBean, c_2> {
 
     @Override
     protected void convert(c_2 helper, NotificationBean item) {
-        helper.a(R.id.container);
-        AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        helper.addOnClickListener(R.id.container);
+        AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
         // Nickname and title are joined with one space; a null part prints as "null".
-        helper.a(R.id.tvMessage, item.getNickname() + " " + item.getTitle());
+        helper.setText(R.id.tvMessage, item.getNickname() + " " + item.getTitle());
     }
 }

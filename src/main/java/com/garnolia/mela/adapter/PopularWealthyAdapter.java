@@ -123,39 +123,39 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
 
     @Override
     protected void convert(c_2 helper, UserBean item) {
-        helper.a(R.id.iv_video_chat);
-        helper.a(R.id.iv_msg_chat);
-        helper.a(R.id.container);
-        helper.a(R.id.tvNick, item.getNickname());
+        helper.addOnClickListener(R.id.iv_video_chat);
+        helper.addOnClickListener(R.id.iv_msg_chat);
+        helper.addOnClickListener(R.id.container);
+        helper.setText(R.id.tvNick, item.getNickname());
         // Displayed rank is adapter position plus 3, so position 0 shows rank 3, leaving ranks 1
         // and 2 for entries outside this list.
         int range = helper.getAdapterPosition() + 3;
-        helper.a(R.id.tv_range, "" + range);
-        helper.a(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
+        helper.setText(R.id.tv_range, "" + range);
+        helper.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
         switch (item.getChatStatus()) {
             default:
             case 0:
-                helper.b(R.id.tvState, R.string.offline);
-                helper.a(R.id.ivState, R.drawable.bg_user_state_offline);
+                helper.setText(R.id.tvState, R.string.offline);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_offline);
                 break;
             case 1:
-                helper.b(R.id.tvState, R.string.online);
-                helper.a(R.id.ivState, R.drawable.bg_user_state_online);
+                helper.setText(R.id.tvState, R.string.online);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_online);
                 break;
             case 2:
-                helper.b(R.id.tvState, R.string.busy);
-                helper.a(R.id.ivState, R.drawable.bg_user_state_busy);
+                helper.setText(R.id.tvState, R.string.busy);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
         }
-        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.b(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
         if (type == PopularWealthyFragment.TYPE_POPULAR) {
             // Popularity arrives as a decimal string and is truncated to an int, e.g. "123.9"
             // shows 123; empty shows nothing, and a non-numeric string throws.
-            helper.a(R.id.tv_hot_num, !TextUtils.isEmpty(item.getPopularity()) ? "" + (int) Double.parseDouble(item.getPopularity()) : "");
-            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.b(R.id.iv_icon));
+            helper.setText(R.id.tv_hot_num, !TextUtils.isEmpty(item.getPopularity()) ? "" + (int) Double.parseDouble(item.getPopularity()) : "");
+            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.getView(R.id.iv_icon));
         } else {
-            helper.a(R.id.tv_hot_num, "" + item.getDiamond());
-            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.b(R.id.iv_icon));
+            helper.setText(R.id.tv_hot_num, "" + item.getDiamond());
+            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.getView(R.id.iv_icon));
 
         }
     }

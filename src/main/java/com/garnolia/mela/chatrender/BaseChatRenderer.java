@@ -35,18 +35,18 @@ public class BaseChatRenderer {
         // A message counts as from the peer only when its sender uid equals the relate uid; every
         // other message is drawn on the self side.
         if (m.getFromUid() == senderUser.getRelateUid()) {
-            helper.a(R.id.rlPeer, true);
-            helper.a(R.id.rlSelf, false);
-            helper.a(R.id.tvPeerNick, senderUser.getNickname());
-            helper.a(R.id.tvPeerTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
-            helper.a(R.id.ivPeerAvater);
-            AppUtils.loadImageUrl(R.drawable.person, senderUser.getAvatar(), (ImageView) helper.b(R.id.ivPeerAvater));
+            helper.setGone(R.id.rlPeer, true);
+            helper.setGone(R.id.rlSelf, false);
+            helper.setText(R.id.tvPeerNick, senderUser.getNickname());
+            helper.setText(R.id.tvPeerTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            helper.addOnClickListener(R.id.ivPeerAvater);
+            AppUtils.loadImageUrl(R.drawable.person, senderUser.getAvatar(), (ImageView) helper.getView(R.id.ivPeerAvater));
         } else {
-            helper.a(R.id.rlPeer, false);
-            helper.a(R.id.rlSelf, true);
-            helper.a(R.id.tvSelfNick, selfUser.getNickname());
-            helper.a(R.id.tvSelfTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
-            AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), (ImageView) helper.b(R.id.ivSelfAvater));
+            helper.setGone(R.id.rlPeer, false);
+            helper.setGone(R.id.rlSelf, true);
+            helper.setText(R.id.tvSelfNick, selfUser.getNickname());
+            helper.setText(R.id.tvSelfTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), (ImageView) helper.getView(R.id.ivSelfAvater));
         }
 
         // The header must be bound before the content hooks, because subclasses only fill content

@@ -10,6 +10,6 @@ import com.garnolia.mela.bean.ChatUserBean;
 public class CenterTextRenderer extends BaseChatRenderer {
     @Override
     public void bindMessage(c.c.a.c.a.c_2 helper, ChatMessageBean m, ChatUserBean senderUser) {
-        helper.a(R.id.tv_center, m.getMessage());
+        helper.setText(R.id.tv_center, m.getMessage());
     }
 }

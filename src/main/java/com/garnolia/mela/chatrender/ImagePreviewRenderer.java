@@ -36,13 +36,13 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
     @Override
     public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
-        helper.a(R.id.rl_peer_img, true);
-        if (helper.b(R.id.iv_peer_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
+        helper.setGone(R.id.rl_peer_img, true);
+        if (helper.getView(R.id.iv_peer_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
             // Stores the adapter position at bind time. The click handler previews the bound item,
             // so rows inserted above it later do not change which image opens.
-            helper.b(R.id.iv_peer_img).setTag(R.id.tag_first, helper.getAdapterPosition());
-            helper.b(R.id.iv_peer_img).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_peer_img).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.getView(R.id.iv_peer_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);
@@ -55,11 +55,11 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
     @Override
     public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
-        helper.a(R.id.rl_self_img, true);
-        if (helper.b(R.id.iv_self_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_self_img));
-            helper.b(R.id.iv_self_img).setTag(R.id.tag_first, helper.getAdapterPosition());
-            helper.b(R.id.iv_self_img).setOnClickListener(new View.OnClickListener() {
+        helper.setGone(R.id.rl_self_img, true);
+        if (helper.getView(R.id.iv_self_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
+            helper.getView(R.id.iv_self_img).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.getView(R.id.iv_self_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);

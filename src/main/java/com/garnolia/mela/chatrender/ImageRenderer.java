@@ -13,18 +13,18 @@ public class ImageRenderer extends BaseChatRenderer {
     @Override
     public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
-        helper.a(R.id.rl_peer_img, true);
-        if (helper.b(R.id.iv_peer_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
+        helper.setGone(R.id.rl_peer_img, true);
+        if (helper.getView(R.id.iv_peer_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
         }
     }
 
     @Override
     public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
-        helper.a(R.id.rl_self_img, true);
-        if (helper.b(R.id.iv_self_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.b(R.id.iv_self_img));
+        helper.setGone(R.id.rl_self_img, true);
+        if (helper.getView(R.id.iv_self_img) != null) {
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
         }
     }
 }

@@ -15,20 +15,20 @@ public class ImageTextRenderer extends BaseChatRenderer {
         String text;
         // An empty or null message leaves the content views as they were from a previous binding.
         if (TextUtils.isEmpty(item.getMessage()) == false) {
-            helper.a(R.id.iv_peer_img, true);
+            helper.setGone(R.id.iv_peer_img, true);
             // message is "text,id"
             String[] seg = item.getMessage().split(",");
             // Only the part after the first comma picks the icon; "hi,5" shows "hi". A message
             // with no comma is shown whole, with the image hidden.
             if(seg.length > 1) {
                 // The whole message, not the segment, is passed as the image URL.
-                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.b(R.id.iv_peer_img));
+                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
                 text = seg[0];
             } else {
-                helper.a(R.id.iv_peer_img, false);
+                helper.setGone(R.id.iv_peer_img, false);
                 text = item.getMessage();
             }
-            helper.a(R.id.tvPeerContent, text);
+            helper.setText(R.id.tvPeerContent, text);
         }
     }
 
@@ -37,16 +37,16 @@ public class ImageTextRenderer extends BaseChatRenderer {
         super.bindSelfContent(helper, item);
         String text;
         if (TextUtils.isEmpty(item.getMessage()) == false) {
-            helper.a(R.id.iv_self_img, true);
+            helper.setGone(R.id.iv_self_img, true);
             String[] seg = item.getMessage().split(",");
             if(seg.length > 1) {
-                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.b(R.id.iv_self_img));
+                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
                 text = seg[0];
             } else {
-                helper.a(R.id.iv_self_img, false);
+                helper.setGone(R.id.iv_self_img, false);
                 text = item.getMessage();
             }
-            helper.a(R.id.tvSelfContent, text);
+            helper.setText(R.id.tvSelfContent, text);
         }
     }
 }

@@ -90,11 +90,11 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     @Override
     public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
-        if (helper.b(R.id.tvPeerContent) != null) {
-            helper.a(R.id.tvPeerContent, true);
-            helper.a(R.id.tvPeerContent, item.getMessage());
+        if (helper.getView(R.id.tvPeerContent) != null) {
+            helper.setGone(R.id.tvPeerContent, true);
+            helper.setText(R.id.tvPeerContent, item.getMessage());
             if (autoTranslate) {
-                TextView miniView = (TextView) helper.b(R.id.tvPeerContent);
+                TextView miniView = (TextView) helper.getView(R.id.tvPeerContent);
                 translateInto(item.getMessage(), miniView);
             }
         }
@@ -104,9 +104,9 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         // Self messages are never translated, even when autoTranslate is set.
-        if (helper.b(R.id.tvSelfContent) != null) {
-            helper.a(R.id.tvSelfContent, true);
-            helper.a(R.id.tvSelfContent, item.getMessage());
+        if (helper.getView(R.id.tvSelfContent) != null) {
+            helper.setGone(R.id.tvSelfContent, true);
+            helper.setText(R.id.tvSelfContent, item.getMessage());
         }
     }
 }

@@ -75,18 +75,18 @@ public class VoiceRenderer extends BaseChatRenderer {
     @Override
     public void bindPeerContent(final c.c.a.c.a.c_2 helper, final ChatMessageBean item) {
         super.bindPeerContent(helper, item);
-        if (helper.b(R.id.iv_voice) != null) {
+        if (helper.getView(R.id.iv_voice) != null) {
             // The position tag is read back in the click handler but not used.
-            helper.b(R.id.iv_voice).setTag(R.id.tag_first, helper.getAdapterPosition());
-            helper.b(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
+            helper.getView(R.id.iv_voice).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);
 
-                    playingImage = (ImageView) helper.b(R.id.iv_voice);
+                    playingImage = (ImageView) helper.getView(R.id.iv_voice);
                     // With no service registered, the click only records playingImage.
                     if (PlayServiceRegistry.getPlayService() != null) {
-                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.b(R.id.iv_voice));
+                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.getView(R.id.iv_voice));
                         // Stops the animation on the newly set view before playing the message,
                         // which is treated as the voice source.
                         PlayServiceRegistry.getPlayService().stopPlayVoiceAnimation();
@@ -101,16 +101,16 @@ public class VoiceRenderer extends BaseChatRenderer {
     public void bindSelfContent(final c.c.a.c.a.c_2 helper, final ChatMessageBean item) {
         super.bindSelfContent(helper, item);
 
-        if (helper.b(R.id.iv_voice) != null) {
-            helper.b(R.id.iv_voice).setTag(R.id.tag_first, helper.getAdapterPosition());
-            helper.b(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
+        if (helper.getView(R.id.iv_voice) != null) {
+            helper.getView(R.id.iv_voice).setTag(R.id.tag_first, helper.getAdapterPosition());
+            helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int position = (int) v.getTag(R.id.tag_first);
 
-                    playingImage = (ImageView) helper.b(R.id.iv_voice);
+                    playingImage = (ImageView) helper.getView(R.id.iv_voice);
                     if (PlayServiceRegistry.getPlayService() != null) {
-                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.b(R.id.iv_voice));
+                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.getView(R.id.iv_voice));
                         PlayServiceRegistry.getPlayService().stopPlayVoiceAnimation();
                         PlayServiceRegistry.getPlayService().play(item.getMessage());
                     }

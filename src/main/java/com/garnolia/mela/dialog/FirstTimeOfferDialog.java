@@ -72,8 +72,8 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
 
         @Override
         protected void convert(BaseViewHolder helper, PayDiscountInfoDto.DayDiamond item) {
-            helper.a(R.id.tv_day_diamond, item.getDiamond());
-            helper.a(R.id.tv_day_desc, item.getDayDesc());
+            helper.setText(R.id.tv_day_diamond, item.getDiamond());
+            helper.setText(R.id.tv_day_desc, item.getDayDesc());
         }
     }
 

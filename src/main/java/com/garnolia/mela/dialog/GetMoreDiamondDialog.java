@@ -142,14 +142,14 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
 
         @Override
         protected void convert(c_2 helper, DiamondProductDto item) {
-            helper.a(R.id.tv_diamond, item.getDiamond() + "");
+            helper.setText(R.id.tv_diamond, item.getDiamond() + "");
             // A zero bonus shows an empty string rather than "+0"; any other value gets a leading
             // plus, e.g. 50 shows "+50".
-            helper.a(R.id.tv_diamond_diff, item.getDiffDiamond() == 0 ? "" : "+" + item.getDiffDiamond());
+            helper.setText(R.id.tv_diamond_diff, item.getDiffDiamond() == 0 ? "" : "+" + item.getDiffDiamond());
             String price = item.getMoney() + "";
             // The currency label falls back to "USD" when the region unit is empty, e.g. money
             // 4.99 with no unit shows "4.99 USD".
-            helper.a(R.id.tv_price, price + " " + (TextUtils.isEmpty(item.getRegionUnitDesc()) ? "USD" : item.getRegionUnitDesc()));
+            helper.setText(R.id.tv_price, price + " " + (TextUtils.isEmpty(item.getRegionUnitDesc()) ? "USD" : item.getRegionUnitDesc()));
         }
     }
 }

@@ -78,11 +78,11 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
         protected void convert(c.c.a.c.a.c_2 helper, AnchorDailyBean item) {
             // The empty-string prefix turns each value into a String, so a null field is shown as
             // the text "null".
-            helper.a(R.id.tv1,""+item.getDate());
-            helper.a(R.id.tv2,""+item.getCallSeconds());
-            helper.a(R.id.tv3,""+item.getCallMoney());
-            helper.a(R.id.tv4,""+item.getGiftMoney());
-            helper.a(R.id.tv5,""+item.getTotalMoney());
+            helper.setText(R.id.tv1,""+item.getDate());
+            helper.setText(R.id.tv2,""+item.getCallSeconds());
+            helper.setText(R.id.tv3,""+item.getCallMoney());
+            helper.setText(R.id.tv4,""+item.getGiftMoney());
+            helper.setText(R.id.tv5,""+item.getTotalMoney());
         }
     }
 

@@ -159,10 +159,10 @@ public class WalletFragment extends BaseFragment {
 
         @Override
         protected void convert(c_2 helper, ProductBean item) {
-            helper.a(R.id.ll_container);
+            helper.addOnClickListener(R.id.ll_container);
             // With a bonus the cell shows two lines, e.g. diamond 100 and preDiamond 20 give
             // "100\n+20".
-            helper.a(R.id.tv_diamond, item.getPreDiamond() == 0 ? (item.getDiamond() + "") : item.getDiamond() + "\n+" + item.getPreDiamond());
+            helper.setText(R.id.tv_diamond, item.getPreDiamond() == 0 ? (item.getDiamond() + "") : item.getDiamond() + "\n+" + item.getPreDiamond());
             String unit = "";
             if (!TextUtils.isEmpty(item.getRegionUnitDesc())) {
                 unit = item.getRegionUnitDesc();
@@ -178,20 +178,20 @@ public class WalletFragment extends BaseFragment {
                 unit = item.getRegionUnitDesc();
                 money = "" + item.getRegionMoney();
             }
-            helper.a(R.id.tv_price, unit + " " + money);
-            helper.b(R.id.iv_hot, item.getType() != 0);
+            helper.setText(R.id.tv_price, unit + " " + money);
+            helper.setVisible(R.id.iv_hot, item.getType() != 0);
             // Position is stored on the container so the click listener can read the selection
             // back from the view.
-            helper.b(R.id.ll_container).setTag(helper.getAdapterPosition());
+            helper.getView(R.id.ll_container).setTag(helper.getAdapterPosition());
             if (helper.getAdapterPosition() == selectedIndex) {
-                helper.b(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.diamond_bg_hot));
-                helper.b(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
+                helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.diamond_bg_hot));
+                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
 
             } else {
-                helper.b(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
-                helper.b(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
+                helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
+                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
             }
-            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), (ImageView) helper.b(R.id.iv_diamond));
+            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), (ImageView) helper.getView(R.id.iv_diamond));
         }
     }
 }

@@ -107,9 +107,9 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
         @Override
         protected void convert(final c_2 helper, VipBean item) {
             if(!TextUtils.isEmpty(item.getName())){
-                helper.a(R.id.tv_time, "" + item.getName());
+                helper.setText(R.id.tv_time, "" + item.getName());
             }
-            helper.a(R.id.tv_time_unit, "" + item.getDesc());
+            helper.setText(R.id.tv_time_unit, "" + item.getDesc());
             if(!TextUtils.isEmpty(item.getRegionUnitDesc())){
                 String regionUnit = item.getRegionUnitDesc();
             }
@@ -124,33 +124,33 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
                 regionMoney = item.getRegionMoney() + "";
             }
 
-            helper.a(R.id.tv_price,""+regionUnit+" "+regionMoney);
-            helper.a(R.id.tv_price_day,""+item.getOneDay()+ regionUnit +"/day");
+            helper.setText(R.id.tv_price,""+regionUnit+" "+regionMoney);
+            helper.setText(R.id.tv_price_day,""+item.getOneDay()+ regionUnit +"/day");
             // The card at selectPosition gets the highlighted border and the check mark; every
             // other card is reset, since views are reused.
             if (selectPosition == helper.getAdapterPosition()) {
-                helper.b(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
-                helper.b(R.id.iv_select).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
+                helper.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else{
-                helper.b(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip));
-                helper.b(R.id.iv_select).setVisibility(View.GONE);
+                helper.getView(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip));
+                helper.getView(R.id.iv_select).setVisibility(View.GONE);
             }
 
 
             if(helper.getAdapterPosition() == 0){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_basic));
-                helper.a(R.id.tv_tag, "BASIC");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_basic));
+                helper.setText(R.id.tv_tag, "BASIC");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 
             }else if(helper.getAdapterPosition() == 1){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_popular));
-                helper.a(R.id.tv_tag, "MOST POPULAR");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_popular));
+                helper.setText(R.id.tv_tag, "MOST POPULAR");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 
             }else if(helper.getAdapterPosition() == 2){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_medium));
-                helper.a(R.id.tv_tag, "MEDIUM");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_medium));
+                helper.setText(R.id.tv_tag, "MEDIUM");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
             }
 
 
