@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.MomentBean;
 import com.garnolia.mela.manager.DataManager;
@@ -16,7 +16,7 @@ import com.garnolia.mela.utils.BitmapUtils;
  * Binds one moment's title, clap and comment counts, owner-only delete button and cover image into
  * item_moment_pic; the Context argument is not kept.
  */
-public class MomentPicAdapter extends b_2<MomentBean, c_2> {
+public class MomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseViewHolder> {
 
 
     public MomentPicAdapter(Context context) {
@@ -24,7 +24,7 @@ public class MomentPicAdapter extends b_2<MomentBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, MomentBean item) {
+    protected void convert(BaseViewHolder helper, MomentBean item) {
         String title = TextUtils.isEmpty(item.getTitle()) ? "" : ("" + item.getTitle());
         helper.setText(R.id.tv_videoTitle, title);
         helper.setText(R.id.bt_clap_tv, "" + item.getMyClaps());

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.NotificationBean;
@@ -17,7 +17,7 @@ import com.garnolia.mela.utils.AppUtils;
 /**
  * Lists notifications; tapping a row opens the profile of the notification's related user.
  */
-public class NotificationAdapter extends b_2<NotificationBean, c_2> {
+public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, BaseViewHolder> {
 
     private Context context;
 
@@ -26,9 +26,9 @@ public class NotificationAdapter extends b_2<NotificationBean, c_2> {
         this.context = context;
         // Builds a UserBean carrying only the uid; the profile page must load the rest itself. The
         // context must be a BaseActivityNPC0 or the cast fails.
-        setOnItemChildClickListener(new h_2() {
+        setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle = new Bundle();
                 NotificationBean notificationBean = (NotificationBean) adapter.getItem(position);
                 UserBean userBean = new UserBean();
@@ -42,7 +42,7 @@ public class NotificationAdapter extends b_2<NotificationBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, NotificationBean item) {
+    protected void convert(BaseViewHolder helper, NotificationBean item) {
         helper.addOnClickListener(R.id.container);
         AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
         // Nickname and title are joined with one space; a null part prints as "null".

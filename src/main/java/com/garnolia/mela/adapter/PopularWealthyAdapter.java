@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatUserBean;
@@ -25,7 +25,7 @@ import com.garnolia.mela.utils.ToastUtils;
  * Ranked list of popular or wealthy users; type picks which metric fills the hot-number field and
  * its icon.
  */
-public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
+public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> {
 
     private Context context;
 
@@ -36,9 +36,9 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
         this.context = context;
         this.type = type;
 
-        setOnItemChildClickListener(new h_2() {
+        setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle;
                 UserBean user = (UserBean) adapter.getItem(position);
                 switch (view.getId()) {
@@ -122,7 +122,7 @@ public class PopularWealthyAdapter extends b_2<UserBean, c_2> {
     }
 
     @Override
-    protected void convert(c_2 helper, UserBean item) {
+    protected void convert(BaseViewHolder helper, UserBean item) {
         helper.addOnClickListener(R.id.iv_video_chat);
         helper.addOnClickListener(R.id.iv_msg_chat);
         helper.addOnClickListener(R.id.container);

@@ -1,13 +1,13 @@
 package com.garnolia.mela.bean;
 
-import c.c.a.c.a.e.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
 /**
  * A chat message used as a list item. Its item type comes from its message type.
  */
-public class ChatMessageBean extends BaseBean implements b_2 {
+public class ChatMessageBean extends BaseBean implements MultiItemEntity {
 
     /**
      * Null unless it is set. Callers must handle a missing list.

@@ -1,12 +1,12 @@
 package com.garnolia.mela.bean;
 
-import c.c.a.c.a.e.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
  * A comment shown as a list item. Unlike ChatMessageBean, its item type is stored in its own
  * field.
  */
-public class CommentBean extends BaseBean implements b_2 {
+public class CommentBean extends BaseBean implements MultiItemEntity {
 
     private String avatar;
     private String content;

@@ -6,9 +6,9 @@ import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 
-import c.c.a.c.a.a_2;
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import c.e.d.d.f_2;
 import c.e.e.p.d_2;
 
@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * Chat list adapter that maps each message item type to a layout and a renderer.
  */
-public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
+public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBean, BaseViewHolder> {
     private volatile d_2 translator;
     boolean translateEnabled = false;
     private volatile boolean targetLanguageFound = false;
@@ -47,21 +47,21 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
         super(new ArrayList<ChatMessageBean>());
         // These view-type codes must match the cases in getItemViewType and convert. Types 0 and 6
         // share the text layout.
-        a(1, R.layout.item_msg_video);
-        a(2, R.layout.item_msg_pic);
-        a(3, R.layout.item_msg_gift);
-        a(8, R.layout.item_msg_gift_center);
-        a(0, R.layout.item_msg_text);
-        a(10, R.layout.item_msg_sys);
-        a(6, R.layout.item_msg_text);
-        a(4, R.layout.item_msg_voice);
+        addItemType(1, R.layout.item_msg_video);
+        addItemType(2, R.layout.item_msg_pic);
+        addItemType(3, R.layout.item_msg_gift);
+        addItemType(8, R.layout.item_msg_gift_center);
+        addItemType(0, R.layout.item_msg_text);
+        addItemType(10, R.layout.item_msg_sys);
+        addItemType(6, R.layout.item_msg_text);
+        addItemType(4, R.layout.item_msg_voice);
         this.context = context;
         this.chatUser = bean;
         // The return value is discarded, so this call only has side effects, if any.
         DataManager.getInstance().getMyUserInfo();
-        setOnItemChildClickListener(new b_2.h_2() {
+        setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
-            public void a(b_2 adapter, View view, int position) {
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivPeerAvater) {
                     Bundle bundle = new Bundle();
                     UserBean getUserProfile = new UserBean();
@@ -154,13 +154,13 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
     }
 
     @Override
-    protected c_2 onCreateDefViewHolder(ViewGroup parent, int
+    protected BaseViewHolder onCreateDefViewHolder(ViewGroup parent, int
             viewType) {
         return super.onCreateDefViewHolder(parent, viewType);
     }
 
     @Override
-    protected void convert(c_2 holder, ChatMessageBean
+    protected void convert(BaseViewHolder holder, ChatMessageBean
             item) {
         // A new renderer is created for every bind, so renderers keep no state between rows.
         BaseChatRenderer render;

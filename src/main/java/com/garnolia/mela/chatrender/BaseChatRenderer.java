@@ -2,6 +2,7 @@ package com.garnolia.mela.chatrender;
 
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.bean.ChatUserBean;
@@ -21,11 +22,11 @@ public class BaseChatRenderer {
      */
     private UserBean selfUser = DataManager.getInstance().getMyUserInfo();
 
-    public void bindPeerContent(c.c.a.c.a.c_2 holder, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder holder, ChatMessageBean item) {
 
     }
 
-    public void bindMessage(c.c.a.c.a.c_2 helper, ChatMessageBean m, ChatUserBean senderUser) {
+    public void bindMessage(BaseViewHolder helper, ChatMessageBean m, ChatUserBean senderUser) {
         // message types 10 and 8 get no bubble
         if (m.getMessageType() == 10
                 || m.getMessageType() == 8) {
@@ -58,7 +59,7 @@ public class BaseChatRenderer {
         }
     }
 
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
 
     }
 }

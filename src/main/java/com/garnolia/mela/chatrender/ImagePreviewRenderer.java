@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatMessageBean;
@@ -34,7 +35,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         helper.setGone(R.id.rl_peer_img, true);
         if (helper.getView(R.id.iv_peer_img) != null) {
@@ -53,7 +54,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         helper.setGone(R.id.rl_self_img, true);
         if (helper.getView(R.id.iv_self_img) != null) {

@@ -2,6 +2,7 @@ package com.garnolia.mela.chatrender;
 
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
@@ -11,7 +12,7 @@ import com.garnolia.mela.utils.AppUtils;
  */
 public class ImageRenderer extends BaseChatRenderer {
     @Override
-    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         helper.setGone(R.id.rl_peer_img, true);
         if (helper.getView(R.id.iv_peer_img) != null) {
@@ -20,7 +21,7 @@ public class ImageRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         helper.setGone(R.id.rl_self_img, true);
         if (helper.getView(R.id.iv_self_img) != null) {

@@ -3,6 +3,7 @@ package com.garnolia.mela.chatrender;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
@@ -10,7 +11,7 @@ import com.garnolia.mela.utils.GiftUtils;
 
 public class ImageTextRenderer extends BaseChatRenderer {
     @Override
-    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         String text;
         // An empty or null message leaves the content views as they were from a previous binding.
@@ -33,7 +34,7 @@ public class ImageTextRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         String text;
         if (TextUtils.isEmpty(item.getMessage()) == false) {

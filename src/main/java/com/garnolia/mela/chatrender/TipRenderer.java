@@ -1,5 +1,6 @@
 package com.garnolia.mela.chatrender;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.bean.ChatUserBean;
@@ -9,7 +10,7 @@ import com.garnolia.mela.bean.ChatUserBean;
  */
 public class TipRenderer extends BaseChatRenderer {
     @Override
-    public void bindMessage(c.c.a.c.a.c_2 helper, ChatMessageBean m, ChatUserBean senderUser) {
+    public void bindMessage(BaseViewHolder helper, ChatMessageBean m, ChatUserBean senderUser) {
         helper.setText(R.id.tv_center, m.getMessage());
     }
 }

@@ -3,6 +3,7 @@ package com.garnolia.mela.chatrender;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
@@ -88,7 +89,7 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         if (helper.getView(R.id.tvPeerContent) != null) {
             helper.setGone(R.id.tvPeerContent, true);
@@ -101,7 +102,7 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         // Self messages are never translated, even when autoTranslate is set.
         if (helper.getView(R.id.tvSelfContent) != null) {

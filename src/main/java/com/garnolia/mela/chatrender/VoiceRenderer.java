@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.playback.PlayServiceRegistry;
@@ -73,7 +74,7 @@ public class VoiceRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindPeerContent(final c.c.a.c.a.c_2 helper, final ChatMessageBean item) {
+    public void bindPeerContent(final BaseViewHolder helper, final ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         if (helper.getView(R.id.iv_voice) != null) {
             // The position tag is read back in the click handler but not used.
@@ -98,7 +99,7 @@ public class VoiceRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindSelfContent(final c.c.a.c.a.c_2 helper, final ChatMessageBean item) {
+    public void bindSelfContent(final BaseViewHolder helper, final ChatMessageBean item) {
         super.bindSelfContent(helper, item);
 
         if (helper.getView(R.id.iv_voice) != null) {

@@ -20,8 +20,8 @@ import com.garnolia.mela.pay.PayManager;
 
 import java.util.ArrayList;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Dialog that lists discounted diamond products from a PayDiscountInfoDto; tapping a row starts a
@@ -86,9 +86,9 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
             adapter = new ProductAdapter();
             adapter.setNewData(discountInfo.getProductList());
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new b_2.j() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The product is looked up by adapter position in the adapter's own data list,
                     // which was filled from discountInfo.getProductList().
                     selectedProduct = GetMoreDiamondDialog.this.adapter.getData().get(position);
@@ -134,14 +134,14 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
         void callBack();
     }
 
-    public class ProductAdapter extends b_2<DiamondProductDto, c_2> {
+    public class ProductAdapter extends BaseQuickAdapter<DiamondProductDto, BaseViewHolder> {
 
         public ProductAdapter() {
             super(R.layout.item_gmd, new ArrayList<>());
         }
 
         @Override
-        protected void convert(c_2 helper, DiamondProductDto item) {
+        protected void convert(BaseViewHolder helper, DiamondProductDto item) {
             helper.setText(R.id.tv_diamond, item.getDiamond() + "");
             // A zero bonus shows an empty string rather than "+0"; any other value gets a leading
             // plus, e.g. 50 shows "+50".

@@ -6,6 +6,8 @@ import android.view.View;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.AnchorDailyBean;
@@ -68,14 +70,14 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
         loadData(1, refreshLayout);
     }
 
-    public class AnchorStatisticAdapter extends c.c.a.c.a.b_2<AnchorDailyBean, c.c.a.c.a.c_2> {
+    public class AnchorStatisticAdapter extends BaseQuickAdapter<AnchorDailyBean, BaseViewHolder> {
 
         public AnchorStatisticAdapter(Context context) {
             super(R.layout.item_anchot_statistic);
         }
 
         @Override
-        protected void convert(c.c.a.c.a.c_2 helper, AnchorDailyBean item) {
+        protected void convert(BaseViewHolder helper, AnchorDailyBean item) {
             // The empty-string prefix turns each value into a String, so a null field is shown as
             // the text "null".
             helper.setText(R.id.tv1,""+item.getDate());

@@ -20,8 +20,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
 
 import java.util.ArrayList;
 
-import c.c.a.c.a.b_2;
-
 /**
  * Paged call-log list with pull-to-refresh and load-more, plus this week's and last week's call
  * totals.

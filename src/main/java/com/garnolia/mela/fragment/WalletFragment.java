@@ -24,8 +24,8 @@ import com.garnolia.mela.web.WebActivityNPC0;
 
 import java.util.ArrayList;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows the diamond balance and the purchasable products in a 3-column grid. The selected product
@@ -139,12 +139,12 @@ public class WalletFragment extends BaseFragment {
     public void onLazyLoad() {
     }
 
-    public class DiamondAdapter extends b_2<ProductBean, c_2> {
+    public class DiamondAdapter extends BaseQuickAdapter<ProductBean, BaseViewHolder> {
         public DiamondAdapter() {
             super(R.layout.item_wallet_diamond, new ArrayList<ProductBean>());
-            setOnItemChildClickListener(new h_2() {
+            setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     int id = view.getId();
                     if (id == R.id.ll_container) {
                         // The tag set in convert holds the adapter position, so selectedIndex and
@@ -158,7 +158,7 @@ public class WalletFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(c_2 helper, ProductBean item) {
+        protected void convert(BaseViewHolder helper, ProductBean item) {
             helper.addOnClickListener(R.id.ll_container);
             // With a bonus the cell shows two lines, e.g. diamond 100 and preDiamond 20 give
             // "100\n+20".

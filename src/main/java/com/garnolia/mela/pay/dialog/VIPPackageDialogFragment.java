@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -99,13 +99,13 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
      * Binds each VIP package card; position 0, 1 and 2 get fixed tags, and later positions keep
      * whatever tag the layout holds.
      */
-    public class VipAdapter extends b_2<VipBean, c_2> {
+    public class VipAdapter extends BaseQuickAdapter<VipBean, BaseViewHolder> {
         public VipAdapter() {
             super(R.layout.item_vip_package);
         }
 
         @Override
-        protected void convert(final c_2 helper, VipBean item) {
+        protected void convert(final BaseViewHolder helper, VipBean item) {
             if(!TextUtils.isEmpty(item.getName())){
                 helper.setText(R.id.tv_time, "" + item.getName());
             }

@@ -1,23 +1,25 @@
-package c.c.a.c.a;
+package com.chad.library.adapter.base;
 
 import android.util.SparseIntArray;
 import android.view.ViewGroup;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.util.List;
 
 /**
- * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseMultiItemQuickAdapter under its shrunk
- * name: each item's getItemType() picks the layout registered for it with a(type, layout).
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's BaseMultiItemQuickAdapter: each item's
+ * getItemType() picks the layout registered for it with addItemType(type, layout).
  */
-public abstract class a_2<T extends c.c.a.c.a.e.b_2, K extends c_2> extends b_2<T, K> {
+public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K extends BaseViewHolder> extends BaseQuickAdapter<T, K> {
     private final SparseIntArray layouts = new SparseIntArray();
 
-    public a_2(List<T> data) {
+    public BaseMultiItemQuickAdapter(List<T> data) {
         super(0, data);
     }
 
-    /** addItemType: the layout for one item type. */
-    protected void a(int type, int layoutResId) {
+    /** The layout for one item type. */
+    protected void addItemType(int type, int layoutResId) {
         layouts.put(type, layoutResId);
     }
 

@@ -1,0 +1,9 @@
+package com.chad.library.adapter.base.entity;
+
+/**
+ * Stand-in for BaseRecyclerViewAdapterHelper 2.x's MultiItemEntity: an item that tells a
+ * multi-type adapter which layout it uses.
+ */
+public interface MultiItemEntity {
+    int getItemType();
+}
