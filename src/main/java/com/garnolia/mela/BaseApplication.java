@@ -18,6 +18,9 @@ import com.garnolia.mela.fragment.VideoCallFragment2;
 import com.garnolia.mela.socket.CallType;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.ToastUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,6 +31,12 @@ import java.util.List;
  */
 public class BaseApplication extends Application {
     private static BaseApplication instance;
+
+    static {
+        // Every refresh layout gets the classic header and footer unless its layout gives its own.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
+    }
 
     /**
      * Cleared while an answered call is on screen; VideoCallFragment sets both back when the call

@@ -26,9 +26,9 @@ import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.widget.FlowLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h_2;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +37,7 @@ import java.util.List;
  * Paged user search: this activity is its own refresh/load-more listener, click handler and text
  * watcher for the search box.
  */
-public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.OnClickListener, TextWatcher {
+public class SearchActivityNPC0 extends BaseActivityNPC0 implements OnRefreshLoadMoreListener, View.OnClickListener, TextWatcher {
     private static final String TAG = "SearchActivity";
     private RecyclerView recyclerView;
     SmartRefreshLayout smartRefreshLayout;
@@ -69,7 +69,7 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
      * Page 1 reads the current text from the box; later pages keep that keyword, so a load-more
      * made after the text changed still pages through the listed results.
      */
-    private void getUserList(int pageNo, h_2 refreshLayout) {
+    private void getUserList(int pageNo, RefreshLayout refreshLayout) {
         if (pageNo == 1) key = ed_search.getEditableText().toString();
         //隐藏输入框
         ed_search.clearFocus();
@@ -78,8 +78,8 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
             public void onResult(final RecordsBean result, String tip) {
                 // Both the refresh and the load-more indicators are ended on success and on every
                 // error, so the spinner never gets stuck.
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // Assumes the server always returns a non-null result; only the record list inside
                 // it may be null.
                 final ArrayList users = result.getRecords();
@@ -97,30 +97,30 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
                     }
                 }
                 // Load-more stays on only while the last page was non-empty.
-                refreshLayout.a(users != null && users.size() > 0);
+                refreshLayout.setEnableLoadMore(users != null && users.size() > 0);
             }
         }, this,false,new ErrorListener() {
             @Override
             public void onConnectError(Throwable ex) {
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onServerError(int errorCode, String errorMsg) {
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }));
     }
 
     @Override
-    public void onRefresh(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         getUserList(1, refreshLayout);
     }
 
     @Override
-    public void onLoadmore(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         getUserList(mPageNo + 1, refreshLayout);
     }
 
@@ -131,13 +131,13 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
         im_del.setOnClickListener(this);
         tv_cancel.setOnClickListener(this);
         smartRefreshLayout = findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.a(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         recyclerView = findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         getAdapter().bindToRecyclerView(recyclerView);
         // Load-more starts off and is turned on by the first page that returns users.
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.setEnableLoadMore(false);
 
         ed_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
@@ -146,7 +146,7 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
                     // Starting a refresh calls onRefresh, which loads page 1; returning false
                     // leaves the key event to the default handling.
                     mPageNo = 1;
-                    smartRefreshLayout.k();
+                    smartRefreshLayout.autoRefresh();
                 }
                 return false;
             }
@@ -205,7 +205,7 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements d_2, View.On
                         // Tapping a chip puts its keyword in the box and starts a refresh, which
                         // searches for it.
                         ed_search.setText(hotKeyWords.get(finalI));
-                        smartRefreshLayout.k();
+                        smartRefreshLayout.autoRefresh();
                     }
                 });
             }

@@ -16,15 +16,15 @@ import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Lists daily anchor figures, twenty rows per request, loaded through pull-to-refresh and
  * load-more.
  */
-public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
 
     private RecyclerView recyclerView;
@@ -37,11 +37,11 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
     @Override
     protected void initView(View view) {
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         // Called before the adapter is set; the first load is driven by the refresh layout's own
         // callback.
-        refreshLayout.k();
-        refreshLayout.a(false);
+        refreshLayout.autoRefresh();
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = findView(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager =
                 new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
@@ -61,7 +61,7 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadData(page + 1, refreshLayout);
     }
 
@@ -106,10 +106,10 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
                             // Uses the field rather than the parameter, so the fragment's own
                             // layout is stopped whichever layout asked.
                             if (AnchorStatisticFragment.this.refreshLayout != null) {
-                                AnchorStatisticFragment.this.refreshLayout.h();
-                                AnchorStatisticFragment.this.refreshLayout.b();
+                                AnchorStatisticFragment.this.refreshLayout.finishRefresh();
+                                AnchorStatisticFragment.this.refreshLayout.finishLoadMore();
                                 // Load-more stays on while a page returns rows.
-                                AnchorStatisticFragment.this.refreshLayout.a(o.getRecords() != null && !o.getRecords().isEmpty());
+                                AnchorStatisticFragment.this.refreshLayout.setEnableLoadMore(o.getRecords() != null && !o.getRecords().isEmpty());
                             }
                             AnchorStatisticFragment.this.page = page;
                             // Page 1 replaces the list; a later page appends to the earlier rows.

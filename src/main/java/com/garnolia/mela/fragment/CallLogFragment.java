@@ -14,9 +14,9 @@ import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Paged call-log list with pull-to-refresh and load-more, plus this week's and last week's call
  * totals.
  */
-public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class CallLogFragment extends BaseFragment implements OnRefreshLoadMoreListener {
     private CallLogAdapter callLogAdapter;
     /**
      * Last page successfully loaded; load-more requests page + 1, and a refresh resets the list
@@ -36,7 +36,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
     protected void initView(View view) {
         setTextRes(R.id.tvTitle, R.string.call_logs);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -46,8 +46,8 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
 
         // Turn load-more on, then start an initial refresh so the first page loads without a user
         // gesture.
-        refreshLayout.a(true);
-        refreshLayout.k();
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.autoRefresh();
 
         loadDiamondTotals();
     }
@@ -68,7 +68,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadCallLogs(page + 1, refreshLayout);
     }
 
@@ -93,8 +93,8 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
 
                 // Both refresh and load-more indicators are stopped, because this one callback
                 // serves both gestures.
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 ArrayList<CallLogBean> list = bean.getRecords();
                 if (list != null) {
                     page = pageNumber;
@@ -108,7 +108,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
                 }
                 // Load-more stays enabled only while the server returns records; a null or empty
                 // list disables it.
-                refreshLayout.a(list != null && !list.isEmpty());
+                refreshLayout.setEnableLoadMore(list != null && !list.isEmpty());
             }
         }, getActivity(), false, new ErrorListener() {
             @Override
@@ -117,8 +117,8 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
                 if (getView() == null) {
                     return;
                 }
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
@@ -126,8 +126,8 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
                 if (getView() == null) {
                     return;
                 }
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }));
     }

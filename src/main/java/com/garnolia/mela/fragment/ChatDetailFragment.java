@@ -44,10 +44,9 @@ import com.garnolia.mela.utils.ToastUtils;
 import com.garnolia.mela.voicerecorder.widget.VoiceRecorderView;
 import com.garnolia.mela.widget.MixEmotionLayout;
 import com.garnolia.mela.widget.OnTags;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h_2;
-import com.scwang.smartrefresh.layout.h.c_2;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +57,7 @@ import java.util.Collections;
  * replies, and starts video calls. It also listens on DataManager for incoming messages from that
  * peer.
  */
-public class ChatDetailFragment extends BaseFragment implements d_2, IDataChangeListener {
+public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMoreListener, IDataChangeListener {
     private ChatMessageAdapter chatAdapter;
     private PlayServiceConnection playServiceConnection;
     private ChatUserBean chatUser;
@@ -218,9 +217,8 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView
                 .findViewById(R.id.smartRefreshLayout);
 
-        // This registers the fragment as the refresh/load-more listener; d_2 is implemented by
-        // this class.
-        smartRefreshLayout.a((c_2) this);
+        // Registers the fragment as the refresh listener only; load-more is turned off below.
+        smartRefreshLayout.setOnRefreshListener(this);
 
         RecyclerView recyclerView = (RecyclerView) contentView
                 .findViewById(R.id.recyclerView);
@@ -229,13 +227,13 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                 LinearLayoutManager.VERTICAL, false));
 
         getChatAdapter().bindToRecyclerView(recyclerView);
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.k();
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.autoRefresh();
         // Registration here is paired with the removal in onDestroyView.
         DataManager.getInstance().addDataChangeListener(this);
     }
 
-    private void loadMessages(final int page, final h_2 refreshLayout) {
+    private void loadMessages(final int page, final RefreshLayout refreshLayout) {
         HttpMethods.getInstance().fetchRelatedPage(this.chatUser.getRelateUid(), page, 20, new ApiRequest<>(new ResultCallback<ArrayList<ChatMessageBean>>() {
             @Override
             public void onResult(final ArrayList<ChatMessageBean> messages, String msg) {
@@ -245,7 +243,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                     return;
 
                 if (refreshLayout != null)
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
 
                 // currentPage is set from the requested page only on success. On an error it keeps
                 // its old value, so the next pull asks for the same page again.
@@ -287,7 +285,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
 
                 if (getChatAdapter().getItemCount() > 0) {
                     if (refreshLayout != null)
-                        refreshLayout.b(messages != null && messages.size() >= 20);
+                        refreshLayout.setEnableRefresh(messages != null && messages.size() >= 20);
                 }
             }
         }, getActivity(), false, new ErrorListener() {
@@ -297,7 +295,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                     return;
 
                 if (refreshLayout != null)
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
             }
 
             @Override
@@ -306,7 +304,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
                     return;
 
                 if (refreshLayout != null)
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
             }
         }));
     }
@@ -333,7 +331,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
     }
 
     @Override
-    public void onRefresh(h_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         // The page index only advances when the adapter already holds items. An empty list always
         // restarts at page 1. For example, after pages 1 and 2 have loaded, currentPage is 2 and a
         // pull requests page 3.
@@ -342,7 +340,7 @@ public class ChatDetailFragment extends BaseFragment implements d_2, IDataChange
     }
 
     @Override
-    public void onLoadmore(h_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         int page = getChatAdapter().getItemCount() > 0 ? 1 + currentPage : 1;
         loadMessages(page, refreshLayout);
     }

@@ -16,9 +16,9 @@ import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h_2;
-import com.scwang.smartrefresh.layout.h.d_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Paged chat list that also reorders itself live when a chat message arrives through DataManager.
  */
-public class ChatListFragment extends BaseFragment implements d_2, IDataChangeListener {
+public class ChatListFragment extends BaseFragment implements OnRefreshLoadMoreListener, IDataChangeListener {
     @Override public void onDestroyView() {
         super.onDestroyView();
         // Unregisters here to match the registration made in initView.
@@ -35,13 +35,13 @@ public class ChatListFragment extends BaseFragment implements d_2, IDataChangeLi
 
     @Override protected void initView(View view) {
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         getAdapter().bindToRecyclerView(recyclerView);
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // Starts a refresh as soon as the view exists, which loads page 1.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         DataManager.getInstance().addDataChangeListener(this);
         // Marks the first resume so onResume skips the unread recount that the first load already
         // does.
@@ -67,14 +67,14 @@ public class ChatListFragment extends BaseFragment implements d_2, IDataChangeLi
     /**
      * 从服务器分页加载聊天列表，每页20条
      */
-    private void loadChats(int page, final h_2 refreshLayout) {
+    private void loadChats(int page, final RefreshLayout refreshLayout) {
         // Page size 20. A page with fewer than 20 rows is treated as the last one.
         HttpMethods.getInstance().fetchRecords(page, 20, new ApiRequest<ArrayList<ChatUserBean>>(new ResultCallback<ArrayList<ChatUserBean>>() {
             @Override public void onResult(ArrayList<ChatUserBean> arrayList, String message) {
                 // Responses arriving after the view is gone are dropped.
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 // The page number is stored only on success, so a failed load-more asks for the
                 // same page next time.
                 ChatListFragment.this.page = page;
@@ -85,30 +85,30 @@ public class ChatListFragment extends BaseFragment implements d_2, IDataChangeLi
                 ((MainActivityNPC0) getActivity()).resetUnreadMsg(getAdapter().getUnreadTotal());
                 // More pages are allowed only after a full page; e.g. 20 rows allows another page,
                 // 13 does not.
-                refreshLayout.a(arrayList != null && arrayList.size() >= 20);
+                refreshLayout.setEnableLoadMore(arrayList != null && arrayList.size() >= 20);
             }
         }, getActivity(), false, new ErrorListener() {
             @Override public void onConnectError(Throwable e) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override public void onServerError(int i, String s) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         }));
     }
 
     private int page;
 
-    @Override public void onRefresh(h_2 layout) {
+    @Override public void onRefresh(RefreshLayout layout) {
         loadChats(1, layout);
     }
 
-    @Override public void onLoadmore(h_2 layout) {
+    @Override public void onLoadMore(RefreshLayout layout) {
         loadChats(page + 1, layout);
     }
 
@@ -175,7 +175,7 @@ public class ChatListFragment extends BaseFragment implements d_2, IDataChangeLi
             // No conversation matched, so the whole list is reloaded from the server.
             getActivity().runOnUiThread(new Runnable() {
                 @Override public void run() {
-                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).k();
+                    ((SmartRefreshLayout) findView(R.id.smartRefreshLayout)).autoRefresh();
                 }
             });
         }

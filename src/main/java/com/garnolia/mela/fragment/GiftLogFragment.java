@@ -14,9 +14,9 @@ import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Gift history with totals and a two-column list; pull to refresh reloads page 1 and load-more
  * asks for the next page.
  */
-public class GiftLogFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class GiftLogFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
 
 
@@ -37,14 +37,14 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
     protected void initViews(View contentView) {
         setTextResource(R.id.tvTitle, R.string.gifts_logs);
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.setOnRefreshLoadmoreListener(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         getAdapter().bindToRecyclerView(recyclerView);
-        // Called before k(); both are SmartRefreshLayout calls whose effect is not visible here.
-        smartRefreshLayout.a(false);
-        smartRefreshLayout.k();
+        // Called before autoRefresh(); both are SmartRefreshLayout calls whose effect is not visible here.
+        smartRefreshLayout.setEnableLoadMore(false);
+        smartRefreshLayout.autoRefresh();
     }
 
     private GiftLogAdapter adapter;
@@ -81,16 +81,16 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
             public void onConnectError(Throwable e) {
                 if (getView() == null) return;
                 //隐藏加载
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onServerError(final int ret, String msg) {
                 if (getView() == null) return;
                 //隐藏加载
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         };
 
@@ -102,8 +102,8 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
                 // Stops once the view is gone, so setText and the adapter are never touched after
                 // onDestroyView.
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
                 if (object != null) {
                     setText(R.id.tv_gift_total_count, object.getTotalDiamond() + "");
                     setText(R.id.tv_gift_total_count_last_week, object.getLastWeeklyDiamond() + "");
@@ -133,7 +133,7 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadmoreLi
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         //加载更多
         loadGiftLogs(currentPage + 1, refreshLayout);
     }

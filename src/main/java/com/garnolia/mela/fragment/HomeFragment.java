@@ -22,9 +22,9 @@ import com.garnolia.mela.socket.ChatSocketClient;
 import com.garnolia.mela.socket.ConnectionListener;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +33,7 @@ import java.util.List;
  * Home user grid: cached users show at once, then paging, a one-minute status poll and, for VIP
  * users, online reporting tied to the chat socket.
  */
-public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
 
     private RecyclerView listView;//列表
@@ -43,7 +43,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
     @Override
     protected void initViews(View contentView) {
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
-        smartRefreshLayout.setOnRefreshLoadmoreListener(this);
+        smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
         listView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
@@ -52,8 +52,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
         getAdapter().bindToRecyclerView(listView);
         // The cached list from the last page-1 load is shown before any network response.
         getAdapter().setNewData(DataManager.getInstance().getUserList());
-        smartRefreshLayout.k();
-        smartRefreshLayout.a(false);
+        smartRefreshLayout.autoRefresh();
+        smartRefreshLayout.setEnableLoadMore(false);
 
         // First status poll after 30 s, then every 60 s via heartbeatHandler.
         heartbeatHandler.sendEmptyMessageDelayed(0, 30 * 1000);
@@ -192,15 +192,15 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
             public void onConnectError(Throwable e) {
                 if (getView() == null) return;
                 //隐藏加载
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onServerError(final int ret, String msg) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
         };
 
@@ -209,8 +209,8 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
             @Override
             public void onResult(RecordsBean object, String msg) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 // A null body counts as a page without users.
                 ArrayList<UserBean> data = object == null ? null : object.getRecords();
@@ -225,7 +225,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
                     }
                 }
                 // Load-more stays enabled only while the last page returned users.
-                refreshLayout.a(!(data == null || data.size() <= 0));
+                refreshLayout.setEnableLoadMore(!(data == null || data.size() <= 0));
                 // Blocked users are removed after the data was added, so a page-1 result is saved
                 // to DataManager unfiltered.
                 filterBlockedUsers(data);
@@ -242,7 +242,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadmoreListe
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         //加载更多
         loadUsers(currentPage + 1, refreshLayout);
     }

@@ -33,9 +33,9 @@ import com.garnolia.mela.utils.FileUtils;
 import com.garnolia.mela.utils.GooglePlayUtils;
 import com.garnolia.mela.utils.ShareUtils;
 import com.garnolia.mela.web.WebActivityNPC0;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.h_2;
-import com.scwang.smartrefresh.layout.h.c_2;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -44,15 +44,15 @@ import java.security.NoSuchAlgorithmException;
  * Profile tab: shows the cached user, refreshes it from the server on resume, on becoming visible
  * and on pull, and routes each row tap to its page, dialog or action.
  */
-public class MeFragment extends BaseFragment implements c_2 {
+public class MeFragment extends BaseFragment implements OnRefreshListener {
 
     @Override protected void initView(View view) {
         setOnClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
                 R.id.tv_go_live, R.id.tv_version, R.id.llInviteFriends, R.id.ll_gifts_logs, R.id.ll_call_logs, R.id.ll_review, R.id.ll_rate_host, R.id.ll_vip, R.id.ll_one_container, R.id.tv_history,
                 R.id.iv_copy_id, R.id.ll_feedback, R.id.ll_restore);
         refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.a(this);
-        refreshLayout.a(false);
+        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setEnableLoadMore(false);
     }
 
     SmartRefreshLayout refreshLayout; @Override protected int getLayoutId() {
@@ -112,7 +112,7 @@ public class MeFragment extends BaseFragment implements c_2 {
                 return;
             }
             case R.id.ll_restore: {
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
                 return;
             }
             case R.id.ll_review: {
@@ -328,22 +328,22 @@ public class MeFragment extends BaseFragment implements c_2 {
      * Fetches the user, stores it, and repaints when the view still exists. A null layout means
      * the call did not come from a pull gesture.
      */
-    public void loadUserInfo(h_2 refreshLayout) {
+    public void loadUserInfo(RefreshLayout refreshLayout) {
         HttpMethods.getInstance().fetchUserInfo(new ApiRequest<UserBean>(new ResultCallback<UserBean>() {
             @Override public void onResult(UserBean userBean, String message) {
                 DataManager.getInstance().saveMyUserInfo(userBean);
                 // The response can arrive after the view is gone; repainting then is skipped.
                 if (getView() != null) onLazyLoad();
-                if (refreshLayout != null) refreshLayout.h();
+                if (refreshLayout != null) refreshLayout.finishRefresh();
             }
         }, getActivity(), false, new ErrorListener() {
             @Override public void onConnectError(Throwable e) {
                 // The same completion call runs on either error, and only while the view exists.
-                if (getView() != null) if (refreshLayout != null) refreshLayout.h();
+                if (getView() != null) if (refreshLayout != null) refreshLayout.finishRefresh();
             }
 
             @Override public void onServerError(int code, String message) {
-                if (getView() != null) if (refreshLayout != null) refreshLayout.h();
+                if (getView() != null) if (refreshLayout != null) refreshLayout.finishRefresh();
             }
         }));
     }
@@ -351,7 +351,7 @@ public class MeFragment extends BaseFragment implements c_2 {
     /**
      * Pull-to-refresh reloads both the user info and the statistics.
      */
-    @Override public void onRefresh(h_2 layout) {
+    @Override public void onRefresh(RefreshLayout layout) {
         loadUserInfo(layout);
         loadStatistics();
     }
@@ -373,7 +373,7 @@ public class MeFragment extends BaseFragment implements c_2 {
                     }
                     // Uses the fragment's own layout field, since this callback is not handed one.
                     SmartRefreshLayout refreshLayout = MeFragment.this.refreshLayout;
-                    if (refreshLayout != null) refreshLayout.h();
+                    if (refreshLayout != null) refreshLayout.finishRefresh();
                 }
             }, getActivity(), (BaseActivityNPC0) getActivity()));
         }

@@ -28,9 +28,9 @@ import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.PhotoPickerUtils;
 import com.garnolia.mela.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Paged list of one user's moments, taken from the "key_base_bean" argument. Pages are 1-based and
  * hold 20 items each.
  */
-public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class MomentFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private MomentPicAdapter adapter;
     private SmartRefreshLayout refreshLayout;
@@ -60,8 +60,8 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
                 ArrayList<MomentBean> datas = bean.getRecords();
                 // The page counter only advances on success. A failed load-more therefore retries
@@ -80,7 +80,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                 // ends load-more. A total that is an exact multiple of 20 costs one extra empty
                 // request. The fragment's own layout is set, so a silent reload of page 1 turns
                 // load-more back on.
-                refreshLayout.a(datas != null && datas.size() == 20);
+                refreshLayout.setEnableLoadMore(datas != null && datas.size() == 20);
             }
         }, getActivity(), false, new ErrorListener() {
 
@@ -90,8 +90,8 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
             }
 
@@ -101,8 +101,8 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
             }
         }));
@@ -122,7 +122,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
                 if (getContext() != null) {
                     ToastUtils.showToast(getResources().getString(R.string.delete_success));
                 }
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }, getActivity(), true, (BaseActivityNPC0) getActivity()));
     }
@@ -188,14 +188,14 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
             hideViews(R.id.iv_camera);
         }
         refreshLayout = parentView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.setOnRefreshLoadmoreListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = parentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         getMomentAdapter().bindToRecyclerView(recyclerView);
         // Load-more starts disabled and is only switched on once a full first page arrives.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // Triggers the first refresh, which calls onRefresh and loads page 1.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         bindUserInfo();
         getMomentAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadmoreLis
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMoments(page + 1, refreshLayout);
     }
 

@@ -12,16 +12,16 @@ import com.garnolia.mela.net.ApiRequest;
 import com.garnolia.mela.net.ErrorListener;
 import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
 /**
  * Paged notification list, 20 per page, starting at page 1.
  */
-public class NotificationFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class NotificationFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private NotificationAdapter adapter;
     private int page;
@@ -39,8 +39,8 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
                 if (getView() == null) {
                     return;
                 }
-                layout.h();
-                layout.b();
+                layout.finishRefresh();
+                layout.finishLoadMore();
                 ArrayList datas = bean.getRecords();
                 NotificationFragment.this.page = page;
                 // An empty or null first page leaves the previous items in place instead of
@@ -54,7 +54,7 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
                 }
                 // Load-more stays enabled after any non-empty page, even a short one. It only ends
                 // after a page comes back empty, which costs one extra request.
-                layout.a((datas != null && datas.size() > 0));
+                layout.setEnableLoadMore((datas != null && datas.size() > 0));
             }
         }, getActivity(), false, new ErrorListener() {
             @Override
@@ -62,8 +62,8 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
                 if (getView() == null) {
                     return;
                 }
-                layout.h();
-                layout.b();
+                layout.finishRefresh();
+                layout.finishLoadMore();
             }
 
             @Override
@@ -71,8 +71,8 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
                 if (getView() == null) {
                     return;
                 }
-                layout.h();
-                layout.b();
+                layout.finishRefresh();
+                layout.finishLoadMore();
             }
         }));
     }
@@ -80,14 +80,14 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
     @Override
     protected void initView(View parentView) {
         SmartRefreshLayout refreshLayout = parentView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.setOnRefreshLoadmoreListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = parentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         getAdapter().bindToRecyclerView(recyclerView);
         // Load-more is off until a page with items has loaded.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // Starts the first load through onRefresh, with this layout.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
 
     }
 
@@ -102,7 +102,7 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadm
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadNotifications(page + 1, refreshLayout);
     }
 

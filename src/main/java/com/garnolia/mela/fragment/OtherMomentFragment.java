@@ -28,9 +28,9 @@ import com.garnolia.mela.socket.CallType;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.PhotoPickerUtils;
 import com.garnolia.mela.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Another user's moments, shown with chat, report and profile actions. Paging follows the same
  * 20-per-page, 1-based rules.
  */
-public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     private OtherMomentPicAdapter adapter;
     private SmartRefreshLayout refreshLayout;
@@ -60,8 +60,8 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
                 ArrayList<MomentBean> datas = bean.getRecords();
                 // The page counter only moves on success, so a failed load-more retries the same
@@ -77,7 +77,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                 }
                 // Only an exactly full page of 20 keeps load-more enabled.
                 if (null != layout)
-                    layout.a(datas != null && datas.size() == 20);
+                    layout.setEnableLoadMore(datas != null && datas.size() == 20);
             }
         }, getActivity(), false, new ErrorListener() {
 
@@ -87,8 +87,8 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
             }
 
@@ -98,8 +98,8 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                     return;
                 }
                 if (null != layout) {
-                    layout.h();
-                    layout.b();
+                    layout.finishRefresh();
+                    layout.finishLoadMore();
                 }
             }
 
@@ -115,7 +115,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
                     ToastUtils.showToast(getResources().getString(R.string.delete_success));
                 }
                 // A successful delete reloads from page 1 instead of removing the row locally.
-                refreshLayout.k();
+                refreshLayout.autoRefresh();
             }
         }, getActivity(), true, (BaseActivityNPC0) getActivity()));
     }
@@ -206,14 +206,14 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
             hideViews(R.id.iv_camera);
         }
         refreshLayout = parentView.findViewById(R.id.smartRefreshLayout);
-        refreshLayout.setOnRefreshLoadmoreListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = parentView.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         getMomentAdapter().bindToRecyclerView(recyclerView);
         // Load-more stays off until a full first page has loaded.
-        refreshLayout.a(false);
+        refreshLayout.setEnableLoadMore(false);
         // Starts the first load through onRefresh.
-        refreshLayout.k();
+        refreshLayout.autoRefresh();
         getMomentAdapter().setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
@@ -324,7 +324,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadmo
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         loadMoments(page + 1, refreshLayout);
     }
 

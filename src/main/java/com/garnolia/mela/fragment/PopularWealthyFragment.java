@@ -29,9 +29,9 @@ import com.garnolia.mela.net.ResultCallback;
 import com.garnolia.mela.socket.CallType;
 import com.garnolia.mela.utils.AppUtils;
 import com.garnolia.mela.utils.ToastUtils;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshLoadmoreListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.List;
  * Ranked user list for either the popular or the wealthy board. The first three users of page 1 go
  * into the header and the rest go into the adapter; online status is polled while the view exists.
  */
-public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoadmoreListener {
+public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
     public static int TYPE_POPULAR = 1;
     public static int TYPE_WEALTHY = 2;
@@ -80,7 +80,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
         type = getArguments().getInt("key_type", TYPE_POPULAR);
         SmartRefreshLayout srl =
                 contentView.findViewById(R.id.smartRefreshLayout);
-        srl.a(this);
+        srl.setOnRefreshLoadMoreListener(this);
         recyclerView = contentView.findViewById(R.id.recyclerView);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -90,8 +90,8 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
         getAdapter().bindToRecyclerView(recyclerView);
         headerView = LayoutInflater.from(getActivity()).inflate(R.layout.head_home,null);
         getAdapter().setHeaderView(headerView);
-        srl.k();
-        srl.a(false);
+        srl.autoRefresh();
+        srl.setEnableLoadMore(false);
 
         // first online status refresh after 30 seconds, then every 60 seconds
         refreshHandler.sendEmptyMessageDelayed(0, 30 * 1000);
@@ -148,8 +148,8 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                 // The response can come back after the view is gone; touching the refresh layout
                 // then would act on a dead view.
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
                 ArrayList<UserBean> users = result.getRecords();
                 page = pageNo;
@@ -197,22 +197,22 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                 }
 
                 // No more data is signalled when a page comes back empty, including page 1.
-                refreshLayout.a(users != null && users.size() > 0);
+                refreshLayout.setEnableLoadMore(users != null && users.size() > 0);
 
             }
         }, getActivity(), false, new ErrorListener() {
             @Override
             public void onConnectError(Throwable e) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
             }
 
             @Override
             public void onServerError(int errCode, String errMsg) {
                 if (getView() == null) return;
-                refreshLayout.h();
-                refreshLayout.b();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadMore();
 
             }
         }));
@@ -404,7 +404,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
     }
 
     @Override
-    public void onLoadmore(RefreshLayout refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         // Next page follows the last page that actually returned; after a refresh this is 2.
         loadUsers(page + 1, refreshLayout);
     }

@@ -14,7 +14,7 @@ import com.garnolia.mela.adapter.HomeUserAdapter;
 import com.garnolia.mela.fragment.Screens;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.widget.FlowLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garnolia.mela.activity.EmptyActivityNPC0;
 import com.garnolia.mela.pay.dialog.VIPPackageDialogFragment;
 import com.garnolia.mela.dialog.VideoExpandDialog;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +38,7 @@ public class ChatDetailFragmentTest extends ChatTestBase {
         connectSocket();
         EmptyActivityNPC0 chat = openChat(peer);
         waitFor(() -> rows(chat) == 20);
-        ((SmartRefreshLayout) view(chat, "smartRefreshLayout")).k();
+        ((SmartRefreshLayout) view(chat, "smartRefreshLayout")).autoRefresh();
         waitFor(() -> rows(chat) == 25);
         peerSends("live");
         waitFor(() -> rows(chat) == 26);

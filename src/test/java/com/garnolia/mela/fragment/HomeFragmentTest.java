@@ -14,7 +14,7 @@ import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.manager.SocketListenerManager;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import org.junit.Test;
 
