@@ -3,6 +3,7 @@ package com.garnolia.mela.chatrender;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
@@ -89,25 +90,25 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     }
 
     @Override
-    public void bindPeerContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindPeerContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindPeerContent(helper, item);
-        if (helper.b(R.id.tvPeerContent) != null) {
-            helper.a(R.id.tvPeerContent, true);
-            helper.a(R.id.tvPeerContent, item.getMessage());
+        if (helper.getView(R.id.tvPeerContent) != null) {
+            helper.setGone(R.id.tvPeerContent, true);
+            helper.setText(R.id.tvPeerContent, item.getMessage());
             if (autoTranslate) {
-                TextView miniView = (TextView) helper.b(R.id.tvPeerContent);
+                TextView miniView = (TextView) helper.getView(R.id.tvPeerContent);
                 translateInto(item.getMessage(), miniView);
             }
         }
     }
 
     @Override
-    public void bindSelfContent(c.c.a.c.a.c_2 helper, ChatMessageBean item) {
+    public void bindSelfContent(BaseViewHolder helper, ChatMessageBean item) {
         super.bindSelfContent(helper, item);
         // Self messages are never translated, even when autoTranslate is set.
-        if (helper.b(R.id.tvSelfContent) != null) {
-            helper.a(R.id.tvSelfContent, true);
-            helper.a(R.id.tvSelfContent, item.getMessage());
+        if (helper.getView(R.id.tvSelfContent) != null) {
+            helper.setGone(R.id.tvSelfContent, true);
+            helper.setText(R.id.tvSelfContent, item.getMessage());
         }
     }
 }

@@ -20,8 +20,8 @@ import com.garnolia.mela.pay.PayManager;
 
 import java.util.ArrayList;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Dialog that lists discounted diamond products from a PayDiscountInfoDto; tapping a row starts a
@@ -86,9 +86,9 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
             adapter = new ProductAdapter();
             adapter.setNewData(discountInfo.getProductList());
             recyclerView.setAdapter(adapter);
-            adapter.setOnItemClickListener(new b_2.j() {
+            adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                     // The product is looked up by adapter position in the adapter's own data list,
                     // which was filled from discountInfo.getProductList().
                     selectedProduct = GetMoreDiamondDialog.this.adapter.getData().get(position);
@@ -134,22 +134,22 @@ public class GetMoreDiamondDialog extends BaseDialogFragment implements View.OnC
         void callBack();
     }
 
-    public class ProductAdapter extends b_2<DiamondProductDto, c_2> {
+    public class ProductAdapter extends BaseQuickAdapter<DiamondProductDto, BaseViewHolder> {
 
         public ProductAdapter() {
             super(R.layout.item_gmd, new ArrayList<>());
         }
 
         @Override
-        protected void convert(c_2 helper, DiamondProductDto item) {
-            helper.a(R.id.tv_diamond, item.getDiamond() + "");
+        protected void convert(BaseViewHolder helper, DiamondProductDto item) {
+            helper.setText(R.id.tv_diamond, item.getDiamond() + "");
             // A zero bonus shows an empty string rather than "+0"; any other value gets a leading
             // plus, e.g. 50 shows "+50".
-            helper.a(R.id.tv_diamond_diff, item.getDiffDiamond() == 0 ? "" : "+" + item.getDiffDiamond());
+            helper.setText(R.id.tv_diamond_diff, item.getDiffDiamond() == 0 ? "" : "+" + item.getDiffDiamond());
             String price = item.getMoney() + "";
             // The currency label falls back to "USD" when the region unit is empty, e.g. money
             // 4.99 with no unit shows "4.99 USD".
-            helper.a(R.id.tv_price, price + " " + (TextUtils.isEmpty(item.getRegionUnitDesc()) ? "USD" : item.getRegionUnitDesc()));
+            helper.setText(R.id.tv_price, price + " " + (TextUtils.isEmpty(item.getRegionUnitDesc()) ? "USD" : item.getRegionUnitDesc()));
         }
     }
 }

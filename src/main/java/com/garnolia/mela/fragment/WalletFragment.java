@@ -24,8 +24,8 @@ import com.garnolia.mela.web.WebActivityNPC0;
 
 import java.util.ArrayList;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 /**
  * Shows the diamond balance and the purchasable products in a 3-column grid. The selected product
@@ -139,12 +139,12 @@ public class WalletFragment extends BaseFragment {
     public void onLazyLoad() {
     }
 
-    public class DiamondAdapter extends b_2<ProductBean, c_2> {
+    public class DiamondAdapter extends BaseQuickAdapter<ProductBean, BaseViewHolder> {
         public DiamondAdapter() {
             super(R.layout.item_wallet_diamond, new ArrayList<ProductBean>());
-            setOnItemChildClickListener(new h_2() {
+            setOnItemChildClickListener(new OnItemChildClickListener() {
                 @Override
-                public void a(b_2 adapter, View view, int position) {
+                public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                     int id = view.getId();
                     if (id == R.id.ll_container) {
                         // The tag set in convert holds the adapter position, so selectedIndex and
@@ -158,11 +158,11 @@ public class WalletFragment extends BaseFragment {
         }
 
         @Override
-        protected void convert(c_2 helper, ProductBean item) {
-            helper.a(R.id.ll_container);
+        protected void convert(BaseViewHolder helper, ProductBean item) {
+            helper.addOnClickListener(R.id.ll_container);
             // With a bonus the cell shows two lines, e.g. diamond 100 and preDiamond 20 give
             // "100\n+20".
-            helper.a(R.id.tv_diamond, item.getPreDiamond() == 0 ? (item.getDiamond() + "") : item.getDiamond() + "\n+" + item.getPreDiamond());
+            helper.setText(R.id.tv_diamond, item.getPreDiamond() == 0 ? (item.getDiamond() + "") : item.getDiamond() + "\n+" + item.getPreDiamond());
             String unit = "";
             if (!TextUtils.isEmpty(item.getRegionUnitDesc())) {
                 unit = item.getRegionUnitDesc();
@@ -178,20 +178,20 @@ public class WalletFragment extends BaseFragment {
                 unit = item.getRegionUnitDesc();
                 money = "" + item.getRegionMoney();
             }
-            helper.a(R.id.tv_price, unit + " " + money);
-            helper.b(R.id.iv_hot, item.getType() != 0);
+            helper.setText(R.id.tv_price, unit + " " + money);
+            helper.setVisible(R.id.iv_hot, item.getType() != 0);
             // Position is stored on the container so the click listener can read the selection
             // back from the view.
-            helper.b(R.id.ll_container).setTag(helper.getAdapterPosition());
+            helper.getView(R.id.ll_container).setTag(helper.getAdapterPosition());
             if (helper.getAdapterPosition() == selectedIndex) {
-                helper.b(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.diamond_bg_hot));
-                helper.b(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
+                helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.diamond_bg_hot));
+                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
 
             } else {
-                helper.b(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
-                helper.b(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
+                helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
+                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
             }
-            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), (ImageView) helper.b(R.id.iv_diamond));
+            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), (ImageView) helper.getView(R.id.iv_diamond));
         }
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.c.a.c.a.b_2;
-import c.c.a.c.a.c_2;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
 
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -99,17 +99,17 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
      * Binds each VIP package card; position 0, 1 and 2 get fixed tags, and later positions keep
      * whatever tag the layout holds.
      */
-    public class VipAdapter extends b_2<VipBean, c_2> {
+    public class VipAdapter extends BaseQuickAdapter<VipBean, BaseViewHolder> {
         public VipAdapter() {
             super(R.layout.item_vip_package);
         }
 
         @Override
-        protected void convert(final c_2 helper, VipBean item) {
+        protected void convert(final BaseViewHolder helper, VipBean item) {
             if(!TextUtils.isEmpty(item.getName())){
-                helper.a(R.id.tv_time, "" + item.getName());
+                helper.setText(R.id.tv_time, "" + item.getName());
             }
-            helper.a(R.id.tv_time_unit, "" + item.getDesc());
+            helper.setText(R.id.tv_time_unit, "" + item.getDesc());
             if(!TextUtils.isEmpty(item.getRegionUnitDesc())){
                 String regionUnit = item.getRegionUnitDesc();
             }
@@ -124,33 +124,33 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
                 regionMoney = item.getRegionMoney() + "";
             }
 
-            helper.a(R.id.tv_price,""+regionUnit+" "+regionMoney);
-            helper.a(R.id.tv_price_day,""+item.getOneDay()+ regionUnit +"/day");
+            helper.setText(R.id.tv_price,""+regionUnit+" "+regionMoney);
+            helper.setText(R.id.tv_price_day,""+item.getOneDay()+ regionUnit +"/day");
             // The card at selectPosition gets the highlighted border and the check mark; every
             // other card is reset, since views are reused.
             if (selectPosition == helper.getAdapterPosition()) {
-                helper.b(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
-                helper.b(R.id.iv_select).setVisibility(View.VISIBLE);
+                helper.getView(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
+                helper.getView(R.id.iv_select).setVisibility(View.VISIBLE);
             }else{
-                helper.b(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip));
-                helper.b(R.id.iv_select).setVisibility(View.GONE);
+                helper.getView(R.id.ll_container).setBackground(getResources().getDrawable(R.drawable.bg_stoke_vip));
+                helper.getView(R.id.iv_select).setVisibility(View.GONE);
             }
 
 
             if(helper.getAdapterPosition() == 0){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_basic));
-                helper.a(R.id.tv_tag, "BASIC");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_basic));
+                helper.setText(R.id.tv_tag, "BASIC");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 
             }else if(helper.getAdapterPosition() == 1){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_popular));
-                helper.a(R.id.tv_tag, "MOST POPULAR");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_popular));
+                helper.setText(R.id.tv_tag, "MOST POPULAR");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
 
             }else if(helper.getAdapterPosition() == 2){
-                helper.b(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_medium));
-                helper.a(R.id.tv_tag, "MEDIUM");
-                ((TextView)helper.b(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
+                helper.getView(R.id.ll_tag).setBackground(getResources().getDrawable(R.drawable.vip_medium));
+                helper.setText(R.id.tv_tag, "MEDIUM");
+                ((TextView)helper.getView(R.id.tv_tag)).setTextSize(TypedValue.COMPLEX_UNIT_SP,10);
             }
 
 
