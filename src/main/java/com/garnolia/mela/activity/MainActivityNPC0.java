@@ -13,6 +13,11 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAdCallback;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 import com.google.gson.Gson;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.base.ShowAdEvent;
@@ -63,7 +68,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
     private boolean isDoubleClick;
     private TextView tv_time;
     private LinearLayout ll_flow;
-    private com.google.android.gms.ads.w.b_2 rewardedAd;
+    private RewardedAd rewardedAd;
     private FreeView im_popovers;
     private BaseFragment mCurrentFragment;
 
@@ -224,12 +229,12 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         // An empty or "0" id from remote config disables loading; rewardedAd then keeps whatever
         // ad object it held before.
         if (!TextUtils.isEmpty(adUnitId) && !"0".equals(adUnitId)) {
-            rewardedAd = new com.google.android.gms.ads.w.b_2(this, adUnitId);
+            rewardedAd = new RewardedAd(this, adUnitId);
         }
         if (rewardedAd != null) {
-            com.google.android.gms.ads.w.d_2 adLoadCallback = new com.google.android.gms.ads.w.d_2() {
+            RewardedAdLoadCallback adLoadCallback = new RewardedAdLoadCallback() {
                 @Override
-                public void a() {
+                public void onRewardedAdLoaded() {
                     FirebaseTracker.logEvent("GOOGLE_AD_LOADED_SUCCESSFULLY",
                             "UID:" + DataManager.getInstance().getMyUserInfo().getUid());
                     AppUtils.logMessage(1, TAG, "onRewardedAdLoaded");
@@ -238,13 +243,13 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedAdFailedToLoad(int errorCode) {
                     AppUtils.logMessage(1, TAG, "onRewardedAdFailedToLoad=" + errorCode);
                     FirebaseTracker.logEvent("GOOGLE_AD_LOADED_FAILED",
                             "UID:" + DataManager.getInstance().getMyUserInfo().getUid() + "  errorCode:" + errorCode);
                 }
             };
-            rewardedAd.a(new com.google.android.gms.ads.d_2.a_2().a(), adLoadCallback);
+            rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
         }
     }
 
@@ -253,17 +258,17 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
      */
     @Subscribe
     public void onEventMainThread(ShowAdEvent allNotice) {
-        if (rewardedAd != null && rewardedAd.a()) {
-            com.google.android.gms.ads.w.c_2 fullScreenContentCallback = new com.google.android.gms.ads.w.c_2() {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
+            RewardedAdCallback fullScreenContentCallback = new RewardedAdCallback() {
 
                 @Override
-                public void b() {
+                public void onRewardedAdOpened() {
                     FirebaseTracker.logEvent("GOOGLE_AD_OPEN",
                             "UID:" + DataManager.getInstance().getMyUserInfo().getUid());
                 }
 
                 @Override
-                public void a() {
+                public void onRewardedAdClosed() {
                     AppUtils.logMessage(1, TAG, "onRewardedAdClosed");
                     //重新加载广告
                     runOnUiThread(new Runnable() {
@@ -275,15 +280,15 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
                 }
 
                 @Override
-                public void a(int errorCode) {
+                public void onRewardedAdFailedToShow(int errorCode) {
                     FirebaseTracker.logEvent("GOOGLE_AD_EARNED_FAILED_TO_SHOW", "errorCode:" + errorCode);
                 }
 
                 @Override
-                public void a(com.google.android.gms.ads.w.a_2 rewardItem) {
+                public void onUserEarnedReward(RewardItem rewardItem) {
                     FirebaseTracker.logEvent("GOOGLE_AD_USER_EARNED_REWARD",
                             "UID:" + DataManager.getInstance().getMyUserInfo().getUid()
-                                    + "    TYPE:" + rewardItem.getType() + "    AMOUNT:" + rewardItem.x());
+                                    + "    TYPE:" + rewardItem.getType() + "    AMOUNT:" + rewardItem.getAmount());
                     AppUtils.logMessage(1, TAG, "onUserEarnedReward");
                     // Reports one unit of reward to the server for this user; the toast appears
                     // only after the server responds.
@@ -297,7 +302,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
 
 
             };
-            rewardedAd.a(this, fullScreenContentCallback);
+            rewardedAd.show(this, fullScreenContentCallback);
             //播放广告取消倒计时，下次收到倒计时再显示
             cancelTimer();
         }
@@ -311,7 +316,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         // can be shown.
         coin = allNotice.watchAward.getCoins();
         multiple = allNotice.watchAward.getMultiple();
-        if (rewardedAd != null && rewardedAd.a()) {
+        if (rewardedAd != null && rewardedAd.isLoaded()) {
             FirebaseTracker.logEvent("GOOGLE_AD_CLICK_DIAMOND_IMG",
                     "UID:" + DataManager.getInstance().getMyUserInfo().getUid());
             AwardCoinsDialog awardSuccessDialog = new AwardCoinsDialog(this, "", " Win 1 Diamond ", "By watching an Ad");

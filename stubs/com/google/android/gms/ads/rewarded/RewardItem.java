@@ -1,14 +1,14 @@
-package com.google.android.gms.ads.w;
+package com.google.android.gms.ads.rewarded;
 
 /**
- * Stand-in for Mobile Ads' RewardItem under its shrunk name: the reward type and x() its amount.
+ * Stand-in for Mobile Ads' RewardItem: the reward type and its amount.
  * The stand-in never shows an ad, so none is handed out.
  */
-public class a_2 {
+public class RewardItem {
     private final String type;
     private final int amount;
 
-    a_2(String type, int amount) {
+    RewardItem(String type, int amount) {
         this.type = type;
         this.amount = amount;
     }
@@ -17,8 +17,7 @@ public class a_2 {
         return type;
     }
 
-    /** getAmount */
-    public int x() {
+    public int getAmount() {
         return amount;
     }
 }
