@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import lib.json.JsonObject;
 
 /**
- * Stand-in for a Facebook Graph request, without a server. Only /me is made: b() (executeAsync)
+ * Stand-in for a Facebook Graph request, without a server. Only /me is made: executeAsync
  * answers on the main looper with the token's user: id, name, an empty picture URL
  * (picture.data.url) and locale.
  */
@@ -31,8 +31,7 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    /** executeAsync */
-    public void b() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -11,11 +11,10 @@ import com.facebook.FacebookCallback;
 import java.util.Collection;
 
 /**
- * Stand-in for the Facebook LoginManager. There is no login screen: b(activity, permissions)
- * (logInWithReadPermissions) reports on the main looper to the registered callback, with success
- * for the stand-in account's token (or the one a test sets with setAccessTokenForTest), or a cancel
- * when a test sets none.
- * a() is logOut.
+ * Stand-in for the Facebook LoginManager. There is no login screen: logInWithReadPermissions
+ * reports on the main looper to the registered callback, with success for the stand-in account's
+ * token (or the one a test sets with setAccessTokenForTest), or a cancel when a test sets none.
+ * logOut has nothing to do.
  */
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
@@ -37,12 +36,10 @@ public class LoginManager {
         this.callback = callback;
     }
 
-    /** logOut */
-    public void a() {
+    public void logOut() {
     }
 
-    /** logInWithReadPermissions */
-    public void b(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         final FacebookCallback<LoginResult> target = callback;
         final AccessToken token;
         synchronized (LoginManager.class) {

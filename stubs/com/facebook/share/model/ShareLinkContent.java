@@ -3,7 +3,7 @@ package com.facebook.share.model;
 import android.net.Uri;
 
 /**
- * Stand-in for Facebook's link share content: the URL, and a quote set with the Builder's d()
+ * Stand-in for Facebook's link share content: the URL, and a quote set with the Builder's setQuote
  * that the stand-in share dialog does not use.
  */
 public class ShareLinkContent {
@@ -25,8 +25,7 @@ public class ShareLinkContent {
             return this;
         }
 
-        /** setQuote */
-        public Builder d(String quote) {
+        public Builder setQuote(String quote) {
             return this;
         }
 

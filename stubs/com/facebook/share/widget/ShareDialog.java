@@ -12,7 +12,7 @@ import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 
 /**
- * Stand-in for the Facebook share dialog. Nothing is posted anywhere: a(content) (show) reports a
+ * Stand-in for the Facebook share dialog. Nothing is posted anywhere: show(content) reports a
  * finished share to the registered callback on the main looper, or an error when the content has
  * no URL.
  */
@@ -26,8 +26,7 @@ public class ShareDialog {
         this.callback = callback;
     }
 
-    /** show */
-    public void a(final ShareLinkContent content) {
+    public void show(final ShareLinkContent content) {
         final FacebookCallback<Sharer.Result> target = callback;
         if (target == null) {
             return;

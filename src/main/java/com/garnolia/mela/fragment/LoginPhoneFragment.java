@@ -273,7 +273,7 @@ public class LoginPhoneFragment extends BaseFragment {
         } else {
             // Pass the activity result back to the Facebook SDK
             if (facebookHelper != null) {
-                facebookHelper.getAccessToken().a(requestCode, resultCode, data);
+                facebookHelper.getAccessToken().onActivityResult(requestCode, resultCode, data);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
@@ -88,7 +89,7 @@ public class FacebookLoginPresenter {
         // "email" permission asked for in login() was granted.
         bundle.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         request.setParameters(bundle);
-        request.b();
+        request.executeAsync();
     }
 
     /**
@@ -110,8 +111,8 @@ public class FacebookLoginPresenter {
 
     public void login() {
         // Runs before the new login request, with the permissions public_profile and email.
-        LoginManager.getInstance().a();
-        com.facebook.o.c();
-        LoginManager.getInstance().b(this.activity, Arrays.asList(new String[]{"public_profile", "email"}));
+        LoginManager.getInstance().logOut();
+        FacebookSdk.getExecutor();
+        LoginManager.getInstance().logInWithReadPermissions(this.activity, Arrays.asList(new String[]{"public_profile", "email"}));
     }
 }

@@ -47,10 +47,10 @@ public class ShareUtils {
 
         ShareLinkContent linkContent = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(url))
-                .d(content)
+                .setQuote(content)
                 .build();
 
-        shareDialog.a(linkContent);
+        shareDialog.show(linkContent);
         return callbackManager;
     }
 
