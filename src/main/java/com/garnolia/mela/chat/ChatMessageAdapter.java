@@ -9,9 +9,11 @@ import android.view.ViewGroup;
 import c.c.a.c.a.a_2;
 import c.c.a.c.a.b_2;
 import c.c.a.c.a.c_2;
-import c.e.d.d.f_2;
-import c.e.e.p.d_2;
 
+import com.google.auth.oauth2.GoogleCredentials;
+import com.google.cloud.translate.Language;
+import com.google.cloud.translate.Translate;
+import com.google.cloud.translate.TranslateOptions;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.ChatMessageBean;
@@ -37,7 +39,7 @@ import java.util.List;
  * Chat list adapter that maps each message item type to a layout and a renderer.
  */
 public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
-    private volatile d_2 translator;
+    private volatile Translate translator;
     boolean translateEnabled = false;
     private volatile boolean targetLanguageFound = false;
     private Context context;
@@ -93,32 +95,32 @@ public class ChatMessageAdapter extends a_2<ChatMessageBean, c_2> {
                 StrictMode.setThreadPolicy(policy);
                 try (InputStream inputStream = context.getResources().openRawResource(
                         R.raw.translate)) {
-                    f_2 googleServices = f_2.a(inputStream);
+                    GoogleCredentials credentials = GoogleCredentials.fromStream(inputStream);
 
-                    c.e.e.k.a_2 builder = c.e.e.p.h_2.G();
-                    builder.a(googleServices);
-                    c.e.e.k option = ((c.e.e.p.h_2.b_2) builder).b();
+                    TranslateOptions.Builder builder = TranslateOptions.newBuilder();
+                    builder.setCredentials(credentials);
+                    TranslateOptions option = builder.build();
 
-                    translator = (d_2) option.o();
-                    List<c.e.e.p.b_2> languages = null;
+                    translator = option.getService();
+                    List<Language> languages = null;
 
                     try {
                         // If the language list fails to load, it stays null, no target is found,
                         // and translation stays off.
-                        languages = translator.a();
+                        languages = translator.listSupportedLanguages();
                     } catch (Exception e) {
                         AppUtils.logMessage(0, "Chat", "e:" + e.getMessage());
                     }
                     String targetLanguageCode = "";
                     if (languages != null && languages.size() > 0) {
-                        for (c.e.e.p.b_2 language : languages) {
+                        for (Language language : languages) {
                             // This is a substring match, so several codes can match. The last
                             // match wins and sets targetLanguageFound.
-                            if (language.a().contains(DeviceUtils.getLanguage())) {
-                                targetLanguageCode = language.a();
+                            if (language.getCode().contains(DeviceUtils.getLanguage())) {
+                                targetLanguageCode = language.getCode();
                                 targetLanguageFound = true;
                             }
-                            AppUtils.logMessage(0, "Chat", "Name:" + language.e() + "  Code:" + language.a() + " CountryCode:" + DeviceUtils.getCountryCode() + " getLanguageCode: " + DeviceUtils.getLanguage());
+                            AppUtils.logMessage(0, "Chat", "Name:" + language.getName() + "  Code:" + language.getCode() + " CountryCode:" + DeviceUtils.getCountryCode() + " getLanguageCode: " + DeviceUtils.getLanguage());
                         }
                     }
 

@@ -3,6 +3,8 @@ package com.garnolia.mela.chatrender;
 import android.content.Context;
 import android.widget.TextView;
 
+import com.google.cloud.translate.Translate;
+import com.google.cloud.translate.Translation;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
 import com.garnolia.mela.utils.AppUtils;
@@ -21,12 +23,12 @@ import e.c.v.Schedulers;
 public class TranslatedTextRenderer extends BaseChatRenderer {
     boolean autoTranslate;
     boolean useSystemLanguage;
-    c.e.e.p.Translate translator;
+    Translate translator;
 
     /**
      * The context argument is not stored.
      */
-    public TranslatedTextRenderer(c.e.e.p.Translate translator, boolean useSystemLangauge, boolean autoTranslate, Context context) {
+    public TranslatedTextRenderer(Translate translator, boolean useSystemLangauge, boolean autoTranslate, Context context) {
         this.translator = translator;
         this.autoTranslate = autoTranslate;
         this.useSystemLanguage = useSystemLangauge;
@@ -47,10 +49,10 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
                     if (useSystemLanguage) {
                         lang = DeviceUtils.getLanguage();
                     }
-                    c.e.e.p.Translation result = translator.translate(text, c.e.e.p.Translate.TranslateOption.a(lang));
+                    Translation result = translator.translate(text, Translate.TranslateOption.targetLanguage(lang));
                     AppUtils.logMessage(0, "translate", "Text: " + text);
-                    AppUtils.logMessage(0, "translate", "Translation: " + result.a());
-                    emitter.onNext(result.a());
+                    AppUtils.logMessage(0, "translate", "Translation: " + result.getTranslatedText());
+                    emitter.onNext(result.getTranslatedText());
                     emitter.onComplete();
                 } catch (Exception ex) {
                     AppUtils.logMessage(0, "translate", "Exception: " + ex.getMessage());

@@ -1,10 +1,14 @@
-package c.e.e.p;
+package com.google.cloud.translate;
+
+import java.util.List;
 
 /**
- * Stand-in for the Cloud Translate service interface: translate a text with options, of which the
- * app uses the target language (TranslateOption.a).
+ * Stand-in for the Cloud Translate service interface: the supported languages, and translate a
+ * text with options, of which the app uses the target language.
  */
 public interface Translate {
+
+    List<Language> listSupportedLanguages();
 
     Translation translate(String text, TranslateOption... options);
 
@@ -15,8 +19,7 @@ public interface Translate {
             this.targetLanguage = targetLanguage;
         }
 
-        /** targetLanguage */
-        public static TranslateOption a(String language) {
+        public static TranslateOption targetLanguage(String language) {
             return new TranslateOption(language);
         }
     }

@@ -1,7 +1,7 @@
-package c.e.e.p;
+package com.google.cloud.translate;
 
 /**
- * Stand-in for Cloud Translate's Translation: a() is the translated text.
+ * Stand-in for Cloud Translate's Translation: the translated text.
  */
 public class Translation {
     private final String translatedText;
@@ -10,8 +10,7 @@ public class Translation {
         this.translatedText = translatedText;
     }
 
-    /** getTranslatedText */
-    public String a() {
+    public String getTranslatedText() {
         return translatedText;
     }
 }
