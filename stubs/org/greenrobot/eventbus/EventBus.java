@@ -6,8 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for greenrobot EventBus, written from the app's callers: register (c), isRegistered (a),
- * unregister (d) and post, which calls every registered @Subscribe method whose single parameter
+ * Stand-in for greenrobot EventBus, written from the app's callers: register, isRegistered,
+ * unregister and post, which calls every registered @Subscribe method whose single parameter
  * type fits the event, on the posting thread.
  */
 public class EventBus {
@@ -19,20 +19,17 @@ public class EventBus {
         return DEFAULT;
     }
 
-    /** register */
-    public synchronized void c(Object subscriber) {
+    public synchronized void register(Object subscriber) {
         if (!subscribers.contains(subscriber)) {
             subscribers.add(subscriber);
         }
     }
 
-    /** isRegistered */
-    public synchronized boolean a(Object subscriber) {
+    public synchronized boolean isRegistered(Object subscriber) {
         return subscribers.contains(subscriber);
     }
 
-    /** unregister */
-    public synchronized void d(Object subscriber) {
+    public synchronized void unregister(Object subscriber) {
         subscribers.remove(subscriber);
     }
 

@@ -79,7 +79,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         eventBus = EventBus.getDefault();
         // Registers this activity for the @Subscribe handlers below; onDestroy unregisters it so
         // the bus does not keep a destroyed activity alive.
-        eventBus.c(this);
+        eventBus.register(this);
         coinManager = new CoinManager();
         initFragments();
         initViews();
@@ -100,8 +100,8 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         // switchFragment after destroy would throw, so nothing should run after this point.
         mBaseFragmentM.clear();
         mBaseFragmentM = null;
-        if (eventBus.a(this)) {
-            eventBus.d(this);
+        if (eventBus.isRegistered(this)) {
+            eventBus.unregister(this);
         }
     }
 
