@@ -8,7 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Stand-in for a Facebook Graph request, without a server. Only /me is made: b() (executeAsync)
+ * Stand-in for a Facebook Graph request, without a server. Only /me is made: executeAsync
  * answers on the main looper with the token's user: id, name, an empty picture URL
  * (picture.data.url) and locale.
  */
@@ -29,8 +29,7 @@ public class GraphRequest {
     public void setParameters(Bundle parameters) {
     }
 
-    /** executeAsync */
-    public void b() {
+    public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
