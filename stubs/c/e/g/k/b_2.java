@@ -3,8 +3,7 @@ package c.e.g.k;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
-
-import c.e.b.b.i.h_2;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for the Dynamic Links builder under its shrunk name: a(Uri) sets the deep link,
@@ -45,12 +44,12 @@ public class b_2 {
     /** buildShortDynamicLink */
     public Task<f_2> a() {
         if (link == null || domainUriPrefix == null) {
-            return h_2.forException(new IllegalArgumentException("link and domain prefix are required"));
+            return Tasks.forException(new IllegalArgumentException("link and domain prefix are required"));
         }
         Uri.Builder builder = Uri.parse(domainUriPrefix).buildUpon().appendQueryParameter("link", link.toString());
         if (androidParameters != null) {
             builder.appendQueryParameter("apn", androidParameters.packageName);
         }
-        return h_2.forResult(new f_2(builder.build()));
+        return Tasks.forResult(new f_2(builder.build()));
     }
 }

@@ -6,7 +6,8 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 
-import c.e.b.b.i.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Auth, without a server: email accounts live in a table in memory for the
@@ -27,29 +28,29 @@ public class FirebaseAuth {
     }
 
     /** signInWithEmailAndPassword */
-    public synchronized h_2<c_2> a(String email, String password) {
+    public synchronized Task<c_2> a(String email, String password) {
         if (!isEmail(email)) {
-            return h_2.forException(new i_2("The email address is badly formatted."));
+            return Tasks.forException(new i_2("The email address is badly formatted."));
         }
         if (!passwords.containsKey(email)) {
-            return h_2.forException(new m("There is no user record corresponding to this identifier."));
+            return Tasks.forException(new m("There is no user record corresponding to this identifier."));
         }
         if (!passwords.get(email).equals(password)) {
-            return h_2.forException(new i_2("The password is invalid."));
+            return Tasks.forException(new i_2("The password is invalid."));
         }
         return signedIn(uids.get(email));
     }
 
     /** createUserWithEmailAndPassword */
-    public synchronized h_2<c_2> b(String email, String password) {
+    public synchronized Task<c_2> b(String email, String password) {
         if (!isEmail(email)) {
-            return h_2.forException(new i_2("The email address is badly formatted."));
+            return Tasks.forException(new i_2("The email address is badly formatted."));
         }
         if (password == null || password.length() < 6) {
-            return h_2.forException(new i_2("The password must be 6 characters long or more."));
+            return Tasks.forException(new i_2("The password must be 6 characters long or more."));
         }
         if (passwords.containsKey(email)) {
-            return h_2.forException(new c.e.g.e_2("The email address is already in use by another account."));
+            return Tasks.forException(new c.e.g.e_2("The email address is already in use by another account."));
         }
         passwords.put(email, password);
         uids.put(email, newUid());
@@ -57,7 +58,7 @@ public class FirebaseAuth {
     }
 
     /** signInAnonymously */
-    public synchronized h_2<c_2> b() {
+    public synchronized Task<c_2> b() {
         return signedIn(newUid());
     }
 
@@ -75,9 +76,9 @@ public class FirebaseAuth {
         return currentUser;
     }
 
-    private h_2<c_2> signedIn(String uid) {
+    private Task<c_2> signedIn(String uid) {
         currentUser = new p(uid);
-        return h_2.forResult(new c_2());
+        return Tasks.forResult(new c_2());
     }
 
     private static boolean isEmail(String email) {

@@ -4,8 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
-
-import c.e.b.b.i.h_2;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Firebase Dynamic Links, without a server: the pending link is read from the launch
@@ -22,9 +21,9 @@ public class FirebaseDynamicLinks {
     public Task<PendingDynamicLinkData> getDynamicLink(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
         if (data == null) {
-            return h_2.forResult(null);
+            return Tasks.forResult(null);
         }
         String link = data.isHierarchical() ? data.getQueryParameter("link") : null;
-        return h_2.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
+        return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
     }
 }

@@ -1,6 +1,7 @@
 package com.google.firebase.remoteconfig;
 
 import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
@@ -9,8 +10,6 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
-
-import c.e.b.b.i.h_2;
 
 /**
  * Stand-in for Firebase Remote Config, without a server: c() (fetchAndActivate) hands out the
@@ -59,11 +58,11 @@ public class FirebaseRemoteConfig {
                 values.put(entry.getKey(), value.isJsonPrimitive() ? value.getAsString() : value.toString());
             }
         } catch (Exception e) {
-            return h_2.forException(e);
+            return Tasks.forException(e);
         }
         boolean changed = !values.equals(fetched);
         fetched = values;
-        return h_2.forResult(changed);
+        return Tasks.forResult(changed);
     }
 
     public synchronized String getString(String key) {

@@ -6,8 +6,8 @@ import android.os.Looper;
 
 /**
  * Stand-in for Play services' Task, as the app's callers use it. The stand-in services make their
- * tasks already finished, with a result or an exception; listeners are called on the main looper
- * as with the real one. e() is isSuccessful. The concrete class is c.e.b.b.i.h_2.
+ * tasks already finished with Tasks.forResult or Tasks.forException; listeners are called on the
+ * main looper as with the real one.
  */
 public abstract class Task<T> {
     private final T result;
@@ -18,8 +18,7 @@ public abstract class Task<T> {
         this.exception = exception;
     }
 
-    /** isSuccessful */
-    public boolean e() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
@@ -30,7 +29,20 @@ public abstract class Task<T> {
         return result;
     }
 
-    protected Exception getException() {
+    /** Throws the failure if it is an X, else a runtime exception. */
+    public <X extends Throwable> T getResult(Class<X> failureType) throws X {
+        Exception failure = getException();
+        if (failure == null) {
+            return getResult();
+        }
+        if (failureType.isInstance(failure)) {
+            throw failureType.cast(failure);
+        }
+        throw new IllegalStateException(failure);
+    }
+
+    /** Null when the task succeeded. */
+    public Exception getException() {
         return exception;
     }
 

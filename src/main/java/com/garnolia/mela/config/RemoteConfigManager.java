@@ -161,7 +161,7 @@ public class RemoteConfigManager {
     remoteConfig.c().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
       @Override
       public void onComplete(Task<Boolean> task) {
-        if (task.e()) {
+        if (task.isSuccessful()) {
           boolean update = task.getResult();
           AppUtils.logMessage(0, TAG, "Config params updated: " + update);
           applyRemoteConfig();

@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -81,16 +83,16 @@ public class LoginFragment extends BaseFragment {
 
     private void signInWithEmail(String email, String password) {
         showLoading();
-        FirebaseAuth.getInstance().a(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().a(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.m) {
+                    if (task.getException() instanceof com.google.firebase.auth.m) {
                         // No account for this address yet: create one
                         signUpWithEmail(email, password);
-                    } else if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    } else if (task.getException() instanceof com.google.firebase.auth.i_2) {
                         showToast(R.string.email_error);
                         hideLoading();
                     } else {
@@ -103,13 +105,13 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void signUpWithEmail(String email, String password) {
-        FirebaseAuth.getInstance().b(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().b(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    if (task.getException() instanceof com.google.firebase.auth.i_2) {
                         showToast(R.string.email_pwd_error);
                         hideLoading();
                     } else {

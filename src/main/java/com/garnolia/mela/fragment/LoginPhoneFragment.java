@@ -9,6 +9,8 @@ import android.widget.TextView;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseAuth;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.BaseApplication;
@@ -202,16 +204,16 @@ public class LoginPhoneFragment extends BaseFragment {
 
     private void signInWithEmail(String email, String password) {
         showLoading();
-        FirebaseAuth.getInstance().a(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().a(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.m) {
+                    if (task.getException() instanceof com.google.firebase.auth.m) {
                         // No account for this address yet: create one
                         signUpWithEmail(email, password);
-                    } else if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    } else if (task.getException() instanceof com.google.firebase.auth.i_2) {
                         showToast(R.string.email_error);
                         hideLoading();
                     } else {
@@ -224,13 +226,13 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void signUpWithEmail(String email, String password) {
-        FirebaseAuth.getInstance().b(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().b(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    if (task.getException() instanceof com.google.firebase.auth.i_2) {
                         showToast(R.string.email_pwd_error);
                         hideLoading();
                     } else {
@@ -268,7 +270,7 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     public void onReturnResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_GOOGLE_SIGN_IN || requestCode == 65636) {
-            c.e.b.b.i.h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
             handlerGoogleTask(task);
         } else {
             // Pass the activity result back to the Facebook SDK
@@ -278,11 +280,11 @@ public class LoginPhoneFragment extends BaseFragment {
         }
     }
 
-    private void handlerGoogleTask(c.e.b.b.i.h_2<GoogleSignInAccount> completedTask) {
+    private void handlerGoogleTask(Task<GoogleSignInAccount> completedTask) {
 
         try {
             hideLoading();
-            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.b_2.class);
             loginWithGoogle(account);
         } catch (com.google.android.gms.common.api.b_2 e) {
             onGoogleLoginFailed();
@@ -296,15 +298,15 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginAnonymously() {
-        FirebaseAuth.getInstance().b().a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().b().addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+                if (task.isSuccessful()) {
                     com.google.firebase.auth.p user = FirebaseAuth.getInstance().a();
                     if (user != null)
                         loginToServer(user.j(), 6, null, null);
                 } else {
-                    boolean isInavid = task.a() instanceof com.google.firebase.auth.i_2;
+                    boolean isInavid = task.getException() instanceof com.google.firebase.auth.i_2;
                     hideLoading();
                 }
             }

@@ -3,7 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.content.Context;
 import android.content.Intent;
 
-import c.e.b.b.i.h_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 /**
  * Stand-in for Google Sign-In's entry class under its shrunk name. There is no sign-in screen: it
@@ -32,11 +33,11 @@ public class a_2 {
     }
 
     /** getSignedInAccountFromIntent */
-    public static synchronized h_2<GoogleSignInAccount> a(Intent data) {
+    public static synchronized Task<GoogleSignInAccount> a(Intent data) {
         if (accountForTest == null) {
-            return h_2.forException(new com.google.android.gms.common.api.b_2(12501));
+            return Tasks.forException(new com.google.android.gms.common.api.b_2(12501));
         }
         lastSignedIn = accountForTest;
-        return h_2.forResult(accountForTest);
+        return Tasks.forResult(accountForTest);
     }
 }
