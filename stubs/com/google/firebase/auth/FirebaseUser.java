@@ -1,10 +1,16 @@
 package com.google.firebase.auth;
 
 /**
- * Stand-in for Firebase Auth's signed-in user: j() is the uid.
+ * Stand-in for Firebase Auth's signed-in user and its uid.
  */
-public abstract class FirebaseUser {
+public class FirebaseUser {
+    private final String uid;
 
-    /** getUid */
-    public abstract String j();
+    FirebaseUser(String uid) {
+        this.uid = uid;
+    }
+
+    public String getUid() {
+        return uid;
+    }
 }

@@ -112,12 +112,12 @@ public class SplashActivityNPC0 extends AppCompatActivity {
      * database; a failed sign-in writes nothing.
      */
     private void createAnonymousAccountWithReferrerInfo(String refby,String source) {
-        FirebaseAuth.getInstance().b().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
+        FirebaseAuth.getInstance().signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
                 // Signed in
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.j());
+                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
                 userRef.child("referred_by").a((Object) refby);
                 userRef.child("referred_source").a((Object) source);
             }

@@ -11,7 +11,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.activity.MainActivityNPC0;
@@ -83,16 +86,16 @@ public class LoginFragment extends BaseFragment {
 
     private void signInWithEmail(String email, String password) {
         showLoading();
-        FirebaseAuth.getInstance().a(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.getException() instanceof com.google.firebase.auth.m) {
+                    if (task.getException() instanceof FirebaseAuthInvalidUserException) {
                         // No account for this address yet: create one
                         signUpWithEmail(email, password);
-                    } else if (task.getException() instanceof com.google.firebase.auth.i_2) {
+                    } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_error);
                         hideLoading();
                     } else {
@@ -105,13 +108,13 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void signUpWithEmail(String email, String password) {
-        FirebaseAuth.getInstance().b(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.getException() instanceof com.google.firebase.auth.i_2) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_pwd_error);
                         hideLoading();
                     } else {

@@ -11,7 +11,15 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.BaseApplication;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -37,18 +45,18 @@ public class LoginPhoneFragment extends BaseFragment {
     private boolean anonymousLogin;
 
     public LoginPhoneFragment() {
-        new com.google.firebase.auth.x() {
+        new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void a(com.google.firebase.auth.v phoneAuthCredential) {
+            public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             }
 
             @Override
-            public void a(c.e.g.e_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 int messageId;
-                if (e instanceof com.google.firebase.auth.i_2) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     messageId = R.string.legal_number;
-                } else if (e instanceof c.e.g.i_2) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     messageId = R.string.code_frequent;
                 } else {
                     messageId = R.string.code_failed_unknown;
@@ -57,7 +65,7 @@ public class LoginPhoneFragment extends BaseFragment {
             }
 
             @Override
-            public void a(String id, com.google.firebase.auth.w token) {
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
                 verificationId = id;
             }
 
@@ -110,7 +118,7 @@ public class LoginPhoneFragment extends BaseFragment {
                     loginWithGoogle(account);
                 } else {
                     showLoading();
-                    FirebaseAuth.getInstance().c();
+                    FirebaseAuth.getInstance().signOut();
                     if (googleSignInClient == null) {
                         GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
                         builder.a(getString(R.string.google_client_id));
@@ -204,16 +212,16 @@ public class LoginPhoneFragment extends BaseFragment {
 
     private void signInWithEmail(String email, String password) {
         showLoading();
-        FirebaseAuth.getInstance().a(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.getException() instanceof com.google.firebase.auth.m) {
+                    if (task.getException() instanceof FirebaseAuthInvalidUserException) {
                         // No account for this address yet: create one
                         signUpWithEmail(email, password);
-                    } else if (task.getException() instanceof com.google.firebase.auth.i_2) {
+                    } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_error);
                         hideLoading();
                     } else {
@@ -226,13 +234,13 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void signUpWithEmail(String email, String password) {
-        FirebaseAuth.getInstance().b(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.getException() instanceof com.google.firebase.auth.i_2) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_pwd_error);
                         hideLoading();
                     } else {
@@ -298,15 +306,15 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginAnonymously() {
-        FirebaseAuth.getInstance().b().addOnCompleteListener(getActivity(), new OnCompleteListener<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(Task<com.google.firebase.auth.c_2> task) {
+            public void onComplete(Task<AuthResult> task) {
                 if (task.isSuccessful()) {
-                    com.google.firebase.auth.p user = FirebaseAuth.getInstance().a();
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null)
-                        loginToServer(user.j(), 6, null, null);
+                        loginToServer(user.getUid(), 6, null, null);
                 } else {
-                    boolean isInavid = task.getException() instanceof com.google.firebase.auth.i_2;
+                    boolean isInavid = task.getException() instanceof FirebaseAuthInvalidCredentialsException;
                     hideLoading();
                 }
             }

@@ -175,7 +175,7 @@ public class MeFragment extends BaseFragment implements c_2 {
                 // Logout order: sign out of Firebase, report offline, release the chat socket,
                 // open the login page, then clear the stored user. reportOffline runs before the
                 // user info is cleared.
-                FirebaseAuth.getInstance().c();
+                FirebaseAuth.getInstance().signOut();
                 reportOffline();
                 ChatSocketClient.getInstance().release();
                 openPage(LoginPhoneFragment.class, null);
