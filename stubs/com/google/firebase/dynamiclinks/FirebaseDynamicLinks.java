@@ -9,7 +9,8 @@ import com.google.android.gms.tasks.Tasks;
 /**
  * Stand-in for Firebase Dynamic Links, without a server: the pending link is read from the launch
  * intent's data. A dynamic link carries its deep link in the "link" query parameter; any other
- * URI is the deep link itself. No data gives a null result, as with the real one.
+ * URI is the deep link itself. No data gives a null result, as with the real one. createDynamicLink
+ * starts a DynamicLink.Builder.
  */
 public class FirebaseDynamicLinks {
     private static final FirebaseDynamicLinks INSTANCE = new FirebaseDynamicLinks();
@@ -25,5 +26,9 @@ public class FirebaseDynamicLinks {
         }
         String link = data.isHierarchical() ? data.getQueryParameter("link") : null;
         return Tasks.forResult(new PendingDynamicLinkData(link != null ? Uri.parse(link) : data));
+    }
+
+    public DynamicLink.Builder createDynamicLink() {
+        return new DynamicLink.Builder();
     }
 }

@@ -3,7 +3,7 @@ package com.google.firebase.dynamiclinks;
 import android.net.Uri;
 
 /**
- * Stand-in for Dynamic Links' pending link data: a() is the deep link (getLink).
+ * Stand-in for Dynamic Links' pending link data: getLink is the deep link.
  */
 public class PendingDynamicLinkData {
     private final Uri link;
@@ -12,8 +12,7 @@ public class PendingDynamicLinkData {
         this.link = link;
     }
 
-    /** getLink */
-    public Uri a() {
+    public Uri getLink() {
         return link;
     }
 }

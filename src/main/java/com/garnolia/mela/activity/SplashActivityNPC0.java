@@ -140,7 +140,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
                         // The SDK may deliver null data when no link was found, so deepLink stays
                         // null.
                         if (pendingDynamicLinkData != null) {
-                            deepLink = pendingDynamicLinkData.a();
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
                         if(deepLink==null){
                             FirebaseTracker.logEvent("on_pending_dynamic_link_successs_android","deepLink = null");

@@ -10,6 +10,9 @@ import android.widget.TextView;
 
 import com.facebook.CallbackManager;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.dynamiclinks.DynamicLink;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
+import com.google.firebase.dynamiclinks.ShortDynamicLink;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.activity.BaseActivityNPC0;
 import com.garnolia.mela.bean.InviteInfoBean;
@@ -144,33 +147,33 @@ public class InviteFriendsFragment extends BaseFragment {
 
         String packageName = AppUtils.getPackageName(getActivity());
         // Build FDL.
-        c.e.g.k.b_2 builder = c.e.g.k.d_2.b()
-                .a();
+        DynamicLink.Builder builder = FirebaseDynamicLinks.getInstance()
+                .createDynamicLink();
 
 
-        builder.a(Uri.parse(link));
-        builder.a(domainUriPrefix);
+        builder.setLink(Uri.parse(link));
+        builder.setDomainUriPrefix(domainUriPrefix);
 
-        c.e.g.k.a_2.a_3 params = new c.e.g.k.a_2.a_3(packageName);
-        params.a(1);
-        builder.a(params.a());
+        DynamicLink.AndroidParameters.Builder params = new DynamicLink.AndroidParameters.Builder(packageName);
+        params.setMinimumVersion(1);
+        builder.setAndroidParameters(params.build());
 
-        c.e.g.k.c_2.a_2 iOsBuilder = new c.e.g.k.c_2.a_2("com.garnolia.pyar");
-        iOsBuilder.a("YOUR_APP_STORE_ID");
-        iOsBuilder.b("1.3.1");
-        builder.a(iOsBuilder.a());
+        DynamicLink.IosParameters.Builder iOsBuilder = new DynamicLink.IosParameters.Builder("com.garnolia.pyar");
+        iOsBuilder.setAppStoreId("YOUR_APP_STORE_ID");
+        iOsBuilder.setMinimumVersion("1.3.1");
+        builder.setIosParameters(iOsBuilder.build());
 
 
         // Only success is handled; on failure inviteText keeps the default text, and the short
         // link replaces the whole text with just the URL.
-        builder.a().addOnSuccessListener(new OnSuccessListener<c.e.g.k.f_2>() {
+        builder.buildShortDynamicLink().addOnSuccessListener(new OnSuccessListener<ShortDynamicLink>() {
             @Override
-            public void onSuccess(c.e.g.k.f_2 shortDynamicLink) {
+            public void onSuccess(ShortDynamicLink shortDynamicLink) {
 
                 AppUtils.logMessage(1, "###", "invitedby=" + inviteCode + "&source=Pyer");
-                AppUtils.logMessage(1, "###", shortDynamicLink.d().toString());
+                AppUtils.logMessage(1, "###", shortDynamicLink.getShortLink().toString());
 
-                inviteText = shortDynamicLink.d().toString();
+                inviteText = shortDynamicLink.getShortLink().toString();
             }
         });
 
