@@ -5,8 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * Stand-in for Firebase Analytics: events and screens are accepted and dropped. a(name, params) is
- * logEvent under its shrunk name.
+ * Stand-in for Firebase Analytics: events and screens are accepted and dropped.
  */
 public class FirebaseAnalytics {
 
@@ -18,11 +17,6 @@ public class FirebaseAnalytics {
     }
 
     public void logEvent(String name, Bundle params) {
-    }
-
-    /** logEvent */
-    public void a(String name, Bundle params) {
-        logEvent(name, params);
     }
 
     public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {

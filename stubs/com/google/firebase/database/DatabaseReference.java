@@ -1,8 +1,8 @@
 package com.google.firebase.database;
 
 /**
- * Stand-in for a Firebase Realtime Database location: child(name) goes one level down and a(value)
- * (setValue) stores the value there in memory.
+ * Stand-in for a Firebase Realtime Database location: child(name) goes one level down and
+ * setValue(value) stores the value there in memory.
  */
 public class DatabaseReference {
     private final FirebaseDatabase database;
@@ -17,8 +17,7 @@ public class DatabaseReference {
         return new DatabaseReference(database, path + "/" + name);
     }
 
-    /** setValue */
-    public void a(Object value) {
+    public void setValue(Object value) {
         synchronized (database) {
             database.values.put(path, value);
         }

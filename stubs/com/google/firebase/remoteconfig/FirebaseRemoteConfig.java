@@ -12,10 +12,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for Firebase Remote Config, without a server: c() (fetchAndActivate) hands out the
+ * Stand-in for Firebase Remote Config, without a server: fetchAndActivate hands out the
  * parameters of remote_config.json beside this class, as the console would (an object or array
- * value is handed out as its JSON text). A key it lacks has the in-app default set with a(Map), or
- * "". A test may set a value over both with setValueForTest.
+ * value is handed out as its JSON text). A key it lacks has the in-app default set with
+ * setDefaults, or "". A test may set a value over both with setValueForTest.
  */
 public class FirebaseRemoteConfig {
     private static final FirebaseRemoteConfig INSTANCE = new FirebaseRemoteConfig();
@@ -39,18 +39,16 @@ public class FirebaseRemoteConfig {
         return INSTANCE;
     }
 
-    /** setConfigSettings */
-    public void a(FirebaseRemoteConfigSettings settings) {
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
     }
 
-    /** setDefaults */
-    public synchronized void a(Map<String, Object> values) {
+    public synchronized void setDefaults(Map<String, Object> values) {
         defaults.clear();
         defaults.putAll(values);
     }
 
-    /** fetchAndActivate: succeeds with true when the fetched parameters changed the active ones. */
-    public synchronized Task<Boolean> c() {
+    /** Succeeds with true when the fetched parameters changed the active ones. */
+    public synchronized Task<Boolean> fetchAndActivate() {
         Map<String, String> values = new HashMap<>();
         try (InputStream in = FirebaseRemoteConfig.class.getResourceAsStream("remote_config.json")) {
             for (Map.Entry<String, JsonElement> entry : JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {

@@ -1,7 +1,7 @@
 package com.google.firebase.remoteconfig;
 
 /**
- * Stand-in for Remote Config's settings: developer mode and the minimum fetch interval (a(long)).
+ * Stand-in for Remote Config's settings: developer mode and the minimum fetch interval.
  * The stand-in never fetches, so nothing reads them.
  */
 public class FirebaseRemoteConfigSettings {
@@ -15,8 +15,7 @@ public class FirebaseRemoteConfigSettings {
             return this;
         }
 
-        /** setMinimumFetchIntervalInSeconds */
-        public Builder a(long seconds) {
+        public Builder setMinimumFetchIntervalInSeconds(long seconds) {
             return this;
         }
 

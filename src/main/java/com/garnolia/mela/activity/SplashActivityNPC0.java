@@ -118,8 +118,8 @@ public class SplashActivityNPC0 extends AppCompatActivity {
                 // Signed in
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                 DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
-                userRef.child("referred_by").a((Object) refby);
-                userRef.child("referred_source").a((Object) source);
+                userRef.child("referred_by").setValue(refby);
+                userRef.child("referred_source").setValue(source);
             }
         });
     }

@@ -59,8 +59,8 @@ public class RemoteConfigManager {
       configSettings.setDeveloperModeEnabled(false);
       // The 3600-second value is passed to the settings builder alongside developer mode being
       // off.
-      configSettings.a(3600L);
-      remoteConfig.a(configSettings.build());
+      configSettings.setMinimumFetchIntervalInSeconds(3600L);
+      remoteConfig.setConfigSettings(configSettings.build());
     }
     catch (Exception e) {
       // A failure here leaves remoteConfig null, and the later getters would then throw on it.
@@ -157,8 +157,8 @@ public class RemoteConfigManager {
     HashMap<String,Object> map = new HashMap<String,Object>();
     // Registers an empty defaults map, so unset keys resolve to Remote Config's own empty
     // defaults.
-    remoteConfig.a(map);
-    remoteConfig.c().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
+    remoteConfig.setDefaults(map);
+    remoteConfig.fetchAndActivate().addOnCompleteListener(activity, new OnCompleteListener<Boolean>() {
       @Override
       public void onComplete(Task<Boolean> task) {
         if (task.isSuccessful()) {

@@ -267,7 +267,7 @@ public class SetProfileFragment extends BaseFragment {
                                     if (!TextUtils.isEmpty(locationHelper.getAddressText())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "location_success");
-                                        BaseApplication.getAppContext().getFirebaseAnalytics().a("location_success", bundle);
+                                        BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_success", bundle);
                                         String address = locationHelper.getAddressText();
                                         // Coordinates are kept only when an address came back;
                                         // otherwise the earlier values stay.
