@@ -7,8 +7,11 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
@@ -40,7 +43,7 @@ import com.garnolia.mela.web.WebActivityNPC0;
 public class LoginPhoneFragment extends BaseFragment {
     private String verificationId;
     private FacebookLoginPresenter facebookHelper;
-    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private int RC_GOOGLE_SIGN_IN = 100;
     private boolean anonymousLogin;
 
@@ -113,21 +116,21 @@ public class LoginPhoneFragment extends BaseFragment {
                 loginAnonymously();
                 break;
             case R.id.ivGoogle:
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(getActivity());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
                 if (account != null) {
                     loginWithGoogle(account);
                 } else {
                     showLoading();
                     FirebaseAuth.getInstance().signOut();
                     if (googleSignInClient == null) {
-                        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
-                        builder.a(getString(R.string.google_client_id));
-                        builder.b();
-                        GoogleSignInOptions gso = builder.a();
-                        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(BaseApplication.getAppContext(), gso);
+                        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                        builder.requestIdToken(getString(R.string.google_client_id));
+                        builder.requestEmail();
+                        GoogleSignInOptions gso = builder.build();
+                        googleSignInClient = GoogleSignIn.getClient(BaseApplication.getAppContext(), gso);
                     }
 
-                    Intent signInIntent = googleSignInClient.h();
+                    Intent signInIntent = googleSignInClient.getSignInIntent();
                     startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
                 }
 
@@ -179,8 +182,8 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginWithGoogle(GoogleSignInAccount account) {
-        String avatar = account.j();
-        loginToServer(account.q(), 3, avatar, account.s() != null ? account.s().toString() : "");
+        String displayName = account.getDisplayName();
+        loginToServer(account.getId(), 3, displayName, account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
     }
 
     private void loginToServer(String account_id, int account_type, String userName, String idToken) {
@@ -278,7 +281,7 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     public void onReturnResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_GOOGLE_SIGN_IN || requestCode == 65636) {
-            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handlerGoogleTask(task);
         } else {
             // Pass the activity result back to the Facebook SDK
@@ -292,9 +295,9 @@ public class LoginPhoneFragment extends BaseFragment {
 
         try {
             hideLoading();
-            GoogleSignInAccount account = completedTask.getResult(com.google.android.gms.common.api.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             loginWithGoogle(account);
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (ApiException e) {
             onGoogleLoginFailed();
         }
 

@@ -20,7 +20,7 @@ import com.garnolia.mela.activity.MainActivityNPC0;
 import com.garnolia.mela.bean.UserBean;
 import com.garnolia.mela.manager.DataManager;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.google.android.gms.auth.api.signin.a_2;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.greatpyar.pyar.R;
 
 import org.junit.Test;
@@ -61,19 +61,19 @@ public class LoginPhoneFragmentTest extends AppTest {
     @Test
     public void googleSignInLogsInWithTheAccountAndACancelShowsItsMessage() {
         EmptyActivityNPC0 page = openPage(LoginPhoneFragment.class, null);
-        a_2.setAccountForTest(null);
+        GoogleSignIn.setAccountForTest(null);
         try {
             click(page, "ivGoogle");
             returnFromSignIn(page);
             assertEquals(page.getString(R.string.google_login_failed), ShadowToast.getTextOfLatestToast());
             assertFalse(page.isFinishing());
 
-            a_2.setAccountForTest(new GoogleSignInAccount("g-901", "Gina", Uri.parse("https://cdn.example/gina.png")));
+            GoogleSignIn.setAccountForTest(new GoogleSignInAccount("g-901", "Gina", Uri.parse("https://cdn.example/gina.png")));
             click(page, "ivGoogle");
             returnFromSignIn(page);
             waitFor(page::isFinishing);
         } finally {
-            a_2.setAccountForTest(a_2.STAND_IN);
+            GoogleSignIn.setAccountForTest(GoogleSignIn.STAND_IN);
         }
         // She has an avatar from Google, so the profile step is skipped.
         assertEquals(MainActivityNPC0.class.getName(), nextStarted().getComponent().getClassName());

@@ -3,8 +3,8 @@ package com.google.android.gms.auth.api.signin;
 import android.net.Uri;
 
 /**
- * Stand-in for Google Sign-In's account: j() is the display name, q() the account id and s() the
- * photo URL, as the app's login code reads them.
+ * Stand-in for Google Sign-In's account: its id, display name and photo URL, as the app's login
+ * code reads them.
  */
 public class GoogleSignInAccount {
     private final String id;
@@ -17,15 +17,15 @@ public class GoogleSignInAccount {
         this.photoUrl = photoUrl;
     }
 
-    public String j() {
+    public String getDisplayName() {
         return displayName;
     }
 
-    public String q() {
+    public String getId() {
         return id;
     }
 
-    public Uri s() {
+    public Uri getPhotoUrl() {
         return photoUrl;
     }
 }

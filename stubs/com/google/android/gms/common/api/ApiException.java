@@ -1,13 +1,13 @@
 package com.google.android.gms.common.api;
 
 /**
- * Stand-in for Play services' ApiException under its shrunk name: a failed call with its status
+ * Stand-in for Play services' ApiException: a failed call with its status
  * code (12501 is a sign-in the user cancelled).
  */
-public class b_2 extends Exception {
+public class ApiException extends Exception {
     private final int statusCode;
 
-    public b_2(int statusCode) {
+    public ApiException(int statusCode) {
         super(String.valueOf(statusCode));
         this.statusCode = statusCode;
     }
