@@ -116,14 +116,14 @@ public class SplashActivityNPC0 extends AppCompatActivity {
      * database; a failed sign-in writes nothing.
      */
     private void createAnonymousAccountWithReferrerInfo(String refby,String source) {
-        FirebaseAuth.getInstance().b().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
+        FirebaseAuth.getInstance().signInAnonymously().addOnSuccessListener(new OnSuccessListener<AuthResult>() {
             @Override
             public void onSuccess(AuthResult authResult) {
                 // Signed in
                 FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
-                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.j());
-                userRef.child("referred_by").a((Object) refby);
-                userRef.child("referred_source").a((Object) source);
+                DatabaseReference userRef = FirebaseDatabase.getInstance().getReference().child("users").child(user.getUid());
+                userRef.child("referred_by").setValue(refby);
+                userRef.child("referred_source").setValue(source);
             }
         });
     }
@@ -144,7 +144,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
                         // The SDK may deliver null data when no link was found, so deepLink stays
                         // null.
                         if (pendingDynamicLinkData != null) {
-                            deepLink = pendingDynamicLinkData.a();
+                            deepLink = pendingDynamicLinkData.getLink();
                         }
                         if(deepLink==null){
                             FirebaseTracker.logEvent("on_pending_dynamic_link_successs_android","deepLink = null");

@@ -7,9 +7,22 @@ import android.util.Patterns;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.FirebaseException;
+import com.google.firebase.FirebaseTooManyRequestsException;
+import com.google.firebase.auth.AuthResult;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.FirebaseAuthInvalidCredentialsException;
+import com.google.firebase.auth.FirebaseAuthInvalidUserException;
+import com.google.firebase.auth.FirebaseUser;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.BaseApplication;
 import com.garnolia.mela.activity.BaseActivityNPC0;
@@ -30,23 +43,23 @@ import com.garnolia.mela.web.WebActivityNPC0;
 public class LoginPhoneFragment extends BaseFragment {
     private String verificationId;
     private FacebookLoginPresenter facebookHelper;
-    private com.google.android.gms.auth.api.signin.c_2 googleSignInClient;
+    private GoogleSignInClient googleSignInClient;
     private int RC_GOOGLE_SIGN_IN = 100;
     private boolean anonymousLogin;
 
     public LoginPhoneFragment() {
-        new com.google.firebase.auth.x() {
+        new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
 
             @Override
-            public void a(com.google.firebase.auth.v phoneAuthCredential) {
+            public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential) {
             }
 
             @Override
-            public void a(c.e.g.e_2 e) {
+            public void onVerificationFailed(FirebaseException e) {
                 int messageId;
-                if (e instanceof com.google.firebase.auth.i_2) {
+                if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     messageId = R.string.legal_number;
-                } else if (e instanceof c.e.g.i_2) {
+                } else if (e instanceof FirebaseTooManyRequestsException) {
                     messageId = R.string.code_frequent;
                 } else {
                     messageId = R.string.code_failed_unknown;
@@ -55,7 +68,7 @@ public class LoginPhoneFragment extends BaseFragment {
             }
 
             @Override
-            public void a(String id, com.google.firebase.auth.w token) {
+            public void onCodeSent(String id, PhoneAuthProvider.ForceResendingToken token) {
                 verificationId = id;
             }
 
@@ -103,21 +116,21 @@ public class LoginPhoneFragment extends BaseFragment {
                 loginAnonymously();
                 break;
             case R.id.ivGoogle:
-                GoogleSignInAccount account = com.google.android.gms.auth.api.signin.a_2.a(getActivity());
+                GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(getActivity());
                 if (account != null) {
                     loginWithGoogle(account);
                 } else {
                     showLoading();
-                    FirebaseAuth.getInstance().c();
+                    FirebaseAuth.getInstance().signOut();
                     if (googleSignInClient == null) {
-                        GoogleSignInOptions.a_2 builder = new GoogleSignInOptions.a_2(GoogleSignInOptions.s);
-                        builder.a(getString(R.string.google_client_id));
-                        builder.b();
-                        GoogleSignInOptions gso = builder.a();
-                        googleSignInClient = com.google.android.gms.auth.api.signin.a_2.a(BaseApplication.getAppContext(), gso);
+                        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+                        builder.requestIdToken(getString(R.string.google_client_id));
+                        builder.requestEmail();
+                        GoogleSignInOptions gso = builder.build();
+                        googleSignInClient = GoogleSignIn.getClient(BaseApplication.getAppContext(), gso);
                     }
 
-                    Intent signInIntent = googleSignInClient.h();
+                    Intent signInIntent = googleSignInClient.getSignInIntent();
                     startActivityForResult(signInIntent, RC_GOOGLE_SIGN_IN);
                 }
 
@@ -169,8 +182,8 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginWithGoogle(GoogleSignInAccount account) {
-        String avatar = account.j();
-        loginToServer(account.q(), 3, avatar, account.s() != null ? account.s().toString() : "");
+        String displayName = account.getDisplayName();
+        loginToServer(account.getId(), 3, displayName, account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
     }
 
     private void loginToServer(String account_id, int account_type, String userName, String idToken) {
@@ -202,16 +215,16 @@ public class LoginPhoneFragment extends BaseFragment {
 
     private void signInWithEmail(String email, String password) {
         showLoading();
-        FirebaseAuth.getInstance().a(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().signInWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.m) {
+                    if (task.getException() instanceof FirebaseAuthInvalidUserException) {
                         // No account for this address yet: create one
                         signUpWithEmail(email, password);
-                    } else if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    } else if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_error);
                         hideLoading();
                     } else {
@@ -224,13 +237,13 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void signUpWithEmail(String email, String password) {
-        FirebaseAuth.getInstance().b(email, password).a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().createUserWithEmailAndPassword(email, password).addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
+            public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     loginToServer(email, 1, null, null);
                 } else {
-                    if (task.a() instanceof com.google.firebase.auth.i_2) {
+                    if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                         showToast(R.string.email_pwd_error);
                         hideLoading();
                     } else {
@@ -268,7 +281,7 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     public void onReturnResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == RC_GOOGLE_SIGN_IN || requestCode == 65636) {
-            c.e.b.b.i.h_2<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.a_2.a(data);
+            Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
             handlerGoogleTask(task);
         } else {
             // Pass the activity result back to the Facebook SDK
@@ -278,13 +291,13 @@ public class LoginPhoneFragment extends BaseFragment {
         }
     }
 
-    private void handlerGoogleTask(c.e.b.b.i.h_2<GoogleSignInAccount> completedTask) {
+    private void handlerGoogleTask(Task<GoogleSignInAccount> completedTask) {
 
         try {
             hideLoading();
-            GoogleSignInAccount account = completedTask.a(com.google.android.gms.common.api.b_2.class);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
             loginWithGoogle(account);
-        } catch (com.google.android.gms.common.api.b_2 e) {
+        } catch (ApiException e) {
             onGoogleLoginFailed();
         }
 
@@ -296,15 +309,15 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void loginAnonymously() {
-        FirebaseAuth.getInstance().b().a(getActivity(), new c.e.b.b.i.c_2<com.google.firebase.auth.c_2>() {
+        FirebaseAuth.getInstance().signInAnonymously().addOnCompleteListener(getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void a(c.e.b.b.i.h_2<com.google.firebase.auth.c_2> task) {
-                if (task.e()) {
-                    com.google.firebase.auth.p user = FirebaseAuth.getInstance().a();
+            public void onComplete(Task<AuthResult> task) {
+                if (task.isSuccessful()) {
+                    FirebaseUser user = FirebaseAuth.getInstance().getCurrentUser();
                     if (user != null)
-                        loginToServer(user.j(), 6, null, null);
+                        loginToServer(user.getUid(), 6, null, null);
                 } else {
-                    boolean isInavid = task.a() instanceof com.google.firebase.auth.i_2;
+                    boolean isInavid = task.getException() instanceof FirebaseAuthInvalidCredentialsException;
                     hideLoading();
                 }
             }
