@@ -212,7 +212,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
      * callbacks are empty.
      */
     private void userStatus() {
-        HttpMethods.getInstance().fetchD("login", new ApiRequest(new ResultCallback() {
+        HttpMethods.getInstance().updateStatus("login", new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object result, String msg) {
                 finish();

@@ -663,7 +663,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
         if (this.chatUser == null) {
             return;
         }
-        HttpMethods.getInstance().submitTypedValue("gift", GiftUtils.getGiftTypeValue(coinPrice), coinPrice, this.chatUser.getRelateUid(), new ApiRequest<Object>(new ResultCallback<Object>() {
+        HttpMethods.getInstance().sendReward("gift", GiftUtils.getGiftTypeValue(coinPrice), coinPrice, this.chatUser.getRelateUid(), new ApiRequest<Object>(new ResultCallback<Object>() {
             @Override
             public void onResult(Object o, String msg) {
                 AppUtils.logMessage(0, "ChatDetailFragment", "sendGiftMsg onNext" + msg);

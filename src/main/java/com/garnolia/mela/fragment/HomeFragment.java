@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
             }
         };
 
-        HttpMethods.getInstance().fetchByCodeValue(status, new ApiRequest(new ResultCallback() {
+        HttpMethods.getInstance().updateStatus(status, new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object object, String msg) {
 

@@ -166,7 +166,7 @@ public class LoginFragment extends BaseFragment {
     }
 
     private void onLoginSuccess() {
-        HttpMethods.getInstance().fetchD("login",
+        HttpMethods.getInstance().updateStatus("login",
             new ApiRequest(new ResultCallback() {
 
                 @Override

@@ -325,7 +325,7 @@ public class LoginPhoneFragment extends BaseFragment {
     }
 
     private void onLoginComplete() {
-        HttpMethods.getInstance().fetchD("login",
+        HttpMethods.getInstance().updateStatus("login",
             new ApiRequest(new ResultCallback() {
 
                 @Override

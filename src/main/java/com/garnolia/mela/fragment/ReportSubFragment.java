@@ -120,7 +120,7 @@ public class ReportSubFragment extends BaseFragment {
      * On success the reported uid is added to the stored block list, then the screen closes.
      */
     private void submitReport() {
-        HttpMethods.getInstance().fetchDynamic(uid + "", new ApiRequest(
+        HttpMethods.getInstance().blockUser(uid + "", new ApiRequest(
                 new ResultCallback() {
                     @Override
                     public void onResult(Object o, String msg) {

@@ -400,7 +400,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
     private void sendGift(int coin) {
         AppUtils.logMessage(0, TAG, "sendGiftMsg ");
-        HttpMethods.getInstance().submitTypedValue("gift", GiftUtils.getGiftTypeValue(coin), coin, user.getUid(), new ApiRequest(new ResultCallback() {
+        HttpMethods.getInstance().sendReward("gift", GiftUtils.getGiftTypeValue(coin), coin, user.getUid(), new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object result, String message) {
                 AppUtils.logMessage(0, TAG, "sendGiftMsg onNext" + message);
@@ -663,7 +663,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                                     case R.id.btn2: {
                                         // This request runs only after the block is confirmed with
                                         // btn2. btn1 just closes the dialog.
-                                        HttpMethods.getInstance().fetchDynamic("" + user.getUid(), new ApiRequest(new ResultCallback() {
+                                        HttpMethods.getInstance().blockUser("" + user.getUid(), new ApiRequest(new ResultCallback() {
                                             @Override
                                             public void onResult(Object result, String message) {
                                                 ToastUtils.showToast("Block Success");

@@ -218,7 +218,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                                             DataManager.getInstance().saveBlockUserList(blockUserList);
                                         }
                                     }, getActivity(), (BaseActivityNPC0) getActivity());
-                                    HttpMethods.getInstance().fetchDynamic(user.getUid() + "", apiRequest);
+                                    HttpMethods.getInstance().blockUser(user.getUid() + "", apiRequest);
                                 }
                             }
     

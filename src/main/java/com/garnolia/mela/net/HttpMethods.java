@@ -187,23 +187,11 @@ public class HttpMethods {
         send(apiService.updateUserStatus(params("status", status)), request);
     }
 
-    public void fetchD(String status, ApiRequest<?> request) {
-        updateStatus(status, request);
-    }
-
-    public void fetchByCodeValue(String status, ApiRequest<?> request) {
-        updateStatus(status, request);
-    }
-
-    public void blockUser(String uid, ApiRequest<?> request) {
-        send(apiService.blockUser(params("uid", uid)), request);
-    }
-
     /**
      * Report and block both end here: the report reason has no endpoint.
      */
-    public void fetchDynamic(String uid, ApiRequest<?> request) {
-        blockUser(uid, request);
+    public void blockUser(String uid, ApiRequest<?> request) {
+        send(apiService.blockUser(params("uid", uid)), request);
     }
 
     /**
@@ -365,10 +353,6 @@ public class HttpMethods {
 
     public void submitReward(String type, int value, long uid, ApiRequest<?> request) {
         sendReward(type, 0, value, uid, request);
-    }
-
-    public void submitTypedValue(String type, int id, int value, long uid, ApiRequest<?> request) {
-        sendReward(type, id, value, uid, request);
     }
 
     /**
