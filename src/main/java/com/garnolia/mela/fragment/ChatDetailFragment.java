@@ -234,7 +234,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
     }
 
     private void loadMessages(final int page, final RefreshLayout refreshLayout) {
-        HttpMethods.getInstance().fetchRelatedPage(this.chatUser.getRelateUid(), page, 20, new ApiRequest<>(new ResultCallback<ArrayList<ChatMessageBean>>() {
+        HttpMethods.getInstance().fetchChatMessages(this.chatUser.getRelateUid(), page, 20, new ApiRequest<>(new ResultCallback<ArrayList<ChatMessageBean>>() {
             @Override
             public void onResult(final ArrayList<ChatMessageBean> messages, String msg) {
                 // Network callbacks can arrive after the view is destroyed. Each one returns early
@@ -567,7 +567,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             return;
         }
 
-        HttpMethods.getInstance().sendToUser(eventName, String.valueOf(chatUser.getRelateUid()), new ApiRequest<Object>(new ResultCallback<Object>() {
+        HttpMethods.getInstance().reportTracking(eventName, String.valueOf(chatUser.getRelateUid()), new ApiRequest<Object>(new ResultCallback<Object>() {
             @Override
             public void onResult(Object data, String msg) {}
         }, getActivity(), false, new ErrorListener() {

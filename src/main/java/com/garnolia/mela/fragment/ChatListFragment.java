@@ -69,7 +69,7 @@ public class ChatListFragment extends BaseFragment implements OnRefreshLoadMoreL
      */
     private void loadChats(int page, final RefreshLayout refreshLayout) {
         // Page size 20. A page with fewer than 20 rows is treated as the last one.
-        HttpMethods.getInstance().fetchRecords(page, 20, new ApiRequest<ArrayList<ChatUserBean>>(new ResultCallback<ArrayList<ChatUserBean>>() {
+        HttpMethods.getInstance().fetchChatUsers(page, 20, new ApiRequest<ArrayList<ChatUserBean>>(new ResultCallback<ArrayList<ChatUserBean>>() {
             @Override public void onResult(ArrayList<ChatUserBean> arrayList, String message) {
                 // Responses arriving after the view is gone are dropped.
                 if (getView() == null) return;

@@ -180,7 +180,7 @@ public class FeedbackFragment extends BaseFragment {
             return;
         }
 
-        HttpMethods.getInstance().submitValueImage(content, uploadedUrl, number, new ApiRequest(new ResultCallback<Object>() {
+        HttpMethods.getInstance().submitFeedback(content, uploadedUrl, number, new ApiRequest(new ResultCallback<Object>() {
             @Override
             public void onResult(Object object, String msg) {
                 // The fragment may have been detached while the request ran; without this check

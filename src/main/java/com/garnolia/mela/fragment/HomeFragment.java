@@ -264,7 +264,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
             }
         };
 
-        HttpMethods.getInstance().fetchList(new ApiRequest(new ResultCallback<ArrayList<UserBean>>() {
+        HttpMethods.getInstance().getChatStatus(new ApiRequest(new ResultCallback<ArrayList<UserBean>>() {
             @Override
             public void onResult(ArrayList<UserBean> object, String msg) {
 

@@ -189,7 +189,7 @@ public class InviteFriendsFragment extends BaseFragment {
 
     private void loadInviteInfo() {
 
-        HttpMethods.getInstance().fetchDefault(new ApiRequest(new ResultCallback<InviteInfoBean>() {
+        HttpMethods.getInstance().fetchInviteInfo(new ApiRequest(new ResultCallback<InviteInfoBean>() {
             @Override
             public void onResult(InviteInfoBean object, String msg) {
                 // The callback may come after the screen closed; the views are only updated while

@@ -411,7 +411,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
 
     // 获取最新在线状态
     private void refreshOnlineStatus() {
-        HttpMethods.getInstance().fetchList(new ApiRequest(new ResultCallback<ArrayList<UserBean>>() {
+        HttpMethods.getInstance().getChatStatus(new ApiRequest(new ResultCallback<ArrayList<UserBean>>() {
             @Override
             public void onResult(ArrayList<UserBean> onLineUsers, String resultMessage) {
                 if (getView() == null) return;

@@ -423,7 +423,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
     }
 
     private void sendMessage(String msg) {
-        HttpMethods.getInstance().sendToUser(msg,
+        HttpMethods.getInstance().reportTracking(msg,
                 String.valueOf(user.getUid()), new ApiRequest(new ResultCallback() {
                     @Override
                     public void onResult(Object result, String message) {

@@ -1100,7 +1100,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                             AppUtils.logMessage(0, TAG, "commit socket");
                         }
                     }, getActivity(), false, (BaseActivityNPC0) getActivity());
-                    HttpMethods.getInstance().fetchRequest(fac, aImportant, apiRequest);
+                    HttpMethods.getInstance().commitSocketData(fac, aImportant, apiRequest);
                 }
             });
         }

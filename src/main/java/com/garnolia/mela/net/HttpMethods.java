@@ -202,16 +202,16 @@ public class HttpMethods {
                 "refby", refby, "cid", cid)), request);
     }
 
-    public void sendToUser(String event, String uid, ApiRequest<?> request) {
+    public void reportTracking(String event, String uid, ApiRequest<?> request) {
         send(apiService.reportTracking(params("event", event, "uid", uid)), request);
     }
 
-    public void submitValueImage(String content, String imageUrl, String contact, ApiRequest<?> request) {
+    public void submitFeedback(String content, String imageUrl, String contact, ApiRequest<?> request) {
         send(apiService.submitFeedback(params("content", content, "imageUrl", imageUrl,
                 "contact", contact)), request);
     }
 
-    public void fetchDefault(ApiRequest<?> request) {
+    public void fetchInviteInfo(ApiRequest<?> request) {
         send(apiService.fetchInviteInfo(params()), request);
     }
 
@@ -253,7 +253,7 @@ public class HttpMethods {
         send(apiService.searchUsers(params("page", page, "size", size, "keyword", keyword)), request);
     }
 
-    public void fetchList(ApiRequest<?> request) {
+    public void getChatStatus(ApiRequest<?> request) {
         send(apiService.getChatStatus(), request);
     }
 
@@ -298,14 +298,14 @@ public class HttpMethods {
         send(apiService.fetchNotifications(params("page", page, "size", size)), request);
     }
 
-    public void fetchRecords(int page, int size, ApiRequest<?> request) {
+    public void fetchChatUsers(int page, int size, ApiRequest<?> request) {
         send(apiService.fetchChatUsers(params("page", page, "size", size)), request);
     }
 
     /**
      * Newest first.
      */
-    public void fetchRelatedPage(long relateUid, int page, int size, ApiRequest<?> request) {
+    public void fetchChatMessages(long relateUid, int page, int size, ApiRequest<?> request) {
         send(apiService.fetchChatMessages(params("relateUid", relateUid, "page", page,
                 "size", size)), request);
     }
@@ -327,7 +327,7 @@ public class HttpMethods {
     /**
      * Acknowledges a socket frame (or reports a call event) by key and requestId.
      */
-    public void fetchRequest(String key, String requestId, ApiRequest<?> request) {
+    public void commitSocketData(String key, String requestId, ApiRequest<?> request) {
         send(apiService.commitSocketData(params("key", key, "requestId", requestId)), request);
     }
 

@@ -713,7 +713,7 @@ public class ChatSocketClient {
      * success.
      */
     public void commitRoom(String key, String requestId) {
-        HttpMethods.getInstance().fetchRequest(key, requestId, new ApiRequest(new ResultCallback() {
+        HttpMethods.getInstance().commitSocketData(key, requestId, new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object o, String msg) {
                 AppUtils.logMessage(0, TAG, "commit socket");
