@@ -124,7 +124,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
     }
 
     public void getPayWay() {
-        HttpMethods.getInstance().fetchMelaStatus(new ApiRequest<>(new ResultCallback<Integer>() {
+        HttpMethods.getInstance().fetchPaymentType(new ApiRequest<>(new ResultCallback<Integer>() {
             @Override
             public void onResult(Integer result, String tip) {
                 // Assumes the server always returns a non-null count; a null result would throw on

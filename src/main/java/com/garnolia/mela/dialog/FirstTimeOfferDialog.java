@@ -141,7 +141,7 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
     }
     private void getFirstDiscount() {
         // The result can be null on failure; bindData then leaves the default texts unchanged.
-        HttpMethods.getInstance().fetchTypeRegion("first", new ApiRequest(new ResultCallback<PayDiscountInfoDto>() {
+        HttpMethods.getInstance().fetchFirstDiscount("first", new ApiRequest(new ResultCallback<PayDiscountInfoDto>() {
             @Override
             public void onResult(PayDiscountInfoDto result, String errMsg) {
                 discountInfo = result;

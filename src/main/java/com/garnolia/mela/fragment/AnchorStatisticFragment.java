@@ -99,7 +99,7 @@ public class AnchorStatisticFragment extends BaseFragment implements OnRefreshLo
      */
     private void loadData(int page,RefreshLayout refreshLayout){
         if (AppUtils.isVip()) {
-            HttpMethods.getInstance().fetchPageSorted(page, 20, "", new ApiRequest(
+            HttpMethods.getInstance().fetchDailyList(page, 20, "", new ApiRequest(
                     new ResultCallback<RecordsBean<AnchorDailyBean>>() {
                         @Override
                         public void onResult(RecordsBean<AnchorDailyBean> o, String msg) {

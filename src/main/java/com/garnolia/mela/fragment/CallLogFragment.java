@@ -82,7 +82,7 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
      * non-null list, so a failed or empty request retries the same page next time.
      */
     private void loadCallLogs(final int pageNumber, final RefreshLayout refreshLayout) {
-        HttpMethods.getInstance().fetchPage(pageNumber, 20, new ApiRequest(new ResultCallback<RecordsBean<CallLogBean>>() {
+        HttpMethods.getInstance().fetchWeeklyCallLogs(pageNumber, 20, new ApiRequest(new ResultCallback<RecordsBean<CallLogBean>>() {
             @Override
             public void onResult(RecordsBean<CallLogBean> bean, String message) {
                 // The response can arrive after the view is destroyed; touching the refresh layout

@@ -359,7 +359,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
     private void loadStatistics() {
         // Statistics are requested only when AppUtils.isVip() is true.
         if (AppUtils.isVip()) {
-            HttpMethods.getInstance().fetchCount(new ApiRequest<HostStatisticInfo>(new ResultCallback<HostStatisticInfo>() {
+            HttpMethods.getInstance().getHostStatistics(new ApiRequest<HostStatisticInfo>(new ResultCallback<HostStatisticInfo>() {
                 @Override public void onResult(HostStatisticInfo hostStatisticInfo, String message) {
                     if (hostStatisticInfo != null) {
                         // An empty earned amount clears the field instead of leaving the previous

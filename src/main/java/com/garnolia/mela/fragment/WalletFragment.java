@@ -40,7 +40,7 @@ public class WalletFragment extends BaseFragment {
     private ImageView bannerView;
 
     private void getProducts() {
-        HttpMethods.getInstance().fetchAppConfig(
+        HttpMethods.getInstance().fetchProductList(
                 new ApiRequest<>(new ResultCallback<ArrayList<ProductBean>>() {
                     @Override
                     public void onResult(ArrayList<ProductBean> bean, String message) {

@@ -370,15 +370,15 @@ public class HttpMethods {
         send(apiService.getWeeklyTotal(), request);
     }
 
-    public void fetchPage(int page, int size, ApiRequest<?> request) {
+    public void fetchWeeklyCallLogs(int page, int size, ApiRequest<?> request) {
         send(apiService.fetchWeeklyCallLogs(params("page", page, "size", size)), request);
     }
 
-    public void fetchPageSorted(int page, int size, String sort, ApiRequest<?> request) {
+    public void fetchDailyList(int page, int size, String sort, ApiRequest<?> request) {
         send(apiService.fetchDailyList(params("page", page, "size", size, "sort", sort)), request);
     }
 
-    public void fetchCount(ApiRequest<?> request) {
+    public void getHostStatistics(ApiRequest<?> request) {
         send(apiService.getHostStatistics(), request);
     }
 
@@ -388,23 +388,23 @@ public class HttpMethods {
 
     /*----------------------------------------products and payment--------------------------------*/
 
-    public void fetchAppConfig(ApiRequest<?> request) {
+    public void fetchProductList(ApiRequest<?> request) {
         send(apiService.fetchProductList(params()), request);
     }
 
-    public void fetchRegionApp(ApiRequest<?> request) {
+    public void fetchCallProducts(ApiRequest<?> request) {
         send(apiService.fetchCallProducts(params()), request);
     }
 
-    public void fetchRegionConfig(ApiRequest<?> request) {
+    public void fetchVipList(ApiRequest<?> request) {
         send(apiService.fetchVipList(params()), request);
     }
 
-    public void fetchTypeRegion(String type, ApiRequest<?> request) {
+    public void fetchFirstDiscount(String type, ApiRequest<?> request) {
         send(apiService.fetchFirstDiscount(params("type", type)), request);
     }
 
-    public void fetchMelaStatus(ApiRequest<?> request) {
+    public void fetchPaymentType(ApiRequest<?> request) {
         send(apiService.fetchPaymentType(params()), request);
     }
 

@@ -11,7 +11,7 @@ import com.garnolia.mela.BaseApplication;
 public class AppSettings {
     private static final String PREFS_NAME = "app_settings";
     /**
-     * The payment type the server names (fetchMelaStatus); 1002 and 1099 pick the pay dialog.
+     * The payment type the server names (fetchPaymentType); 1002 and 1099 pick the pay dialog.
      */
     private static final String KEY_PAY_WAY = "pay_way";
     private static final String KEY_COUNTRY_CODE = "country_code";

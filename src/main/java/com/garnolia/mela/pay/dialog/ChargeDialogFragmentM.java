@@ -105,7 +105,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                HttpMethods.getInstance().fetchAppConfig(new ApiRequest<>(new ResultCallback<ArrayList<ProductBean>>() {
+                HttpMethods.getInstance().fetchProductList(new ApiRequest<>(new ResultCallback<ArrayList<ProductBean>>() {
                     @Override
                     public void onResult(ArrayList<ProductBean> data, String errorMsg) {
                         //缓存数据

@@ -124,7 +124,7 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
     }
 
     private void getFirstDiscount() {
-        HttpMethods.getInstance().fetchRegionApp(new ApiRequest(new ResultCallback<ArrayList<ProductBean>>() {
+        HttpMethods.getInstance().fetchCallProducts(new ApiRequest(new ResultCallback<ArrayList<ProductBean>>() {
             @Override
             public void onResult(ArrayList<ProductBean> data, String errorMsg) {
                 // The whole adapter list is replaced with the fetched data.

@@ -161,7 +161,7 @@ public class VIPPackageCallDialogFragment extends BaseDialogFragment {
 
         // A new adapter is created on each call, so calling this again discards the old rows until
         // the request returns.
-        HttpMethods.getInstance().fetchRegionConfig(new ApiRequest<>(new ResultCallback<ArrayList<VipBean>>() {
+        HttpMethods.getInstance().fetchVipList(new ApiRequest<>(new ResultCallback<ArrayList<VipBean>>() {
             @Override
             public void onResult(ArrayList<VipBean> data, String errorMsg) {
                 vipAdapter.setNewData(data);

@@ -79,7 +79,7 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
 
 
 
-        HttpMethods.getInstance().fetchRegionConfig(new ApiRequest<>(new ResultCallback<ArrayList<VipBean>>() {
+        HttpMethods.getInstance().fetchVipList(new ApiRequest<>(new ResultCallback<ArrayList<VipBean>>() {
             @Override
             public void onResult(ArrayList<VipBean> result, String error) {
                 // Position 1 is preselected before the data arrives, so the first bind already
