@@ -9,7 +9,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Observer of one API call (RequestObserver in older callers). A code 200 answer hands its data
+ * Observer of one API call. A code 200 answer hands its data
  * and msg to the ResultCallback; any other code goes to ErrorListener.onServerError and a failed
  * request to onConnectError. With showLoading and a BaseActivityNPC0 context, the activity's
  * loading dialog is shown for the duration of the call.

@@ -26,7 +26,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The one client of ApiService (ApiManager in older callers). Every call is sent with the stored
+ * The one client of ApiService. Every call is sent with the stored
  * token, runs on the io scheduler and reports to its ApiRequest on the main thread. The base URL
  * can be pointed elsewhere with the system property mela.api.url.
  */
