@@ -97,11 +97,9 @@ public class ChatSocketClient {
      * Opens the socket right away. Nothing is queued, so sendMessage before onOpen relies on the
      * socket's own buffering.
      */
-    private ChatSocketClient(String mHost) {
-        String TAG = "SingletonWsClient";
-
+    private ChatSocketClient(String url) {
         OkHttpClient client = new OkHttpClient();
-        Request request = new Request.Builder().url(mHost).build();
+        Request request = new Request.Builder().url(url).build();
 
         webSocket = client.newWebSocket(request, new WebSocketListener() {
 
@@ -188,7 +186,7 @@ public class ChatSocketClient {
 
             // A duplicate means the same key with the same requestId as the last one stored. A
             // missing key or requestId throws and is logged, and processing then continues.
-            if (receivedRequestIds.get(object.getString("key")) != null && receivedRequestIds.get(object.getString("key")) != null
+            if (receivedRequestIds.get(object.getString("key")) != null
                     && receivedRequestIds.get(object.getString("key")).equals(object.getString("requestId"))) {
                 AppUtils.logMessage(0, TAG, " key = " + object.getString("key") + "requestId = " + object.getString("requestId") );
                 return;
@@ -294,8 +292,8 @@ public class ChatSocketClient {
                 }
                 break;
                 case EM: {
-                    String message1 = object.optString("errorCode");
-                    if (!TextUtils.isEmpty(message1)) {
+                    String errorCode = object.optString("errorCode");
+                    if (!TextUtils.isEmpty(errorCode)) {
                         if (callListener != null) {
                             String value = object.optString("value");
                             // Assumes value is present whenever errorCode is set. Other values are
@@ -310,13 +308,13 @@ public class ChatSocketClient {
                 }
                 break;
                 case NM: {
-                    String message1 = object.getString("value");
+                    String value = object.getString("value");
                     if (callListener != null) {
-                        callListener.onChatMessage("NM", message1);
+                        callListener.onChatMessage("NM", value);
                     }
 
                     // Shown globally even when no call listener is set.
-                    BaseApplication.getAppContext().ToastGlobal(message1);
+                    BaseApplication.getAppContext().ToastGlobal(value);
                     break;
                 }
                 case PCM: {
@@ -427,7 +425,7 @@ public class ChatSocketClient {
         // if they reached this point, which they do not.
         try {
             if (levelType == 20) {
-                commitRoom(object.getString("key"), object.getString("requestId"));
+                commitFrame(object.getString("key"), object.getString("requestId"));
             }
         } catch (JSONException e) {
             Log.e(TAG, e.toString());
@@ -464,7 +462,7 @@ public class ChatSocketClient {
             synchronized (ChatSocketClient.class) {
                 if (instance == null) {
                     String baseUrl = System.getProperty("mela.socket.url", "wss://socket.example/ws") + "?token=";
-                    AppUtils.logMessage(1, "SingletonWsClient", "mHost==" + baseUrl);
+                    AppUtils.logMessage(1, TAG, "mHost==" + baseUrl);
                     instance = new ChatSocketClient(baseUrl + DataManager.getInstance().getToken());
                 }
             }
@@ -605,16 +603,16 @@ public class ChatSocketClient {
         }
     }
 
-    public void acceptCall(UserBean picked) {
+    public void acceptCall(UserBean peerUser) {
         AppUtils.logMessage(1, TAG, "answerUser");
         try {
             JSONObject message = new JSONObject();
             message.put("key", SocketMessageType.AC);
-            message.put("remoteUid", String.valueOf(picked.getUid()));
+            message.put("remoteUid", String.valueOf(peerUser.getUid()));
             message.put("type", SocketMessageType.COM);
             message.put("value", "1");
             message.put("version", 1);
-            message.put("chatNo", picked.getChatNo());
+            message.put("chatNo", peerUser.getChatNo());
             sendMessage(message.toString());
         } catch (Exception e) {
             AppUtils.logMessage(0, TAG, e.getMessage());
@@ -624,12 +622,12 @@ public class ChatSocketClient {
     /**
      * Unlike acceptPreview, this sends neither version nor chatNo.
      */
-    public void rejectPreview(UserBean picked) {
+    public void rejectPreview(UserBean peerUser) {
         AppUtils.logMessage(1, TAG, "rejectrPreviewUser");
         try {
             JSONObject message = new JSONObject();
             message.put("key", SocketMessageType.PVAC);
-            message.put("remoteUid", String.valueOf(picked.getUid()));
+            message.put("remoteUid", String.valueOf(peerUser.getUid()));
             message.put("type", SocketMessageType.COM);
             message.put("value", "0");
             sendMessage(message.toString());
@@ -712,7 +710,7 @@ public class ChatSocketClient {
      * Acknowledges a received frame by its key and requestId. The outcome is only logged on
      * success.
      */
-    public void commitRoom(String key, String requestId) {
+    public void commitFrame(String key, String requestId) {
         HttpMethods.getInstance().commitSocketData(key, requestId, new ApiRequest(new ResultCallback() {
             @Override
             public void onResult(Object o, String msg) {
