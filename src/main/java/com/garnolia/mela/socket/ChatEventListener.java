@@ -7,12 +7,12 @@ public interface ChatEventListener {
     /**
      * peer 连接就绪
      */
-    void onPeerConnected(String userId, String chatLogId);
+    void onPeerConnected(String token, String roomId);
 
     /**
      * 开始视频聊天
      */
-    void onStartChat(String free);
+    void onStartChat(String remoteUid);
 
     /**
      * 断开视频聊天
@@ -22,7 +22,7 @@ public interface ChatEventListener {
     /**
      * 获取付费类型
      */
-    void onChatMessage(String text, String free);
+    void onChatMessage(String key, String value);
 
     /**
      * 获取视频聊天错误
