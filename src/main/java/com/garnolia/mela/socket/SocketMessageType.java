@@ -33,8 +33,8 @@ public enum SocketMessageType {
 
     private String label;
 
-    SocketMessageType(String labe) {
-        this.label = labe;
+    SocketMessageType(String label) {
+        this.label = label;
     }
 
     public String getLabel() {

@@ -21,9 +21,9 @@ public enum ThemeType {
      * Linear search over the three themes; returns null for any unknown value, so callers must
      * check.
      */
-    public static ThemeType fromValue(int status){
+    public static ThemeType fromValue(int value){
         for (ThemeType type : values()){
-            if(type.getValue() == status){
+            if(type.getValue() == value){
                 return type;
             }
         }
