@@ -74,12 +74,12 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 if (view.getId() == R.id.ivPeerAvater) {
                     Bundle bundle = new Bundle();
-                    UserBean getUserProfile = new UserBean();
+                    UserBean peerUser = new UserBean();
                     // Only the uid is filled in, so the profile page must load the other fields
                     // itself.
-                    getUserProfile.setUid(((ChatMessageBean)
+                    peerUser.setUid(((ChatMessageBean)
                             adapter.getItem(position)).getFromUid());
-                    bundle.putSerializable("key_base_bean", getUserProfile);
+                    bundle.putSerializable("key_base_bean", peerUser);
                     ((BaseActivityNPC0) context).gotoPager(UserInfoFragment.class, bundle);
                 }
             }

@@ -26,36 +26,36 @@ public class BaseChatRenderer {
 
     }
 
-    public void bindMessage(BaseViewHolder helper, ChatMessageBean m, ChatUserBean senderUser) {
+    public void bindMessage(BaseViewHolder helper, ChatMessageBean item, ChatUserBean chatUser) {
         // message types 10 and 8 get no bubble
-        if (m.getMessageType() == 10
-                || m.getMessageType() == 8) {
+        if (item.getMessageType() == 10
+                || item.getMessageType() == 8) {
             return;
         }
 
         // A message counts as from the peer only when its sender uid equals the relate uid; every
         // other message is drawn on the self side.
-        if (m.getFromUid() == senderUser.getRelateUid()) {
+        if (item.getFromUid() == chatUser.getRelateUid()) {
             helper.setGone(R.id.rlPeer, true);
             helper.setGone(R.id.rlSelf, false);
-            helper.setText(R.id.tvPeerNick, senderUser.getNickname());
-            helper.setText(R.id.tvPeerTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            helper.setText(R.id.tvPeerNick, chatUser.getNickname());
+            helper.setText(R.id.tvPeerTime, MsgTimeUtil.timeAgo(item.getTimestamp()));
             helper.addOnClickListener(R.id.ivPeerAvater);
-            AppUtils.loadImageUrl(R.drawable.person, senderUser.getAvatar(), (ImageView) helper.getView(R.id.ivPeerAvater));
+            AppUtils.loadImageUrl(R.drawable.person, chatUser.getAvatar(), (ImageView) helper.getView(R.id.ivPeerAvater));
         } else {
             helper.setGone(R.id.rlPeer, false);
             helper.setGone(R.id.rlSelf, true);
             helper.setText(R.id.tvSelfNick, selfUser.getNickname());
-            helper.setText(R.id.tvSelfTime, MsgTimeUtil.timeAgo(m.getTimestamp()));
+            helper.setText(R.id.tvSelfTime, MsgTimeUtil.timeAgo(item.getTimestamp()));
             AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), (ImageView) helper.getView(R.id.ivSelfAvater));
         }
 
         // The header must be bound before the content hooks, because subclasses only fill content
         // views inside the already-visible side.
-        if (m.getFromUid() == senderUser.getRelateUid()) {
-            bindPeerContent(helper, m);
+        if (item.getFromUid() == chatUser.getRelateUid()) {
+            bindPeerContent(helper, item);
         } else {
-            bindSelfContent(helper, m);
+            bindSelfContent(helper, item);
         }
     }
 

@@ -10,7 +10,7 @@ import com.garnolia.mela.bean.ChatUserBean;
  */
 public class CenterTextRenderer extends BaseChatRenderer {
     @Override
-    public void bindMessage(BaseViewHolder helper, ChatMessageBean m, ChatUserBean senderUser) {
-        helper.setText(R.id.tv_center, m.getMessage());
+    public void bindMessage(BaseViewHolder helper, ChatMessageBean item, ChatUserBean chatUser) {
+        helper.setText(R.id.tv_center, item.getMessage());
     }
 }

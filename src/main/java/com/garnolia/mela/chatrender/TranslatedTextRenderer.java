@@ -30,10 +30,10 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
     /**
      * The context argument is not stored.
      */
-    public TranslatedTextRenderer(Translate translator, boolean useSystemLangauge, boolean autoTranslate, Context context) {
+    public TranslatedTextRenderer(Translate translator, boolean useSystemLanguage, boolean autoTranslate, Context context) {
         this.translator = translator;
         this.autoTranslate = autoTranslate;
-        this.useSystemLanguage = useSystemLangauge;
+        this.useSystemLanguage = useSystemLanguage;
     }
 
     /**
@@ -98,8 +98,7 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
             helper.setGone(R.id.tvPeerContent, true);
             helper.setText(R.id.tvPeerContent, item.getMessage());
             if (autoTranslate) {
-                TextView miniView = (TextView) helper.getView(R.id.tvPeerContent);
-                translateInto(item.getMessage(), miniView);
+                translateInto(item.getMessage(), (TextView) helper.getView(R.id.tvPeerContent));
             }
         }
     }
