@@ -29,7 +29,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
      * Assumes the context is a BaseActivityNPC0; any other context throws ClassCastException.
      */
     private void showImagePreview(String url) {
-        final VideoExpandDialog dialog = new VideoExpandDialog((BaseActivityNPC0) context);
+        final VideoExpandDialog dialog = new VideoExpandDialog(context);
         dialog.setUrl(url);
         dialog.show(((BaseActivityNPC0) context).getSupportFragmentManager(), "DF");
     }
@@ -46,7 +46,6 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
             helper.getView(R.id.iv_peer_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = (int) v.getTag(R.id.tag_first);
                     showImagePreview(item.getMessage());
                 }
             });
@@ -63,7 +62,6 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
             helper.getView(R.id.iv_self_img).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = (int) v.getTag(R.id.tag_first);
                     showImagePreview(item.getMessage());
                 }
             });

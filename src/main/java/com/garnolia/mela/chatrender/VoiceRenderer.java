@@ -77,13 +77,11 @@ public class VoiceRenderer extends BaseChatRenderer {
     public void bindPeerContent(final BaseViewHolder helper, final ChatMessageBean item) {
         super.bindPeerContent(helper, item);
         if (helper.getView(R.id.iv_voice) != null) {
-            // The position tag is read back in the click handler but not used.
+            // The position tag is not read back.
             helper.getView(R.id.iv_voice).setTag(R.id.tag_first, helper.getAdapterPosition());
             helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = (int) v.getTag(R.id.tag_first);
-
                     playingImage = (ImageView) helper.getView(R.id.iv_voice);
                     // With no service registered, the click only records playingImage.
                     if (PlayServiceRegistry.getPlayService() != null) {
@@ -107,8 +105,6 @@ public class VoiceRenderer extends BaseChatRenderer {
             helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = (int) v.getTag(R.id.tag_first);
-
                     playingImage = (ImageView) helper.getView(R.id.iv_voice);
                     if (PlayServiceRegistry.getPlayService() != null) {
                         PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.getView(R.id.iv_voice));
