@@ -1,7 +1,5 @@
 package com.garnolia.mela.chatrender;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
@@ -41,13 +39,13 @@ public class BaseChatRenderer {
             helper.setText(R.id.tvPeerNick, chatUser.getNickname());
             helper.setText(R.id.tvPeerTime, MsgTimeUtil.timeAgo(item.getTimestamp()));
             helper.addOnClickListener(R.id.ivPeerAvater);
-            AppUtils.loadImageUrl(R.drawable.person, chatUser.getAvatar(), (ImageView) helper.getView(R.id.ivPeerAvater));
+            AppUtils.loadImageUrl(R.drawable.person, chatUser.getAvatar(), helper.getView(R.id.ivPeerAvater));
         } else {
             helper.setGone(R.id.rlPeer, false);
             helper.setGone(R.id.rlSelf, true);
             helper.setText(R.id.tvSelfNick, selfUser.getNickname());
             helper.setText(R.id.tvSelfTime, MsgTimeUtil.timeAgo(item.getTimestamp()));
-            AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), (ImageView) helper.getView(R.id.ivSelfAvater));
+            AppUtils.loadImageUrl(R.drawable.person, selfUser.getAvatar(), helper.getView(R.id.ivSelfAvater));
         }
 
         // The header must be bound before the content hooks, because subclasses only fill content

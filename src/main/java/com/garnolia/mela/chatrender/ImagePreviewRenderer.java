@@ -2,7 +2,6 @@ package com.garnolia.mela.chatrender;
 
 import android.content.Context;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
@@ -39,7 +38,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
         super.bindPeerContent(helper, item);
         helper.setGone(R.id.rl_peer_img, true);
         if (helper.getView(R.id.iv_peer_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), helper.getView(R.id.iv_peer_img));
             // Stores the adapter position at bind time. The click handler previews the bound item,
             // so rows inserted above it later do not change which image opens.
             helper.getView(R.id.iv_peer_img).setTag(R.id.tag_first, helper.getAdapterPosition());
@@ -57,7 +56,7 @@ public class ImagePreviewRenderer extends BaseChatRenderer {
         super.bindSelfContent(helper, item);
         helper.setGone(R.id.rl_self_img, true);
         if (helper.getView(R.id.iv_self_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), helper.getView(R.id.iv_self_img));
             helper.getView(R.id.iv_self_img).setTag(R.id.tag_first, helper.getAdapterPosition());
             helper.getView(R.id.iv_self_img).setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -1,7 +1,5 @@
 package com.garnolia.mela.chatrender;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
 import com.garnolia.mela.bean.ChatMessageBean;
@@ -16,7 +14,7 @@ public class ImageRenderer extends BaseChatRenderer {
         super.bindPeerContent(helper, item);
         helper.setGone(R.id.rl_peer_img, true);
         if (helper.getView(R.id.iv_peer_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), helper.getView(R.id.iv_peer_img));
         }
     }
 
@@ -25,7 +23,7 @@ public class ImageRenderer extends BaseChatRenderer {
         super.bindSelfContent(helper, item);
         helper.setGone(R.id.rl_self_img, true);
         if (helper.getView(R.id.iv_self_img) != null) {
-            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
+            AppUtils.loadImageUrl(R.drawable.person, item.getMessage(), helper.getView(R.id.iv_self_img));
         }
     }
 }

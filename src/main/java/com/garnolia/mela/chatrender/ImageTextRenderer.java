@@ -1,7 +1,6 @@
 package com.garnolia.mela.chatrender;
 
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.greatpyar.pyar.R;
@@ -23,7 +22,7 @@ public class ImageTextRenderer extends BaseChatRenderer {
             // with no comma is shown whole, with the image hidden.
             if(seg.length > 1) {
                 // The whole message, not the segment, is passed as the image URL.
-                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.getView(R.id.iv_peer_img));
+                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), helper.getView(R.id.iv_peer_img));
                 text = seg[0];
             } else {
                 helper.setGone(R.id.iv_peer_img, false);
@@ -41,7 +40,7 @@ public class ImageTextRenderer extends BaseChatRenderer {
             helper.setGone(R.id.iv_self_img, true);
             String[] seg = item.getMessage().split(",");
             if(seg.length > 1) {
-                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), (ImageView) helper.getView(R.id.iv_self_img));
+                AppUtils.loadImageUrl(GiftUtils.getGiftIconResByIdString(seg[1]), item.getMessage(), helper.getView(R.id.iv_self_img));
                 text = seg[0];
             } else {
                 helper.setGone(R.id.iv_self_img, false);

@@ -98,7 +98,7 @@ public class TranslatedTextRenderer extends BaseChatRenderer {
             helper.setGone(R.id.tvPeerContent, true);
             helper.setText(R.id.tvPeerContent, item.getMessage());
             if (autoTranslate) {
-                translateInto(item.getMessage(), (TextView) helper.getView(R.id.tvPeerContent));
+                translateInto(item.getMessage(), helper.getView(R.id.tvPeerContent));
             }
         }
     }

@@ -82,10 +82,10 @@ public class VoiceRenderer extends BaseChatRenderer {
             helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playingImage = (ImageView) helper.getView(R.id.iv_voice);
+                    playingImage = helper.getView(R.id.iv_voice);
                     // With no service registered, the click only records playingImage.
                     if (PlayServiceRegistry.getPlayService() != null) {
-                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.getView(R.id.iv_voice));
+                        PlayServiceRegistry.getPlayService().setImageView(helper.getView(R.id.iv_voice));
                         // Stops the animation on the newly set view before playing the message,
                         // which is treated as the voice source.
                         PlayServiceRegistry.getPlayService().stopPlayVoiceAnimation();
@@ -105,9 +105,9 @@ public class VoiceRenderer extends BaseChatRenderer {
             helper.getView(R.id.iv_voice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    playingImage = (ImageView) helper.getView(R.id.iv_voice);
+                    playingImage = helper.getView(R.id.iv_voice);
                     if (PlayServiceRegistry.getPlayService() != null) {
-                        PlayServiceRegistry.getPlayService().setImageView((ImageView) helper.getView(R.id.iv_voice));
+                        PlayServiceRegistry.getPlayService().setImageView(helper.getView(R.id.iv_voice));
                         PlayServiceRegistry.getPlayService().stopPlayVoiceAnimation();
                         PlayServiceRegistry.getPlayService().play(item.getMessage());
                     }
