@@ -19,7 +19,7 @@ public class AppsFlyerTracker {
      * The event name doubles as its only parameter key and value, so every event carries a
      * one-entry map.
      */
-    public static void trackEvent2(String event){
+    public static void trackEvent(String event){
         Map map = new HashMap<String,Object>();
         map.put(event, event);
         AppsFlyerLib.getInstance().trackEvent(BaseApplication.getAppContext()

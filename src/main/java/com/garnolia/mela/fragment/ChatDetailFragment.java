@@ -365,13 +365,13 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                     @Override
                     public void onVip() {
                         sendTextMessage(content);
-                        AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventCall);
+                        AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventCall);
                     }
 
                     @Override
                     public void onNotVip() {
                         sendTextMessage(content);
-                        AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventCall);
+                        AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventCall);
                     }
                 });
 
@@ -726,7 +726,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                                 // The chosen answer is shown locally at once, before
                                 // sendCustomMessage gets a reply from the server.
                                 getChatAdapter().addData(chatMessageBean);
-                                AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventQuickReply);
+                                AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventQuickReply);
                                 // The server reply links the chosen answer to the question's id
                                 // and to the message before it.
                                 sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(0),
@@ -740,7 +740,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                                 chatMessageBean.setMessage((String) questionMessage.getAnswerList().get(1));
                                 chatMessageBean.setTimestamp(System.currentTimeMillis());
                                 getChatAdapter().addData(chatMessageBean);
-                                AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventQuickReply);
+                                AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventQuickReply);
                                 sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(1),
                                         questionMessage.getId() + "");
                             }

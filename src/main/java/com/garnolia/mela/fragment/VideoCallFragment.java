@@ -849,7 +849,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         String tip = "";
         if (AppUtils.isVip()) {
             if (callType == CallType.Call) {
-                AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventCall);
+                AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventCall);
 
                 tip = getString(R.string.anchor_call_hint, user.getNickname());
             } else {
@@ -857,7 +857,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
             }
         } else {
             if (callType == CallType.Call) {
-                AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventCall);
+                AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventCall);
 
                 tip = getString(R.string.user_call_hint, user.getNickname(), "\uD83D\uDE3B\uD83D\uDE3B");
             } else {
