@@ -25,6 +25,8 @@ import com.garnolia.mela.chatrender.ImageRenderer;
 import com.garnolia.mela.chatrender.ImageTextRenderer;
 import com.garnolia.mela.chatrender.BaseChatRenderer;
 import com.garnolia.mela.chatrender.TipRenderer;
+import com.garnolia.mela.chatrender.TranslatedTextRenderer;
+import com.garnolia.mela.chatrender.VoiceRenderer;
 import com.garnolia.mela.fragment.UserInfoFragment;
 import com.garnolia.mela.manager.DataManager;
 import com.garnolia.mela.utils.AppUtils;
@@ -188,10 +190,10 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
             case 6:
                 // The translation state is read at bind time. A toggle only affects rows that are
                 // bound again after it.
-                render = new com.garnolia.mela.chatrender.TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
+                render = new TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
                 break;
             case 4:
-                render = new com.garnolia.mela.chatrender.VoiceRenderer(context, getData());
+                render = new VoiceRenderer(context, getData());
                 break;
             case 8:
                 render = new CenterTextRenderer();
@@ -200,7 +202,7 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<ChatMessageBea
                 render = new TipRenderer();
                 break;
             default:
-                render = new com.garnolia.mela.chatrender.TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
+                render = new TranslatedTextRenderer(translator, targetLanguageFound, translateEnabled, context);
                 break;
         }
         render.bindMessage(holder, item, chatUser);
