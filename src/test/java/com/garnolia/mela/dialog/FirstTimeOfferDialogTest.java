@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Job 40: the first-purchase bar counts down 24 h and opens the offer, whose buy button pays. */
+/** The first-purchase bar counts down 24 h and opens the offer, whose buy button pays. */
 public class FirstTimeOfferDialogTest extends AppTest {
 
     @After

@@ -18,7 +18,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 39: a discount push (PD) shows its products; a tap pays with the current payway. */
+/** A discount push (PD) shows its products; a tap pays with the current payway. */
 public class GetMoreDiamondDialogTest extends AppTest {
 
     @After

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtc.RtcEngine;
 
-/** Job 29: gifts in a call, and the star rating that answers the peer's gift request. */
+/** Gifts in a call, and the star rating that answers the peer's gift request. */
 public class GiftDialogTest extends CallTest {
     private UserBean me;
     private EmptyActivityNPC0 call;

@@ -13,7 +13,7 @@ import com.garnolia.mela.pay.dialog.VIPPackageCallDialogFragment;
 
 import org.junit.Test;
 
-/** Job 28: a quick-chat invitation rings in a dialog; its call goes through the VIP and diamond checks. */
+/** A quick-chat invitation rings in a dialog; its call goes through the VIP and diamond checks. */
 public class QuickChatPhoneDialogTest extends CallTest {
     private BaseActivityNPC0 front;
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Jobs 34 and 35: each payment method reaches its page or the billing stand-in with the chosen
+ * Each payment method reaches its page or the billing stand-in with the chosen
  * product; an order is paid only when the test confirms it, and the confirmation reaches the app.
  */
 public class PayManagerTest extends AppTest {

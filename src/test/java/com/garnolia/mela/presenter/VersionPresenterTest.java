@@ -17,7 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 8: a newer version in the config opens the update prompt once the server's version check answers. */
+/** A newer version in the config opens the update prompt once the server's version check answers. */
 public class VersionPresenterTest extends AppTest {
 
     @After

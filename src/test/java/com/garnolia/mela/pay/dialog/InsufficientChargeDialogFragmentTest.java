@@ -22,7 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 38: when the server says the diamonds ran short (OPD), the top-up dialog sells a call product. */
+/** When the server says the diamonds ran short (OPD), the top-up dialog sells a call product. */
 public class InsufficientChargeDialogFragmentTest extends AppTest {
 
     @After

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** Jobs 36 and 37: VIP and VIP call packages bought from their dialogs; the VIP gate. */
+/** VIP and VIP call packages bought from their dialogs; the VIP gate. */
 public class VIPPackageDialogFragmentTest extends AppTest {
     private final AtomicInteger passed = new AtomicInteger();
     private final AppUtils.VipCheckCallBack gate = new AppUtils.VipCheckCallBack() {
