@@ -40,7 +40,7 @@ public class GiftDialog extends BaseDialogFragment {
                 if(rootView != null){
                     // Items 0 to 3 go in the first row and the rest in the second; a value with no
                     // child at its place in the row is skipped.
-                    fillGiftItem(giftValues, i, (LinearLayout) rootView.findViewById(i < 4 ? R.id.ll_gifts : R.id.ll_gifts2));
+                    fillGiftItem(giftValues, i, rootView.findViewById(i < 4 ? R.id.ll_gifts : R.id.ll_gifts2));
                 }
             }
         }

@@ -57,10 +57,10 @@ public class ImageExpandDialog extends DialogFragment {
         // Inflated with a null parent, so root layout params from the XML are ignored; width is
         // set on the window in onStart.
         rootView = inflater.inflate(R.layout.dialog_img_expand, null);
-        gifView = (GifImageView) rootView.findViewById(R.id.img_expand);
-        closeLayout = (RelativeLayout) rootView.findViewById(R.id.relative_dialog_main);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_dl);
-        failureView = (ImageView) rootView.findViewById(R.id.im_loading_failure);
+        gifView = rootView.findViewById(R.id.img_expand);
+        closeLayout = rootView.findViewById(R.id.relative_dialog_main);
+        loadingLayout = rootView.findViewById(R.id.rl_dl);
+        failureView = rootView.findViewById(R.id.im_loading_failure);
         // The show animation is started on the root view only when the resource loads.
         Animation anim = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.show_dailog_anim);
         if (anim != null) {

@@ -72,9 +72,9 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
     List<String> prices = new ArrayList<>();
 
     private void initViews() {
-        image = (ImageView) rootView.findViewById(R.id.iv);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        diamondText = (TextView) rootView.findViewById(R.id.tv_gift_diamond);
+        image = rootView.findViewById(R.id.iv);
+        nameText = rootView.findViewById(R.id.tv_name);
+        diamondText = rootView.findViewById(R.id.tv_gift_diamond);
 
         // Cleared before filling, so a view recreated by a second onCreateView does not add the
         // four prices again.

@@ -67,11 +67,11 @@ public class StarRatingDialog extends BaseDialogFragment {
     private ImageView star5;
 
     private void initStarViews() {
-        star1 = (ImageView) rootView.findViewById(R.id.star_1);
-        star2 = (ImageView) rootView.findViewById(R.id.star_2);
-        star3 = (ImageView) rootView.findViewById(R.id.star_3);
-        star4 = (ImageView) rootView.findViewById(R.id.star_4);
-        star5 = (ImageView) rootView.findViewById(R.id.star_5);
+        star1 = rootView.findViewById(R.id.star_1);
+        star2 = rootView.findViewById(R.id.star_2);
+        star3 = rootView.findViewById(R.id.star_3);
+        star4 = rootView.findViewById(R.id.star_4);
+        star5 = rootView.findViewById(R.id.star_5);
     }
 
     @Override

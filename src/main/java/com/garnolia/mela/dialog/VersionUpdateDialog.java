@@ -51,10 +51,10 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener{
         TextView content = (TextView) findViewById(R.id.content);
         TextView title = (TextView) findViewById(R.id.title);
 
-        submitButton = (TextView) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
 
         // With no version the buttons keep their layout texts, but a click would still read

@@ -176,11 +176,11 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
                 }
             });
 
-            TextView tvDiamonds = (TextView) itemView.findViewById(R.id.tvDiamonds);//diamond
+            TextView tvDiamonds = itemView.findViewById(R.id.tvDiamonds);//diamond
             TextView tvDiamonds2 = (TextView) itemView.findViewById(R.id.tv_discount_diamonds);//diamond
-            TextView tv_add_diamonds = (TextView) itemView.findViewById(R.id.tv_add_diamonds);//premium diamond
-            TextView tvHot = (TextView) itemView.findViewById(R.id.tvHot);
-            TextView tv_discount_price = (TextView) itemView.findViewById(R.id.tvMoney);
+            TextView tv_add_diamonds = itemView.findViewById(R.id.tv_add_diamonds);//premium diamond
+            TextView tvHot = itemView.findViewById(R.id.tvHot);
+            TextView tv_discount_price = itemView.findViewById(R.id.tvMoney);
 
             if (bean.getPreDiamond() == 0) {//premium diamond
                 tvDiamonds.setText(String.valueOf(bean.getDiamond()));
@@ -240,7 +240,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
 
     public void setTitle(String title) {
         if (mView != null && !TextUtils.isEmpty(title)) {
-            tv_title = (TextView) mView.findViewById(R.id.tv_title);
+            tv_title = mView.findViewById(R.id.tv_title);
             tv_title.setText(title);
         }
     }

@@ -64,7 +64,7 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The list holds ProductBean, and position comes from the adapter, so it indexes
                 // the same data.
-                mProductBean = (ProductBean) mAdapter.getData().get(position);
+                mProductBean = mAdapter.getData().get(position);
                 AppUtils.showPayDialog(getActivity(), mProductBean);
                 AppUtils.logMessage(0, TAG, "Change2GooglePay mProductBean==" + mProductBean);
             }

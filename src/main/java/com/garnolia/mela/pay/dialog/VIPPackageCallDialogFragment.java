@@ -146,7 +146,7 @@ public class VIPPackageCallDialogFragment extends BaseDialogFragment {
 
     public void setTitle(String title) {
         if (mView != null && !TextUtils.isEmpty(title)) {
-            tv_title = (TextView) mView.findViewById(R.id.tv_title);
+            tv_title = mView.findViewById(R.id.tv_title);
             tv_title.setText(title);
         }
     }
