@@ -23,7 +23,6 @@ import com.garnolia.mela.net.HttpMethods;
 import com.garnolia.mela.net.ResultCallback;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * First-purchase offer dialog: loads the "first" discount from the server, shows its first product
@@ -133,8 +132,7 @@ public class FirstTimeOfferDialog extends BaseDialogFragment implements View.OnC
             }
 
             if (discountInfo.getDayDiamondList() != null && discountInfo.getDayDiamondList().size() > 0) {
-                List<PayDiscountInfoDto.DayDiamond> diamondlist = discountInfo.getDayDiamondList();
-                dayDiamondAdapter.setNewData(diamondlist);
+                dayDiamondAdapter.setNewData(discountInfo.getDayDiamondList());
                 recyclerView.setAdapter(dayDiamondAdapter);
             }
         }

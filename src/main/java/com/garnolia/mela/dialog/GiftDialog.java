@@ -20,16 +20,14 @@ public class GiftDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_gift_dialog, container, false);
+        rootView = inflater.inflate(R.layout.layout_gift_dialog, container, false);
 
-        setDialogViewsOnClickListener(view, R.id.bg, R.id.gift_1, R.id.gift_2, R.id.gift_3, R.id.gift_4, R.id.gift_5,
+        setDialogViewsOnClickListener(rootView, R.id.bg, R.id.gift_1, R.id.gift_2, R.id.gift_3, R.id.gift_4, R.id.gift_5,
                 R.id.gift_6, R.id.gift_7, R.id.gift_8);
-
-        rootView = view;
 
         fillGifts();
 
-        return view;
+        return rootView;
     }
 
     private void fillGifts(){

@@ -13,7 +13,6 @@ import com.greatpyar.pyar.R;
 public class HostTalentDialog extends BaseDialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_host_talent_dialog, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_host_talent_dialog, container, false);
     }
 }

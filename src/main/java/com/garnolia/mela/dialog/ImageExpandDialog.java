@@ -74,8 +74,6 @@ public class ImageExpandDialog extends DialogFragment {
     }
 
     private void loadImage() {
-        GifImageView iv = (GifImageView) rootView.findViewById(R.id.img_expand);
-
         // Request listener callbacks return false, so Glide still sets the result or error on the
         // target itself.
         RequestBuilder<Drawable> requestBuilder = Glide.with(BaseApplication.getAppContext()).load(url);
@@ -94,7 +92,7 @@ public class ImageExpandDialog extends DialogFragment {
                 return false;
             }
         });
-        requestBuilder.into(iv);
+        requestBuilder.into(gifView);
     }
 
     private void bindClicks() {

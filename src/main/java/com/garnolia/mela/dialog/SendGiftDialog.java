@@ -56,14 +56,13 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_send_gift, container, false);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.dialog_send_gift, container, false);
 
         setDialogViewsOnClickListener(rootView, R.id.bg, R.id.tv_send);
 
         initViews();
 
-        return view;
+        return rootView;
     }
 
     ImageView image;

@@ -50,14 +50,13 @@ public class StarRatingDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root element of the layout are not
         // applied.
-        View view = inflater.inflate(R.layout.fragment_request_gift_star, null);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.fragment_request_gift_star, null);
 
         setDialogViewsOnClickListener(rootView, R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4, R.id.star_5);
 
         initStarViews();
 
-        return view;
+        return rootView;
     }
 
     private ImageView star1;

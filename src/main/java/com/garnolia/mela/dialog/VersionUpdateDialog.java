@@ -48,9 +48,6 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initViews() {
-        TextView content = (TextView) findViewById(R.id.content);
-        TextView title = (TextView) findViewById(R.id.title);
-
         submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 

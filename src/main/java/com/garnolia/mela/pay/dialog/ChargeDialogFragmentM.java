@@ -71,7 +71,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
         // The product list area is pinned to a third of the screen height, e.g. 2400 px tall gives
         // 800 px, whatever the number of items.
         llParams.height = AppUtils.getScreenHeight(getContext()) / 3;
-        ((LinearLayout) mView.findViewById(R.id.container)).setLayoutParams(llParams);
+        llDiamonds.setLayoutParams(llParams);
 
         // PayManager is initialised before products load, because initDiamondView hands the shown
         // list to it through setDisCountProduct.
@@ -140,8 +140,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
                 i--;
             }
         }
-        LinearLayout mLlDiamonds = mView.findViewById(R.id.llDiamonds);
-        initDiamondView(mLlDiamonds, arrayList);
+        initDiamondView(mView.findViewById(R.id.llDiamonds), arrayList);
     }
 
     /**
@@ -177,7 +176,6 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
             });
 
             TextView tvDiamonds = itemView.findViewById(R.id.tvDiamonds);//diamond
-            TextView tvDiamonds2 = (TextView) itemView.findViewById(R.id.tv_discount_diamonds);//diamond
             TextView tv_add_diamonds = itemView.findViewById(R.id.tv_add_diamonds);//premium diamond
             TextView tvHot = itemView.findViewById(R.id.tvHot);
             TextView tv_discount_price = itemView.findViewById(R.id.tvMoney);

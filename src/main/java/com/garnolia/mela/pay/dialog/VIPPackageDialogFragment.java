@@ -160,8 +160,7 @@ public class VIPPackageDialogFragment extends BaseDialogFragment {
             helper.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    int position = (int) v.getTag();
-                    selectPosition = position;
+                    selectPosition = (int) v.getTag();
                     mSelectBean = getData().get(selectPosition);
                     // A full refresh redraws both the old and the new selection's highlight.
                     notifyDataSetChanged();
