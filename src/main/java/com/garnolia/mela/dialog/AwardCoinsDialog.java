@@ -60,10 +60,10 @@ public class AwardCoinsDialog extends Dialog implements View.OnClickListener {
     window.setGravity(Gravity.CENTER);
     // Width excludes and height includes the system bars, per the boolean passed to PlayerUtils.
     int width = PlayerUtils.getScreenWidth(getContext(), false);
-    WindowManager.LayoutParams GDCPlayer = this.getWindow().getAttributes();
-    GDCPlayer.width = width; // 宽度
-    GDCPlayer.height = PlayerUtils.getScreenHeight(this.getContext(), true); // 高度
-    window.setAttributes(GDCPlayer);
+    WindowManager.LayoutParams windowParams = this.getWindow().getAttributes();
+    windowParams.width = width; // 宽度
+    windowParams.height = PlayerUtils.getScreenHeight(this.getContext(), true); // 高度
+    window.setAttributes(windowParams);
 
     coinView = findViewById(R.id.tv_coin);
     coinView.setText(coinsText);

@@ -84,14 +84,14 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
         if (TextUtils.isEmpty(charge_title)) {
             charge_title = "\n100 Diamonds/call";
         }
-        String title1 = "";
+        String titleText = "";
         if (!TextUtils.isEmpty(title)) {
-            title1 = title;
+            titleText = title;
         } else {
-            title1 = mContext.getResources().getString(R.string.recharge_title);
+            titleText = mContext.getResources().getString(R.string.recharge_title);
         }
         // setTitle must run after mView is assigned, since it does nothing while mView is null.
-        setTitle(title1 + charge_title);
+        setTitle(titleText + charge_title);
 
         return mView;
     }
@@ -225,7 +225,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
      */
     public void Change2GooglePay(ProductBean bean) {
         this.mProductBean = bean;
-        AppUtils.logMessage(0, "WalletFragment", "Change2GooglePay mProductBean==" + mProductBean);
+        AppUtils.logMessage(0, TAG, "Change2GooglePay mProductBean==" + mProductBean);
         AppUtils.showPayDialog(mContext, mProductBean, new AppUtils.BackCallBack() {
             @Override
             public void back() {

@@ -69,7 +69,7 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
                 AppUtils.logMessage(0, TAG, "Change2GooglePay mProductBean==" + mProductBean);
             }
         });
-        getFirstDiscount();
+        getProducts();
         return mView;
     }
 
@@ -82,7 +82,7 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
 
         public MyAdapter() {
             // The adapter starts with an empty list, so the dialog shows no rows until
-            // getFirstDiscount returns.
+            // getProducts returns.
             super(R.layout.item_insufficent_call, new ArrayList<ProductBean>());
         }
         @Override
@@ -123,7 +123,7 @@ public class InsufficientChargeDialogFragment extends BaseDialogFragment impleme
         }
     }
 
-    private void getFirstDiscount() {
+    private void getProducts() {
         HttpMethods.getInstance().fetchRegionApp(new ApiRequest(new ResultCallback<ArrayList<ProductBean>>() {
             @Override
             public void onResult(ArrayList<ProductBean> data, String errorMsg) {
