@@ -286,7 +286,7 @@ public class LoginPhoneFragment extends BaseFragment {
         } else {
             // Pass the activity result back to the Facebook SDK
             if (facebookHelper != null) {
-                facebookHelper.getAccessToken().onActivityResult(requestCode, resultCode, data);
+                facebookHelper.getCallbackManager().onActivityResult(requestCode, resultCode, data);
             }
         }
     }

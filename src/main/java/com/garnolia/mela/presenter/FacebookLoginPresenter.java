@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * and a successful login is followed by a Graph "me" request whose fields reach the LoginCallback.
  */
 public class FacebookLoginPresenter {
-    private CallbackManager accessToken;
+    private CallbackManager callbackManager;
     private Activity activity;
     private LoginCallback callback;
 
@@ -34,10 +34,10 @@ public class FacebookLoginPresenter {
 
     public FacebookLoginPresenter(Activity activity) {
         this.activity = activity;
-        // The field named accessToken holds the CallbackManager, which the host passes activity
-        // results to through getAccessToken(); without that forwarding no login callback fires.
-        this.accessToken = CallbackManager.Factory.create();
-        LoginManager.getInstance().registerCallback(this.accessToken, new FacebookCallback<LoginResult>() {
+        // The host passes activity results to the CallbackManager through getCallbackManager();
+        // without that forwarding no login callback fires.
+        this.callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AccessToken token = loginResult.getAccessToken();
@@ -97,7 +97,7 @@ public class FacebookLoginPresenter {
      */
     public void clear() {
         this.activity = null;
-        this.accessToken = null;
+        this.callbackManager = null;
         this.callback = null;
     }
 
@@ -105,8 +105,8 @@ public class FacebookLoginPresenter {
         this.callback = loginCallback;
     }
 
-    public CallbackManager getAccessToken() {
-        return this.accessToken;
+    public CallbackManager getCallbackManager() {
+        return this.callbackManager;
     }
 
     public void login() {
