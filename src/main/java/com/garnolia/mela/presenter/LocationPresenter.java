@@ -9,6 +9,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -46,7 +47,7 @@ public class LocationPresenter {
                 LocationPresenter.this.startLocating(); //重试
             } else {
                 LocationPresenter.this.retryCount = 0;
-                LocationPresenter.this.handleLocation((Location) null);
+                LocationPresenter.this.handleLocation(null);
             }
         }
     };
@@ -81,7 +82,7 @@ public class LocationPresenter {
 
             public void onButtonClick(int buttonId) {
                 if (buttonId == R.id.btn2) {
-                    Intent intent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     context.startActivity(intent);
                 }
             }
@@ -93,23 +94,22 @@ public class LocationPresenter {
         if (location != null) {
             this.lastLocation = location;
             stopLocating();
-            Address gEAddress = getAddress(BaseApplication.getAppContext(), location);
-            if (gEAddress != null) {
-                String locality = gEAddress.getLocality();
-                String subLocality = gEAddress.getSubLocality();
-                String adminArea = gEAddress.getAdminArea();
+            Address address = getAddress(BaseApplication.getAppContext(), location);
+            if (address != null) {
+                String locality = address.getLocality();
+                String subLocality = address.getSubLocality();
+                String adminArea = address.getAdminArea();
                 // Prefers the first address line; otherwise it joins admin area, locality and
                 // sub-locality.
-                this.lastAddress = !TextUtils.isEmpty(gEAddress.getAddressLine(0)) ? gEAddress.getAddressLine(0) : (TextUtils.isEmpty(adminArea) ? "" : adminArea) + (TextUtils.isEmpty(locality) ? "" : locality) + (TextUtils.isEmpty(subLocality) ? "" : subLocality);
+                this.lastAddress = !TextUtils.isEmpty(address.getAddressLine(0)) ? address.getAddressLine(0) : (TextUtils.isEmpty(adminArea) ? "" : adminArea) + (TextUtils.isEmpty(locality) ? "" : locality) + (TextUtils.isEmpty(subLocality) ? "" : subLocality);
             }
         }
 
-        StringCallback stringCallback = listener;
-        if (stringCallback != null) {
+        if (listener != null) {
             // The callback always receives an empty string, even when a location was found or
             // missing, so callers read the result through getAddressText() and the coordinate
             // getters.
-            stringCallback.onValue("");
+            listener.onValue("");
         }
     }
 
@@ -133,7 +133,7 @@ public class LocationPresenter {
     }
 
     private boolean isGpsEnabled() {
-        return locationManager.isProviderEnabled("gps");
+        return locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
     }
 
     private void startLocating() {
@@ -163,9 +163,9 @@ public class LocationPresenter {
         }
 
         // A cached fix is reported at once; updates are requested only when there is none.
-        Location location1 = locationManager.getLastKnownLocation(provider);
-        if (location1 != null) {
-            handleLocation(location1);
+        Location location = locationManager.getLastKnownLocation(provider);
+        if (location != null) {
+            handleLocation(location);
         } else {
             requestLocationUpdates(provider); //new location callback
         }
@@ -173,7 +173,7 @@ public class LocationPresenter {
     }
 
     public Address getAddress(Context context, Location location) {
-        Address gEAddress = null;
+        Address address = null;
 
         if (location != null) {
             try {
@@ -181,15 +181,15 @@ public class LocationPresenter {
                 // address is simply left unchanged.
                 List<Address> addressList = (new Geocoder(context)).getFromLocation(location.getLatitude(), location.getLongitude(), 1);
                 if (addressList.size() > 0) {
-                    gEAddress = addressList.get(0);
+                    address = addressList.get(0);
 
                 }
             } catch (Exception e) {
-                return gEAddress;
+                return address;
             }
         }
 
-        return gEAddress;
+        return address;
     }
 
     private void stopLocating() {
@@ -213,17 +213,17 @@ public class LocationPresenter {
         locationListener = null;
     }
 
-    public void start(Context context, Handler handler, final StringCallback locationListener) {
+    public void start(Context context, Handler handler, final StringCallback listener) {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         this.handler = handler;
-        this.listener = locationListener;
+        this.listener = listener;
         // When GPS is off the user is asked to enable it, and a null result is reported straight
         // away without locating at all.
         if (isGpsEnabled()) {
             startLocating();
         } else {
             showGpsDialog(context);
-            handleLocation((Location)null);
+            handleLocation(null);
         }
     }
 
