@@ -61,7 +61,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
         // Only VIP users report "online" and watch socket state. The listener is removed again in
         // onDestroyView, so each view has one.
         if (AppUtils.isVip()) {
-            SocketListenerManager.getInstance().addDataChangeListener(connectionListener = new ConnectionListener() {
+            SocketListenerManager.getInstance().addConnectionListener(connectionListener = new ConnectionListener() {
                 @Override
                 public void onConnectionChanged(boolean connected) {
                     if (getActivity() != null) {
@@ -178,7 +178,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
         // Clears every pending message so no poll fires after the view is gone; the line above is
         // already covered by this one.
         heartbeatHandler.removeCallbacksAndMessages(null);
-        SocketListenerManager.getInstance().removeDataChangeListener(connectionListener);
+        SocketListenerManager.getInstance().removeConnectionListener(connectionListener);
         super.onDestroyView();
     }
 

@@ -33,7 +33,7 @@ public class SocketListenerManager {
         return mSocketListenerManager;
     }
 
-    public void addDataChangeListener(ConnectionListener listener) {
+    public void addConnectionListener(ConnectionListener listener) {
         if (mListeners == null) {
             mListeners = new ArrayList<>();
         }
@@ -47,7 +47,7 @@ public class SocketListenerManager {
     /**
      * Returns the live list, or null before any listener is added.
      */
-    public ArrayList<ConnectionListener> getDataChangeListener() {
+    public ArrayList<ConnectionListener> getConnectionListeners() {
         return mListeners;
     }
 
@@ -56,7 +56,7 @@ public class SocketListenerManager {
     }
 
 
-    public void notifyData(boolean isConnected) {
+    public void notifyConnectionChanged(boolean isConnected) {
         if (mListeners != null) {
             // Listeners must not add or remove themselves during this loop or iteration fails.
             for (ConnectionListener listener : mListeners) {
@@ -66,7 +66,7 @@ public class SocketListenerManager {
 
     }
 
-    public void removeDataChangeListener(ConnectionListener listener) {
+    public void removeConnectionListener(ConnectionListener listener) {
         if (mListeners != null) {
             mListeners.remove(listener);
         }

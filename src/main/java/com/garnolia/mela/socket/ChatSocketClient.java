@@ -110,7 +110,7 @@ public class ChatSocketClient {
                 super.onOpen(webSocket, response);
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onOpen  mListener==" + callListener);
                 connected = true;
-                SocketListenerManager.getInstance().notifyData(true);
+                SocketListenerManager.getInstance().notifyConnectionChanged(true);
             }
 
             @Override
@@ -125,7 +125,7 @@ public class ChatSocketClient {
 
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onFailure==" + response + "  t == " + t.getMessage());
                 connected = false;
-                SocketListenerManager.getInstance().notifyData(false);
+                SocketListenerManager.getInstance().notifyConnectionChanged(false);
             }
 
             @Override
@@ -143,7 +143,7 @@ public class ChatSocketClient {
                 }
 
                 connected = false;
-                SocketListenerManager.getInstance().notifyData(false);
+                SocketListenerManager.getInstance().notifyConnectionChanged(false);
 
             }
 
@@ -152,7 +152,7 @@ public class ChatSocketClient {
                 AppUtils.logMessage(1, TAG, "MyWebSocketClient  onClosing code==" + code + "   reason" + reason);
 
                 connected = false;
-                SocketListenerManager.getInstance().notifyData(false);
+                SocketListenerManager.getInstance().notifyConnectionChanged(false);
             }
 
             @Override

@@ -112,6 +112,6 @@ public class HomeFragmentTest extends AppTest {
 
         home.getParentFragmentManager().beginTransaction().detach(home).commitNow();
         home.getParentFragmentManager().beginTransaction().attach(home).commitNow();
-        assertEquals(1, SocketListenerManager.getInstance().getDataChangeListener().size());
+        assertEquals(1, SocketListenerManager.getInstance().getConnectionListeners().size());
     }
 }
