@@ -116,10 +116,10 @@ public class AppUtils {
     }
 
     public static ArrayList<String> splitToList(String s) {
-        String[] pt = s.split(",");
-        final ArrayList<String> l = new ArrayList<>();
-        Collections.addAll(l, pt);
-        return l;
+        String[] parts = s.split(",");
+        final ArrayList<String> list = new ArrayList<>();
+        Collections.addAll(list, parts);
+        return list;
     }
 
 
@@ -169,13 +169,13 @@ public class AppUtils {
                 .dontAnimate()).into(imageView);
     }
 
-    public static void logMessage(int type, String top, String value) {
+    public static void logMessage(int type, String tag, String value) {
         switch (type) {
             default:
-                Log.i(top, value);
+                Log.i(tag, value);
                 break;
             case 1:
-                Log.e(top, value);
+                Log.e(tag, value);
                 break;
         }
     }
@@ -190,16 +190,14 @@ public class AppUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int wid = outMetrics.heightPixels;
-        return wid;
+        return outMetrics.heightPixels;
     }
 
     public static String formatDay(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd");
         Date date = new Date(timestamp);
-        String handlerTime = format.format(date);
-        return handlerTime;
+        return format.format(date);
     }
 
 
@@ -207,16 +205,14 @@ public class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat(
                 "");
         Date date = new Date(timestamp);
-        String handlerTime = format.format(date);
-        return handlerTime;
+        return format.format(date);
     }
 
     public static String formatLocalDate(long timestamp) {
         SimpleDateFormat format = new SimpleDateFormat(
                 "");
         Date date = new Date(timestamp);
-        String handlerTime = format.format(date);
-        return handlerTime;
+        return format.format(date);
     }
 
 
@@ -591,8 +587,7 @@ public class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm:ss");
         Date date = new Date(timestamp);
-        String handlerTime = format.format(date);
-        return handlerTime;
+        return format.format(date);
     }
 
 
@@ -600,13 +595,12 @@ public class AppUtils {
         SimpleDateFormat format = new SimpleDateFormat(
                 "yyyy-MM-dd HH:mm");
         Date date = new Date(timestamp);
-        String handlerTime = format.format(date);
-        return handlerTime;
+        return format.format(date);
     }
 
-    public static boolean hasPermission(Context mContext, String permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
-            return ContextCompat.checkSelfPermission(mContext, permission) == PackageManager.PERMISSION_GRANTED;
+    public static boolean hasPermission(Context context, String permission) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         } else {
             return true;
         }
@@ -617,8 +611,7 @@ public class AppUtils {
                 .getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics outMetrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(outMetrics);
-        int wid = outMetrics.widthPixels;
-        return wid;
+        return outMetrics.widthPixels;
     }
 
     /**
@@ -640,10 +633,10 @@ public class AppUtils {
                         if (!(context instanceof BaseActivityNPC0)) {
                             return;
                         }
-                        Intent it = new Intent((BaseActivityNPC0) context, WebActivityNPC0.class);
+                        Intent it = new Intent(context, WebActivityNPC0.class);
                         String urlStr = linkUrl + DataManager.getInstance().getToken();
                         it.putExtra("URL", urlStr);
-                        ((BaseActivityNPC0) context).startActivity(it);
+                        context.startActivity(it);
                     }
                 }
             }
