@@ -352,9 +352,9 @@ public class DataManager implements IDataManager {
     }
 
     @Override
-    public void saveWatchAwardJson(String version) {
+    public void saveWatchAwardJson(String json) {
         // Takes raw JSON; it is parsed only on read by getWatchAwardBean.
-        AppSettings.getInstance().putString("WatchAward", version);
+        AppSettings.getInstance().putString("WatchAward", json);
     }
 
     @Override

@@ -53,8 +53,7 @@ public class AreaCodeUtils {
                 }
             }
             // 未找到校正为 默认 美国信息
-            CountryCodeBean codeBean = countryCodes.get(0);
-            return codeBean;
+            return countryCodes.get(0);
         }
         return result;
     }

@@ -104,15 +104,15 @@ public class GiftUtils {
     }
 
     public static int getGiftTypeValue(int id) {
-        int mValue = GiftType.LOLLIPOP.getValue();
+        int value = GiftType.LOLLIPOP.getValue();
         for (int i = 0; i < GiftType.values().length; i++) {
             GiftType giftType = GiftType.values()[i];
             if (id == giftType.getPrice()) {
-                mValue = giftType.getValue();
+                value = giftType.getValue();
             }
 
         }
-        return mValue;
+        return value;
     }
 
     public static int getGiftIconForType(int id) {

@@ -40,10 +40,10 @@ public class PhotoPickerUtils {
             // Reads the same output.jpg that openCamera hands to the camera app as its output
             // file.
             String path = AppUtils.getDownloadPath(act, "output.jpg");
-            int windowWith = act.getDisplaymetrics().widthPixels;
+            int windowWidth = act.getDisplaymetrics().widthPixels;
             int windowHeight = act.getDisplaymetrics().heightPixels;
             // Decoding is sampled to the screen size to bound memory use.
-            Bitmap bmp = BitmapUtils.decodeSampledBitmap(path, windowWith, windowHeight);
+            Bitmap bmp = BitmapUtils.decodeSampledBitmap(path, windowWidth, windowHeight);
             if (bmp == null)
                 return;
             // The bitmap is passed through DataManager rather than the bundle, since bitmaps are

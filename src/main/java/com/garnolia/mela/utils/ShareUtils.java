@@ -126,12 +126,12 @@ public class ShareUtils {
         }
     }
 
-    public static void shareTextIntent(String declineString, BaseActivityNPC0 act) {
+    public static void shareTextIntent(String text, BaseActivityNPC0 act) {
 
         if (act == null) return;
         Intent sendIntent = new Intent();
         sendIntent.setAction(Intent.ACTION_SEND);
-        sendIntent.putExtra(Intent.EXTRA_TEXT, declineString);
+        sendIntent.putExtra(Intent.EXTRA_TEXT, text);
         sendIntent.setType("text/plain");
         act.startActivity(sendIntent);
     }
