@@ -20,16 +20,14 @@ public class GiftDialog extends BaseDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_gift_dialog, container, false);
+        rootView = inflater.inflate(R.layout.layout_gift_dialog, container, false);
 
-        setDialogViewsOnClickListener(view, R.id.bg, R.id.gift_1, R.id.gift_2, R.id.gift_3, R.id.gift_4, R.id.gift_5,
+        setDialogViewsOnClickListener(rootView, R.id.bg, R.id.gift_1, R.id.gift_2, R.id.gift_3, R.id.gift_4, R.id.gift_5,
                 R.id.gift_6, R.id.gift_7, R.id.gift_8);
-
-        rootView = view;
 
         fillGifts();
 
-        return view;
+        return rootView;
     }
 
     private void fillGifts(){
@@ -40,7 +38,7 @@ public class GiftDialog extends BaseDialogFragment {
                 if(rootView != null){
                     // Items 0 to 3 go in the first row and the rest in the second; a value with no
                     // child at its place in the row is skipped.
-                    fillGiftItem(giftValues, i, (LinearLayout) rootView.findViewById(i < 4 ? R.id.ll_gifts : R.id.ll_gifts2));
+                    fillGiftItem(giftValues, i, rootView.findViewById(i < 4 ? R.id.ll_gifts : R.id.ll_gifts2));
                 }
             }
         }

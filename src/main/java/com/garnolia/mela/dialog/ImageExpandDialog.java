@@ -57,10 +57,10 @@ public class ImageExpandDialog extends DialogFragment {
         // Inflated with a null parent, so root layout params from the XML are ignored; width is
         // set on the window in onStart.
         rootView = inflater.inflate(R.layout.dialog_img_expand, null);
-        gifView = (GifImageView) rootView.findViewById(R.id.img_expand);
-        closeLayout = (RelativeLayout) rootView.findViewById(R.id.relative_dialog_main);
-        loadingLayout = (RelativeLayout) rootView.findViewById(R.id.rl_dl);
-        failureView = (ImageView) rootView.findViewById(R.id.im_loading_failure);
+        gifView = rootView.findViewById(R.id.img_expand);
+        closeLayout = rootView.findViewById(R.id.relative_dialog_main);
+        loadingLayout = rootView.findViewById(R.id.rl_dl);
+        failureView = rootView.findViewById(R.id.im_loading_failure);
         // The show animation is started on the root view only when the resource loads.
         Animation anim = AnimationUtils.loadAnimation(BaseApplication.getAppContext(), R.anim.show_dailog_anim);
         if (anim != null) {
@@ -74,8 +74,6 @@ public class ImageExpandDialog extends DialogFragment {
     }
 
     private void loadImage() {
-        GifImageView iv = (GifImageView) rootView.findViewById(R.id.img_expand);
-
         // Request listener callbacks return false, so Glide still sets the result or error on the
         // target itself.
         RequestBuilder<Drawable> requestBuilder = Glide.with(BaseApplication.getAppContext()).load(url);
@@ -94,7 +92,7 @@ public class ImageExpandDialog extends DialogFragment {
                 return false;
             }
         });
-        requestBuilder.into(iv);
+        requestBuilder.into(gifView);
     }
 
     private void bindClicks() {

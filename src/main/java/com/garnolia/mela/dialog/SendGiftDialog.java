@@ -56,14 +56,13 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_send_gift, container, false);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.dialog_send_gift, container, false);
 
         setDialogViewsOnClickListener(rootView, R.id.bg, R.id.tv_send);
 
         initViews();
 
-        return view;
+        return rootView;
     }
 
     ImageView image;
@@ -72,9 +71,9 @@ public class SendGiftDialog extends BaseDialogFragment implements View.OnClickLi
     List<String> prices = new ArrayList<>();
 
     private void initViews() {
-        image = (ImageView) rootView.findViewById(R.id.iv);
-        nameText = (TextView) rootView.findViewById(R.id.tv_name);
-        diamondText = (TextView) rootView.findViewById(R.id.tv_gift_diamond);
+        image = rootView.findViewById(R.id.iv);
+        nameText = rootView.findViewById(R.id.tv_name);
+        diamondText = rootView.findViewById(R.id.tv_gift_diamond);
 
         // Cleared before filling, so a view recreated by a second onCreateView does not add the
         // four prices again.

@@ -50,14 +50,13 @@ public class StarRatingDialog extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the root element of the layout are not
         // applied.
-        View view = inflater.inflate(R.layout.fragment_request_gift_star, null);
-        rootView = view;
+        rootView = inflater.inflate(R.layout.fragment_request_gift_star, null);
 
         setDialogViewsOnClickListener(rootView, R.id.star_1, R.id.star_2, R.id.star_3, R.id.star_4, R.id.star_5);
 
         initStarViews();
 
-        return view;
+        return rootView;
     }
 
     private ImageView star1;
@@ -67,11 +66,11 @@ public class StarRatingDialog extends BaseDialogFragment {
     private ImageView star5;
 
     private void initStarViews() {
-        star1 = (ImageView) rootView.findViewById(R.id.star_1);
-        star2 = (ImageView) rootView.findViewById(R.id.star_2);
-        star3 = (ImageView) rootView.findViewById(R.id.star_3);
-        star4 = (ImageView) rootView.findViewById(R.id.star_4);
-        star5 = (ImageView) rootView.findViewById(R.id.star_5);
+        star1 = rootView.findViewById(R.id.star_1);
+        star2 = rootView.findViewById(R.id.star_2);
+        star3 = rootView.findViewById(R.id.star_3);
+        star4 = rootView.findViewById(R.id.star_4);
+        star5 = rootView.findViewById(R.id.star_5);
     }
 
     @Override

@@ -48,13 +48,10 @@ public class VersionUpdateDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initViews() {
-        TextView content = (TextView) findViewById(R.id.content);
-        TextView title = (TextView) findViewById(R.id.title);
-
-        submitButton = (TextView) findViewById(R.id.submit);
+        submitButton = findViewById(R.id.submit);
         submitButton.setOnClickListener(this);
 
-        cancelButton = (TextView) findViewById(R.id.cancel);
+        cancelButton = findViewById(R.id.cancel);
         cancelButton.setOnClickListener(this);
 
         // With no version the buttons keep their layout texts, but a click would still read

@@ -71,7 +71,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
         // The product list area is pinned to a third of the screen height, e.g. 2400 px tall gives
         // 800 px, whatever the number of items.
         llParams.height = AppUtils.getScreenHeight(getContext()) / 3;
-        ((LinearLayout) mView.findViewById(R.id.container)).setLayoutParams(llParams);
+        llDiamonds.setLayoutParams(llParams);
 
         // PayManager is initialised before products load, because initDiamondView hands the shown
         // list to it through setDisCountProduct.
@@ -84,14 +84,14 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
         if (TextUtils.isEmpty(charge_title)) {
             charge_title = "\n100 Diamonds/call";
         }
-        String title1 = "";
+        String titleText = "";
         if (!TextUtils.isEmpty(title)) {
-            title1 = title;
+            titleText = title;
         } else {
-            title1 = mContext.getResources().getString(R.string.recharge_title);
+            titleText = mContext.getResources().getString(R.string.recharge_title);
         }
         // setTitle must run after mView is assigned, since it does nothing while mView is null.
-        setTitle(title1 + charge_title);
+        setTitle(titleText + charge_title);
 
         return mView;
     }
@@ -140,8 +140,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
                 i--;
             }
         }
-        LinearLayout mLlDiamonds = mView.findViewById(R.id.llDiamonds);
-        initDiamondView(mLlDiamonds, arrayList);
+        initDiamondView(mView.findViewById(R.id.llDiamonds), arrayList);
     }
 
     /**
@@ -176,11 +175,10 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
                 }
             });
 
-            TextView tvDiamonds = (TextView) itemView.findViewById(R.id.tvDiamonds);//diamond
-            TextView tvDiamonds2 = (TextView) itemView.findViewById(R.id.tv_discount_diamonds);//diamond
-            TextView tv_add_diamonds = (TextView) itemView.findViewById(R.id.tv_add_diamonds);//premium diamond
-            TextView tvHot = (TextView) itemView.findViewById(R.id.tvHot);
-            TextView tv_discount_price = (TextView) itemView.findViewById(R.id.tvMoney);
+            TextView tvDiamonds = itemView.findViewById(R.id.tvDiamonds);//diamond
+            TextView tv_add_diamonds = itemView.findViewById(R.id.tv_add_diamonds);//premium diamond
+            TextView tvHot = itemView.findViewById(R.id.tvHot);
+            TextView tv_discount_price = itemView.findViewById(R.id.tvMoney);
 
             if (bean.getPreDiamond() == 0) {//premium diamond
                 tvDiamonds.setText(String.valueOf(bean.getDiamond()));
@@ -227,7 +225,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
      */
     public void Change2GooglePay(ProductBean bean) {
         this.mProductBean = bean;
-        AppUtils.logMessage(0, "WalletFragment", "Change2GooglePay mProductBean==" + mProductBean);
+        AppUtils.logMessage(0, TAG, "Change2GooglePay mProductBean==" + mProductBean);
         AppUtils.showPayDialog(mContext, mProductBean, new AppUtils.BackCallBack() {
             @Override
             public void back() {
@@ -240,7 +238,7 @@ public class ChargeDialogFragmentM extends BaseDialogFragment {
 
     public void setTitle(String title) {
         if (mView != null && !TextUtils.isEmpty(title)) {
-            tv_title = (TextView) mView.findViewById(R.id.tv_title);
+            tv_title = mView.findViewById(R.id.tv_title);
             tv_title.setText(title);
         }
     }
