@@ -30,7 +30,7 @@ import java.util.function.BooleanSupplier;
 import server.ApiServer;
 
 /**
- * Base of the job tests: the local API and socket server for each test, users registered on it,
+ * Base of the app's tests: the local API and socket server for each test, users registered on it,
  * and the app's screens opened the way the app opens them.
  */
 @RunWith(RobolectricTestRunner.class)

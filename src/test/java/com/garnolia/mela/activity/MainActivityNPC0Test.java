@@ -20,7 +20,7 @@ import com.garnolia.mela.fragment.OtherMomentFragment;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the main screen's tabs, its unread badge and the double back to exit. */
+/** The main screen's tabs, its unread badge and the double back to exit. */
 public class MainActivityNPC0Test extends AppTest {
 
     /** The tab page shown in R.id.fl. */

@@ -12,7 +12,7 @@ import com.garnolia.mela.manager.DataManager;
 
 import org.junit.Test;
 
-/** Job 1: the start screen routes by the stored login. */
+/** The start screen routes by the stored login. */
 public class SplashActivityNPC0Test extends AppTest {
 
     @Test

@@ -17,7 +17,7 @@ import org.junit.Test;
 
 import java.time.Duration;
 
-/** Job 47: a host's statistics per day; other users get none. */
+/** A host's statistics per day; other users get none. */
 public class AnchorStatisticFragmentTest extends MePageTest {
 
     @Test

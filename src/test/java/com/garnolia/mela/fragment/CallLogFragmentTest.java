@@ -11,7 +11,7 @@ import com.garnolia.mela.activity.EmptyActivityNPC0;
 
 import org.junit.Test;
 
-/** Job 48: my call log with the calls of this and last week. */
+/** My call log with the calls of this and last week. */
 public class CallLogFragmentTest extends MePageTest {
 
     @Test

@@ -27,7 +27,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 17-22: one chat's history, sending text and photos, translation, quick replies, media. */
+/** One chat's history, sending text and photos, translation, quick replies, media. */
 public class ChatDetailFragmentTest extends ChatTestBase {
 
     @Test

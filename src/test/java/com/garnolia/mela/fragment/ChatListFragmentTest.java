@@ -17,7 +17,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 16 and the whole exchange: the conversation list, newest first, opening each chat. */
+/** The conversation list, newest first, opening each chat, and the whole exchange. */
 public class ChatListFragmentTest extends ChatTestBase {
 
     @Test

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 45: editing my profile, saved to the server after its checks. */
+/** Editing my profile, saved to the server after its checks. */
 public class EditProfileFragmentTest extends MePageTest {
 
     private static void type(EmptyActivityNPC0 page, String id, String text) {

@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 54: feedback with a comment, a contact number and an uploaded photo. */
+/** Feedback with a comment, a contact number and an uploaded photo. */
 public class FeedbackFragmentTest extends AppTest {
 
     private static void type(Activity activity, String id, String text) {

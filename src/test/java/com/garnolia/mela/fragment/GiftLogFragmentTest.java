@@ -10,7 +10,7 @@ import com.garnolia.mela.activity.EmptyActivityNPC0;
 
 import org.junit.Test;
 
-/** Job 43: the gifts I received this week, with this and last week's totals. */
+/** The gifts I received this week, with this and last week's totals. */
 public class GiftLogFragmentTest extends MePageTest {
 
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 42: a gift from the chat or the profile costs its price on the server; too few diamonds open the wallet. */
+/** A gift from the chat or the profile costs its price on the server; too few diamonds open the wallet. */
 public class GiftSendingTest extends AppTest {
 
     /** The first host of the server seed. */

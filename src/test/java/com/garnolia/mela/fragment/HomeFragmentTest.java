@@ -27,7 +27,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.QueueDispatcher;
 
-/** Job 11: the Home grid of users, its paging and its status poll. */
+/** The Home grid of users, its paging and its status poll. */
 public class HomeFragmentTest extends AppTest {
 
     private static List<String> names(HomeFragment home) {

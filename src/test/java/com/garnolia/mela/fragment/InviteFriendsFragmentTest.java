@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 49: the invite link, the server's reward info and each share button. */
+/** The invite link, the server's reward info and each share button. */
 public class InviteFriendsFragmentTest extends AppTest {
 
     @Test

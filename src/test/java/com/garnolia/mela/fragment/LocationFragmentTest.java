@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Job 7: the place picker refuses an empty field, fills the field from the device's position and hands
+ * The place picker refuses an empty field, fills the field from the device's position and hands
  * the place back to its caller.
  */
 public class LocationFragmentTest extends AppTest {

@@ -17,7 +17,7 @@ import com.greatpyar.pyar.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5 on the email page opened from the first login page; a seeded host logs in by her email. */
+/** Email login on the page opened from the first login page; a seeded host logs in by her email. */
 public class LoginFragmentTest extends AppTest {
 
     @Test

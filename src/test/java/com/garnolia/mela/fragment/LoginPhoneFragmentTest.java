@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Jobs 2-5 on the first login page: guest, Google, Facebook and the inline email form. */
+/** The first login page: guest, Google, Facebook and the inline email form. */
 public class LoginPhoneFragmentTest extends AppTest {
 
     @Test

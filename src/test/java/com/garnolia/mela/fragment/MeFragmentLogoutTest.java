@@ -16,7 +16,7 @@ import com.garnolia.mela.manager.DataManager;
 
 import org.junit.Test;
 
-/** Job 9: logging out from the Me tab. */
+/** Logging out from the Me tab. */
 public class MeFragmentLogoutTest extends AppTest {
 
     @Test

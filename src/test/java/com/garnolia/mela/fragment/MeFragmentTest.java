@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 44 and 50: my account on the Me tab and its small utilities. */
+/** My account on the Me tab and its small utilities. */
 public class MeFragmentTest extends AppTest {
 
     private static String text(EmptyActivityNPC0 page, String id) {

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 31-32: a user's moments list, clapping, deleting, watching and reporting a moment. */
+/** A user's moments list, clapping, deleting, watching and reporting a moment. */
 public class MomentFragmentTest extends MePageTest {
 
     /** A moment of the user on the server, as PostMomentFragment's upload leaves it. */

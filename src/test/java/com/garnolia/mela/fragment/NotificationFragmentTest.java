@@ -13,7 +13,7 @@ import com.garnolia.mela.bean.UserBean;
 
 import org.junit.Test;
 
-/** Job 23: notifications, a page of the message tab for VIP users only. */
+/** Notifications, a page of the message tab for VIP users only. */
 public class NotificationFragmentTest extends ChatTestBase {
 
     @Test

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
-/** Job 13: the Discover tab's feed of other users' moments. */
+/** The Discover tab's feed of other users' moments. */
 public class OtherMomentFragmentTest extends AppTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.garnolia.mela.web.WebActivityNPC0;
 
 import org.junit.Test;
 
-/** Job 12: the Popular board and its banner, from the fetched Remote Config parameters. */
+/** The Popular board and its banner, from the fetched Remote Config parameters. */
 public class PopularWealthyFragmentTest extends AppTest {
 
     @Test

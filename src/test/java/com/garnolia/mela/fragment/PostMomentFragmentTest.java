@@ -37,7 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Job 30: posting a moment, a photo through the preview or a video, from the own moments list. */
+/** Posting a moment, a photo through the preview or a video, from the own moments list. */
 public class PostMomentFragmentTest extends AppTest {
 
     /** The own moments list with the album picked in the camera dialog; answers what the picker started. */

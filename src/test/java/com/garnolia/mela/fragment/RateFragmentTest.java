@@ -13,7 +13,7 @@ import com.garnolia.mela.activity.EmptyActivityNPC0;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 46: a host sets the per-minute price. */
+/** A host sets the per-minute price. */
 public class RateFragmentTest extends AppTest {
 
     private static RadioButton rate(RadioGroup group, int row) {

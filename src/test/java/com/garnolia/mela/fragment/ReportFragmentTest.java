@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 52-53: blocking a user from the profile's report dialog, and reporting a user or a moment. */
+/** Blocking a user from the profile's report dialog, and reporting a user or a moment. */
 public class ReportFragmentTest extends AppTest {
 
     /** Another user's profile with its report dialog open, as the signed-in user sees it. */

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.garnolia.mela.AppTest;
 
-/** Reading the main screen's nested pages and their lists in the job tests. */
+/** Reading the main screen's nested pages and their lists in the tests. */
 public final class Screens {
 
     private Screens() {

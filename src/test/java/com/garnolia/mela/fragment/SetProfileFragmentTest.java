@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** Job 6: the profile step after a first login, with the avatar cropped on the preview page. */
+/** The profile step after a first login, with the avatar cropped on the preview page. */
 public class SetProfileFragmentTest extends AppTest {
 
     @Test

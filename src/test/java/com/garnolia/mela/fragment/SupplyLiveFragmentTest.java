@@ -9,7 +9,7 @@ import com.garnolia.mela.activity.EmptyActivityNPC0;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 51: each go-live slot shows the photo picked and cropped for it. */
+/** Each go-live slot shows the photo picked and cropped for it. */
 public class SupplyLiveFragmentTest extends MePageTest {
 
     @Test

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** Jobs 14-15: a user's profile, its buttons, and its photos and videos behind the VIP check. */
+/** A user's profile, its buttons, and its photos and videos behind the VIP check. */
 public class UserInfoFragmentTest extends AppTest {
 
     private static final long ARIA = 10001;

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtc.RtcEngine;
 
-/** Job 27: a preview call is answered on its own screen, or rejected by itself after a few seconds. */
+/** A preview call is answered on its own screen, or rejected by itself after a few seconds. */
 public class VideoCallFragment2Test extends CallTest {
 
     private EmptyActivityNPC0 previewAsked() {

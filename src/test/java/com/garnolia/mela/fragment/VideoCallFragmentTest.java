@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.agora.rtc.RtcEngine;
 
-/** Jobs 24-26: placing a call, the teaser call, answering a call; billing and hang-up. */
+/** Placing a call, the teaser call, answering a call; billing and hang-up. */
 public class VideoCallFragmentTest extends CallTest {
 
     private EmptyActivityNPC0 profile(UserBean user) {

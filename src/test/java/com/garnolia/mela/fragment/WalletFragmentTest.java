@@ -27,7 +27,7 @@ import java.util.List;
 
 import io.reactivex.plugins.RxJavaPlugins;
 
-/** Job 33: the wallet shows the balance and the server's products; pay opens the payment choice. */
+/** The wallet shows the balance and the server's products; pay opens the payment choice. */
 public class WalletFragmentTest extends AppTest {
 
     @Test
