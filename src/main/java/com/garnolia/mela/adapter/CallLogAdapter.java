@@ -1,7 +1,6 @@
 package com.garnolia.mela.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -25,8 +24,8 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogBean, BaseViewHolder
         // Only caller type 1 shows the outgoing icon; every other value shows the incoming one.
         int type = R.drawable.call_in;
         if (item.getCallerType() == 1) type = R.drawable.call_out;
-        AppUtils.loadImageResource(0, type, (ImageView) cl.getView(R.id.iv_call_type));
-        AppUtils.loadImageUrl(0, item.getAvatar(), (ImageView) cl.getView(R.id.iv_avater));
+        AppUtils.loadImageResource(0, type, cl.getView(R.id.iv_call_type));
+        AppUtils.loadImageUrl(0, item.getAvatar(), cl.getView(R.id.iv_avater));
         // Concatenating with "" turns a null nickname into the text "null" rather than throwing.
         cl.setText(R.id.tv_name, "" + item.getNickname());
         cl.setText(R.id.tv_time, "" + AppUtils.formatDateTime(item.getCreateTimestamp()));

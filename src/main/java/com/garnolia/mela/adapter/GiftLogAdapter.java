@@ -1,7 +1,6 @@
 package com.garnolia.mela.adapter;
 
 import android.content.Context;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -23,7 +22,7 @@ public class GiftLogAdapter extends BaseQuickAdapter<GiftLogBean, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder cl, GiftLogBean item) {
         String price=item.getPrice();
-        AppUtils.loadImageResource(0, GiftUtils.getGiftIconResByIdString(price), (ImageView) cl.getView(R.id.iv_img));
+        AppUtils.loadImageResource(0, GiftUtils.getGiftIconResByIdString(price), cl.getView(R.id.iv_img));
         cl.setText(R.id.tv_name,GiftUtils.getGiftNameById(price));
         // Shows the count as, for example, "x 3".
         cl.setText(R.id.tv_gift_count, "x "+item.getNum());

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -200,7 +199,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
                 cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_offline);
                 break;
         }
-        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) cl.getView(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), cl.getView(R.id.iv));
     }
 
 }

@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -198,7 +197,7 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
             if (item.getLastMessage().split(",").length > 1)
                 cl.setText(R.id.tvMessage, item.getLastMessage().split(",")[0]);
         }
-        TextView tvUnCount = (TextView) cl.getView(R.id.tvUnReadCount);
+        TextView tvUnCount = cl.getView(R.id.tvUnReadCount);
         if (item.getUnReadCount() > 0) {
             tvUnCount.setVisibility(View.VISIBLE);
             // Counts above 99 show "99+", keeping the badge short.
@@ -207,6 +206,6 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
             // INVISIBLE rather than GONE keeps the row's layout from shifting.
             tvUnCount.setVisibility(View.INVISIBLE);
         }
-        AppUtils.loadImageUrl(R.drawable.person, item.getAvatar(), (ImageView) cl.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.person, item.getAvatar(), cl.getView(R.id.ivAvater));
     }
 }

@@ -2,7 +2,6 @@ package com.garnolia.mela.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -40,9 +39,9 @@ public class MomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseViewHolde
             helper.setVisible(R.id.iv_delete, false);
         }
         if (item.getLikeStatus() == 1) {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.getView(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, helper.getView(R.id.bt_clap_iv));
         } else {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.getView(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, helper.getView(R.id.bt_clap_iv));
         }
         String url;
         if (item.getImages() != null && item.getImages().size() > 0) {
@@ -50,7 +49,7 @@ public class MomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseViewHolde
             // Any first path containing "mp4" anywhere is treated as a video and gets a frame
             // thumbnail; the early return skips the generic load below.
             if (firstPath.contains("mp4")) {
-                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.getView(R.id.iv));
+                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), helper.getView(R.id.iv));
                 return;
             }
             url = item.getImages().get(0).getPath();
@@ -58,13 +57,13 @@ public class MomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseViewHolde
             // With no images, a non-empty play URL is loaded as the picture and only then is the
             // image made clickable; otherwise the thumbnail URL is used.
             if (!TextUtils.isEmpty(item.getPlayUrl())) {
-                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.getView(R.id.iv));
+                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), helper.getView(R.id.iv));
                 helper.addOnClickListener(R.id.iv);
                 return;
             }
             url = item.getThumbnailUrl();
         }
-        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.getView(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.default_icon, url, helper.getView(R.id.iv));
 
     }
 

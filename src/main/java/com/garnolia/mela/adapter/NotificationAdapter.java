@@ -3,7 +3,6 @@ package com.garnolia.mela.adapter;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -44,7 +43,7 @@ public class NotificationAdapter extends BaseQuickAdapter<NotificationBean, Base
     @Override
     protected void convert(BaseViewHolder helper, NotificationBean item) {
         helper.addOnClickListener(R.id.container);
-        AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head_black, item.getAvatar(), helper.getView(R.id.ivAvater));
         // Nickname and title are joined with one space; a null part prints as "null".
         helper.setText(R.id.tvMessage, item.getNickname() + " " + item.getTitle());
     }

@@ -2,7 +2,6 @@ package com.garnolia.mela.adapter;
 
 import android.content.Context;
 import android.text.TextUtils;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -51,11 +50,11 @@ public class OtherMomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseView
             helper.setGone(R.id.tv_videoTitle, true);
         }
         if (item.getLikeStatus() == 1) {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, (ImageView) helper.getView(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_click, helper.getView(R.id.bt_clap_iv));
         } else {
-            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, (ImageView) helper.getView(R.id.bt_clap_iv));
+            AppUtils.loadImageResource(R.drawable.zan_default, R.drawable.zan_default, helper.getView(R.id.bt_clap_iv));
         }
-        AppUtils.loadImageUrl(R.drawable.default_icon, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.default_icon, item.getAvatar(), helper.getView(R.id.ivAvater));
         helper.setText(R.id.tvName, item.getNickname());
         helper.setText(R.id.tv_time, item.getCreatedTime());
         // Ages of zero or below show as empty text.
@@ -85,14 +84,14 @@ public class OtherMomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseView
             // An "mp4" first path returns before the generic load, so the video marker stays
             // hidden for image-list videos.
             if (firstPath.contains("mp4")) {
-                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), (ImageView) helper.getView(R.id.iv));
+                AppUtils.loadImageBitmap(R.drawable.default_icon, BitmapUtils.getVideoFrame(firstPath), helper.getView(R.id.iv));
                 return;
             } else {
                 url = item.getImages().get(0).getPath();
             }
         } else {
             if (!TextUtils.isEmpty(item.getPlayUrl())) {
-                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), (ImageView) helper.getView(R.id.iv));
+                AppUtils.loadImageUrl(R.drawable.default_icon, item.getPlayUrl(), helper.getView(R.id.iv));
                 if(!TextUtils.isEmpty(item.getPlayUrl())) {
                     helper.setVisible(R.id.iv_video, true);
                 }
@@ -101,7 +100,7 @@ public class OtherMomentPicAdapter extends BaseQuickAdapter<MomentBean, BaseView
             }
             url = item.getThumbnailUrl();
         }
-        AppUtils.loadImageUrl(R.drawable.default_icon, url, (ImageView) helper.getView(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.default_icon, url, helper.getView(R.id.iv));
 
     }
 

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -147,15 +146,15 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
                 helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
         }
-        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), helper.getView(R.id.ivAvater));
         if (type == PopularWealthyFragment.TYPE_POPULAR) {
             // Popularity arrives as a decimal string and is truncated to an int, e.g. "123.9"
             // shows 123; empty shows nothing, and a non-numeric string throws.
             helper.setText(R.id.tv_hot_num, !TextUtils.isEmpty(item.getPopularity()) ? "" + (int) Double.parseDouble(item.getPopularity()) : "");
-            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.getView(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, helper.getView(R.id.iv_icon));
         } else {
             helper.setText(R.id.tv_hot_num, "" + item.getDiamond());
-            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.getView(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, helper.getView(R.id.iv_icon));
 
         }
     }

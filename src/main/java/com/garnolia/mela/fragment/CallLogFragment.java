@@ -35,10 +35,10 @@ public class CallLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
     @Override
     protected void initView(View view) {
         setTextRes(R.id.tvTitle, R.string.call_logs);
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        SmartRefreshLayout refreshLayout = view.findViewById(R.id.smartRefreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 
         CallLogAdapter adapter = getCallLogAdapter();

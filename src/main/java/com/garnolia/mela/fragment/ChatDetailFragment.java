@@ -185,7 +185,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             if (content != null) {
                 // This inserts a tag or emoji at the cursor and moves the cursor past it. For
                 // example, with the cursor at 3 and a 2-char tag, the new cursor is at 5.
-                EditText editText = (EditText) findView(R.id.etMessage);
+                EditText editText = findView(R.id.etMessage);
                 int i = editText.getSelectionEnd();
                 editText.getText().insert(i, content);
                 editText.setSelection(i + content.length());
@@ -203,7 +203,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             chatUser = new ChatUserBean();
 
         VoiceRecorderView voiceRecorderView = (VoiceRecorderView) findView(R.id.voice_recorder);
-        topEmotionLayout = (LinearLayout) findView(R.id.top_emotion_layout);
+        topEmotionLayout = findView(R.id.top_emotion_layout);
 
         MixEmotionLayout.with(getActivity())
                 .onTags(tagsListener)
@@ -214,13 +214,13 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
         setOnClickListeners(R.id.ivSend, R.id.iv_video_chat, R.id.iv_camera, R.id.tv_gift_box,
                 R.id.iv_translate, R.id.ll_chat_now);
 
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView
+        SmartRefreshLayout smartRefreshLayout = contentView
                 .findViewById(R.id.smartRefreshLayout);
 
         // Registers the fragment as the refresh listener only; load-more is turned off below.
         smartRefreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) contentView
+        RecyclerView recyclerView = contentView
                 .findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),

@@ -34,9 +34,9 @@ public class ChatListFragment extends BaseFragment implements OnRefreshLoadMoreL
     }
 
     @Override protected void initView(View view) {
-        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        SmartRefreshLayout refreshLayout = view.findViewById(R.id.smartRefreshLayout);
         refreshLayout.setOnRefreshLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         getAdapter().bindToRecyclerView(recyclerView);
         refreshLayout.setEnableLoadMore(false);

@@ -744,7 +744,7 @@ public class EditProfileFragment extends BaseFragment {
             Object obj = DataManager.getInstance().getObject();
             if (pendingAction == 1 && obj instanceof String) {
                 avatarFile = new File((String) DataManager.getInstance().getObject());
-                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), (ImageView) findView(R.id.ivAvater));
+                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), findView(R.id.ivAvater));
             } else if (pendingAction == 2 && obj instanceof String[]) {
                 // Slots are read by position: [0] is the address, [1] the latitude and [2] the
                 // longitude, as submitProfile parses them.
@@ -811,7 +811,7 @@ public class EditProfileFragment extends BaseFragment {
         genderGroup = findView(R.id.rg_gender);
         interestGroup = findView(R.id.rg_interest_gender);
         setupRadioListeners();
-        AppUtils.loadImageUrl(0, userBean.getAvatar(), (ImageView) findView(R.id.ivAvater));
+        AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
         setViewText(R.id.tv_nickname, userBean.getNickname());
         // An age of 0 or less is shown as blank, so submitting unchanged sends an empty age.
         setViewText(R.id.tv_age, userBean.getAge() > 0 ? String.valueOf(userBean.getAge()) : "");

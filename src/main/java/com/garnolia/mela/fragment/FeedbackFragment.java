@@ -40,7 +40,7 @@ public class FeedbackFragment extends BaseFragment {
             setText(R.id.tv_uid, DataManager.getInstance().getMyUserInfo().getUid() + "");
         }
 
-        picView = (ImageView) findView(R.id.ivPic);
+        picView = findView(R.id.ivPic);
     }
 
 

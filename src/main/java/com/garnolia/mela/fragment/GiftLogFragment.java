@@ -36,9 +36,9 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
     @Override
     protected void initViews(View contentView) {
         setTextResource(R.id.tvTitle, R.string.gifts_logs);
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
+        SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         getAdapter().bindToRecyclerView(recyclerView);

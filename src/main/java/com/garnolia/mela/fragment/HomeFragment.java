@@ -42,10 +42,10 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
     @Override
     protected void initViews(View contentView) {
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
+        SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        listView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        listView = contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         listView.addItemDecoration(new SpaceItemDecoration(10, 10));
         listView.setLayoutManager(gridLayoutManager);

@@ -49,7 +49,7 @@ public class LocationFragment extends BaseFragment {
     @Override
     protected void initView(View contentView) {
         setTitle(R.id.tvTitle, R.string.locaition);
-        TextView tv = (TextView) contentView.findViewById(R.id.tvRight);
+        TextView tv = contentView.findViewById(R.id.tvRight);
         tv.setText(getString(R.string.done));
         tv.setVisibility(View.VISIBLE);
         tv.setTextColor(0xffffffff);

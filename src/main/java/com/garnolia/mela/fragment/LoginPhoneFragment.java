@@ -88,7 +88,7 @@ public class LoginPhoneFragment extends BaseFragment {
         AreaCodeUtils.getInstance().loadCountryCodes();
         RemoteConfigManager.getInstance().init(getActivity());
 
-        TextView tv_login_tips = (TextView) getView().findViewById(R.id.tv_login_tips);
+        TextView tv_login_tips = getView().findViewById(R.id.tv_login_tips);
         tv_login_tips.setText(Html.fromHtml(getResources().getString(R.string.html_login_tips)));
 
         AgeRequirementDialog dialog = new AgeRequirementDialog(new AgeRequirementDialog.OnLinkClickListener() {

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -50,7 +49,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         setOnClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
                 R.id.tv_go_live, R.id.tv_version, R.id.llInviteFriends, R.id.ll_gifts_logs, R.id.ll_call_logs, R.id.ll_review, R.id.ll_rate_host, R.id.ll_vip, R.id.ll_one_container, R.id.tv_history,
                 R.id.iv_copy_id, R.id.ll_feedback, R.id.ll_restore);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
     }
@@ -208,7 +207,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                             intent.setData(Uri.parse(uriText));
                             // The subject is the label of the option tapped, found by the same id
                             // the dialog reports.
-                            TextView textView = (TextView) dialog.getView().findViewById(id);
+                            TextView textView = dialog.getView().findViewById(id);
                             // A null label becomes an empty subject rather than a null extra.
                             CharSequence subjectText = textView.getText() == null ? "" : textView.getText();
                             intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
@@ -388,7 +387,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         // Needs the view and a stored user; with no view it does nothing.
         if (getView() == null) return;
         UserBean userBean = DataManager.getInstance().getMyUserInfo();
-        AppUtils.loadImageUrl(0, userBean.getAvatar(), (ImageView) findView(R.id.ivAvater));
+        AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
         setViewText(R.id.tvName, userBean.getNickname());
         try {
             String path1 = FileUtils.getCacheSize(getActivity().getApplicationContext());

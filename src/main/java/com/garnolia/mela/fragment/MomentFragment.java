@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -297,7 +296,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadMoreLis
      */
     private void bindUserInfo() {
         if (getView() != null && user != null) {
-            AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), (ImageView) findView(R.id.ivAvater));
+            AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), findView(R.id.ivAvater));
             setText(R.id.tvName, user.getNickname());
             setText(R.id.tvAge, user.getAge() > 0 ? String.valueOf(user.getAge()) : "");
         }

@@ -36,7 +36,7 @@ public class PhotoPreviewFragment extends BaseFragment {
         bitmap = (Bitmap) DataManager.getInstance().getObject();
         DataManager.getInstance().setObject(null);
 
-        ShowPicView ivPic = (ShowPicView) contentView.findViewById(R.id.ivShowPic);
+        ShowPicView ivPic = contentView.findViewById(R.id.ivShowPic);
         if (mode == 1) {
             hideViews(R.id.cutPhotoView);
             ivPic.setImageBitmap(bitmap, false);
@@ -69,7 +69,7 @@ public class PhotoPreviewFragment extends BaseFragment {
 
                         Canvas canvas = new Canvas(bitmap1);
                         rl.draw(canvas);
-                        ShowPicView ivPic = (ShowPicView) getView().findViewById(R.id.ivShowPic);
+                        ShowPicView ivPic = getView().findViewById(R.id.ivShowPic);
                         // The view is switched to the snapshot before the source is recycled, so
                         // it never draws a recycled bitmap.
                         ivPic.setImageBitmap(bitmap1,false);

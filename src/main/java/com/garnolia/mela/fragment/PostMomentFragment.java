@@ -64,7 +64,7 @@ public class PostMomentFragment extends BaseFragment {
         ivSend.setVisibility(View.VISIBLE);
         ivSend.setOnClickListener(this);
         setClickListeners(new int[]{R.id.llLocation});
-        AppUtils.loadImageUri(0, Uri.fromFile(imageFile), (ImageView) view.findViewById(R.id.ivPic));
+        AppUtils.loadImageUri(0, Uri.fromFile(imageFile), view.findViewById(R.id.ivPic));
         bindCaptionCounter(view);
     }
 

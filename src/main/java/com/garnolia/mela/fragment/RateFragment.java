@@ -44,7 +44,7 @@ int rates[]={0,10,20,50,100,150,200,300,400,500};
         if (getView()==null){
             return;
         }
-        rateGroup = (RadioGroup) findView(R.id.rg_rate);
+        rateGroup = findView(R.id.rg_rate);
         for (int i = 0; i <rates.length; i++) {
            View itemRate = LayoutInflater.from(getContext()).inflate(R.layout.item_rate,null);
             final RadioButton rbRate=itemRate.findViewById(R.id.rb_rate);

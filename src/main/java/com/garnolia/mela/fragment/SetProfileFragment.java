@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -125,7 +124,7 @@ public class SetProfileFragment extends BaseFragment {
             Object object = DataManager.getInstance().getObject();
             if (pickAction == 1 && (object instanceof String)) {
                 avatarFile = new File((String) DataManager.getInstance().getObject());
-                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), (ImageView) findView(R.id.ivAvater));
+                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), findView(R.id.ivAvater));
             } else if (pickAction == 2 && (object instanceof String[])) {
                 pickedLocation = (String[]) DataManager.getInstance().getObject();
                 if (pickedLocation != null) {

@@ -82,19 +82,19 @@ public class SupplyLiveFragment extends BaseFragment {
             if (selectedSlot == 1 && object instanceof String) {
                 leftFile = new File((String) DataManager.getInstance().getObject());
                 Uri photoUri = Uri.fromFile(leftFile);
-                AppUtils.loadImageUri(0,photoUri,(ImageView) findView(R.id.iv_left));
+                AppUtils.loadImageUri(0,photoUri,findView(R.id.iv_left));
                 DataManager.getInstance().setObject(null);
             }
             else if (selectedSlot == 2 && object instanceof String) {
                 rightFirstFile = new File((String) DataManager.getInstance().getObject());
                 Uri photoUri = Uri.fromFile(rightFirstFile);
-                AppUtils.loadImageUri(0,photoUri,(ImageView) findView(R.id.iv_right_first));
+                AppUtils.loadImageUri(0,photoUri,findView(R.id.iv_right_first));
                 DataManager.getInstance().setObject(null);
             }
             else if (selectedSlot == 3 && object instanceof String) {
                 rightSecondFile = new File((String) DataManager.getInstance().getObject());
                 Uri photoUri = Uri.fromFile(rightSecondFile);
-                AppUtils.loadImageUri(0,photoUri,(ImageView) findView(R.id.iv_right_second));
+                AppUtils.loadImageUri(0,photoUri,findView(R.id.iv_right_second));
                 DataManager.getInstance().setObject(null);
             }
         }

@@ -66,7 +66,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
     private void updateViews() {
         if (getView() == null || user == null) return;
-        AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), (ImageView) findView(R.id.ivUserAvater));
+        AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), findView(R.id.ivUserAvater));
         // The age is appended after a comma only when it is positive. For example, "Mia" aged 25
         // shows "Mia,25", while age 0 shows just "Mia".
         String age = user.getAge() > 0 ? ("," + user.getAge()) : "";
@@ -142,7 +142,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         }
         setText(R.id.tv_interest, "Interested in:" + user.getGenderInterest());
 
-        final FlowLayout flowLayout = (FlowLayout) findView(R.id.flow_layout);
+        final FlowLayout flowLayout = findView(R.id.flow_layout);
 
         if (!TextUtils.isEmpty(user.getHobby())) {
             findView(R.id.ll_iam).setVisibility(View.VISIBLE);
@@ -185,8 +185,8 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                     }
                     for (int i = 0; i < hobbyList.size(); i++) {
                         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_hobby, null);
-                        TextView textView = ((TextView) view.findViewById(R.id.tv_hobby));
-                        ImageView imageView = ((ImageView) view.findViewById(R.id.iv_hobby));
+                        TextView textView = view.findViewById(R.id.tv_hobby);
+                        ImageView imageView = view.findViewById(R.id.iv_hobby);
 
                         textView.setText("" + hobbyList.get(i));
                         textView.setMaxEms(20);
@@ -221,8 +221,8 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         }
 
         setText(R.id.tvFollowers, String.valueOf(user.getFollowerNum()));
-        loadPhotos((LinearLayout) findView(R.id.llPhone), user.getExtraImg());
-        loadMedia((LinearLayout) findView(R.id.ll_media), user.getExtraInfoList());
+        loadPhotos(findView(R.id.llPhone), user.getExtraImg());
+        loadMedia(findView(R.id.ll_media), user.getExtraInfoList());
         // Viewing one's own profile hides the video chat entry.
         if (DataManager.getInstance().getMyUserInfo().getUid() == user.getUid()) {
             hideViews(R.id.llVideoChat);
@@ -298,17 +298,17 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         // Each call replaces the media row in the container.
         llMedia.removeAllViews();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_media, null);
-        ImageView iv_pic1 = (ImageView) view.findViewById(R.id.iv_pic1);
-        RelativeLayout rl_video_bg1 = (RelativeLayout) view.findViewById(R.id.rl_video_bg1);
-        RelativeLayout rl_1 = (RelativeLayout) view.findViewById(R.id.rl_1);
+        ImageView iv_pic1 = view.findViewById(R.id.iv_pic1);
+        RelativeLayout rl_video_bg1 = view.findViewById(R.id.rl_video_bg1);
+        RelativeLayout rl_1 = view.findViewById(R.id.rl_1);
 
-        ImageView iv_pic2 = (ImageView) view.findViewById(R.id.iv_pic2);
-        RelativeLayout rl_video_bg2 = (RelativeLayout) view.findViewById(R.id.rl_video_bg2);
-        RelativeLayout rl_2 = (RelativeLayout) view.findViewById(R.id.rl_2);
+        ImageView iv_pic2 = view.findViewById(R.id.iv_pic2);
+        RelativeLayout rl_video_bg2 = view.findViewById(R.id.rl_video_bg2);
+        RelativeLayout rl_2 = view.findViewById(R.id.rl_2);
 
-        ImageView iv_pic3 = (ImageView) view.findViewById(R.id.iv_pic3);
-        RelativeLayout rl_video_bg3 = (RelativeLayout) view.findViewById(R.id.rl_video_bg3);
-        RelativeLayout rl_3 = (RelativeLayout) view.findViewById(R.id.rl_3);
+        ImageView iv_pic3 = view.findViewById(R.id.iv_pic3);
+        RelativeLayout rl_video_bg3 = view.findViewById(R.id.rl_video_bg3);
+        RelativeLayout rl_3 = view.findViewById(R.id.rl_3);
 
         llMedia.addView(view);
         for (int i = 0; i < mediaList.size(); i++) {
@@ -581,12 +581,12 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         updateViews();
         loadUserInfo();
 
-        progressBar = (CircleProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
         RelativeLayout surfaceViewContainer = (RelativeLayout) view.findViewById(R.id.remote_video_view_container);
-        previewLayout = (LinearLayout) view.findViewById(R.id.ll_preview);
+        previewLayout = view.findViewById(R.id.ll_preview);
 
-        videoPlayer = (IjkVideoView) view.findViewById(R.id.video_player);
+        videoPlayer = view.findViewById(R.id.video_player);
 
     }
 

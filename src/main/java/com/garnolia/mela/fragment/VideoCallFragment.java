@@ -842,8 +842,8 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         if (getView() == null || user == null) {
             return;
         }
-        AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater1));
-        AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater2));
+        AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater1));
+        AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater2));
         setViewText(R.id.tvName, user.getNickname());
 
         String tip = "";

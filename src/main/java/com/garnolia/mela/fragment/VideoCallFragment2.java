@@ -189,8 +189,8 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
     private void updateUserInfo() {
         if (getView() != null) {
             if (user != null) {
-                AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater1));
-                AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater2));
+                AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater1));
+                AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater2));
                 setText(R.id.tvName, user.getNickname());
                 String tip = "";
                 if (AppUtils.isVip()) {

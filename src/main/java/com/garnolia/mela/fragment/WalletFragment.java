@@ -78,7 +78,7 @@ public class WalletFragment extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        diamondList = (RecyclerView) findView(R.id.rv_diamond);
+        diamondList = findView(R.id.rv_diamond);
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),
                 3);
         diamondList.setLayoutManager(layoutManager);
@@ -91,7 +91,7 @@ public class WalletFragment extends BaseFragment {
         PayManager.getInstance().init(getActivity());
         String imageLink = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.ACTIVE_IMAGE_LINK_KEY);
         AppUtils.logMessage(0, "WalletFragment", imageLink);
-        bannerView = (ImageView) findView(R.id.iv_banner);
+        bannerView = findView(R.id.iv_banner);
         setClickListeners(R.id.iv_banner,R.id.tv_pay);
         if (!TextUtils.isEmpty(imageLink)) {
             bannerView.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class WalletFragment extends BaseFragment {
                 helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
                 helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
             }
-            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), (ImageView) helper.getView(R.id.iv_diamond));
+            AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), helper.getView(R.id.iv_diamond));
         }
     }
 }
