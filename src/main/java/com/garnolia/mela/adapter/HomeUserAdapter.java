@@ -130,7 +130,7 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
     }
 
     private void showRechargePrompt() {
-        AppUtils.openPager((BaseActivityNPC0) context, new AppUtils.ChargeCallBack() {
+        AppUtils.openPager(context, new AppUtils.ChargeCallBack() {
         });
     }
 

@@ -113,7 +113,7 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
     }
 
     private void showRechargePrompt() {
-        AppUtils.openPager((BaseActivityNPC0) context, new AppUtils.ChargeCallBack() {
+        AppUtils.openPager(context, new AppUtils.ChargeCallBack() {
         });
     }
 

@@ -93,7 +93,7 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
     }
 
     private void showRechargeDialog() {
-        AppUtils.showChargeDialog((BaseActivityNPC0) context);
+        AppUtils.showChargeDialog(context);
     }
 
     /**

@@ -714,14 +714,14 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             if (questionMessage != null) {
                 // This assumes the question carries at least two answers. Index 0 is the "yes"
                 // text and index 1 the "no" text.
-                replyDialog = new QuickReplyDialog((String) questionMessage.getAnswerList().get(0) + "",
-                        (String) questionMessage.getAnswerList().get(1) + "",
+                replyDialog = new QuickReplyDialog(questionMessage.getAnswerList().get(0) + "",
+                        questionMessage.getAnswerList().get(1) + "",
                         new QuickReplyDialog.ReplyCallback() {
                             @Override
                             public void onYes() {
                                 ChatMessageBean chatMessageBean = new ChatMessageBean();
                                 chatMessageBean.setFromUid(DataManager.getInstance().getMyUserInfo().getUid());
-                                chatMessageBean.setMessage((String) questionMessage.getAnswerList().get(0));
+                                chatMessageBean.setMessage(questionMessage.getAnswerList().get(0));
                                 chatMessageBean.setTimestamp(System.currentTimeMillis());
                                 // The chosen answer is shown locally at once, before
                                 // sendCustomMessage gets a reply from the server.
@@ -729,7 +729,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                                 AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventQuickReply);
                                 // The server reply links the chosen answer to the question's id
                                 // and to the message before it.
-                                sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(0),
+                                sendCustomMessage(questionMessage.getPreMessageId() + "", questionMessage.getAnswerList().get(0),
                                         questionMessage.getId() + "");
                             }
 
@@ -737,11 +737,11 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                             public void onNo() {
                                 ChatMessageBean chatMessageBean = new ChatMessageBean();
                                 chatMessageBean.setFromUid(DataManager.getInstance().getMyUserInfo().getUid());
-                                chatMessageBean.setMessage((String) questionMessage.getAnswerList().get(1));
+                                chatMessageBean.setMessage(questionMessage.getAnswerList().get(1));
                                 chatMessageBean.setTimestamp(System.currentTimeMillis());
                                 getChatAdapter().addData(chatMessageBean);
                                 AppsFlyerTracker.trackEvent2(AppsFlyerTracker.clickEventQuickReply);
-                                sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(1),
+                                sendCustomMessage(questionMessage.getPreMessageId() + "", questionMessage.getAnswerList().get(1),
                                         questionMessage.getId() + "");
                             }
                         });

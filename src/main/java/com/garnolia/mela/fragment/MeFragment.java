@@ -303,7 +303,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
     private void printKeyHash() {
         try {
             String packageName = AppUtils.getPackageName(getActivity());
-            PackageInfo info = ((BaseActivityNPC0) getActivity()).getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo info = getActivity().getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // A new digest per signature, so each logged hash covers one certificate only.
                 MessageDigest md = MessageDigest.getInstance("SHA");

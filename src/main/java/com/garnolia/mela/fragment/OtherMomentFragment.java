@@ -161,7 +161,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadMo
      */
     private void checkCallPermission() {
         if (getActivity() != null && getActivity() instanceof BaseActivityNPC0) {
-            AppUtils.openPager((BaseActivityNPC0) getActivity(), new AppUtils.ChargeCallBack() {
+            AppUtils.openPager(getActivity(), new AppUtils.ChargeCallBack() {
             });
         }
     }

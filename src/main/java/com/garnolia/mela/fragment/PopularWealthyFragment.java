@@ -377,7 +377,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
     }
 
     private void showRechargeDialog() {
-        AppUtils.openPager((BaseActivityNPC0) getActivity(), new AppUtils.ChargeCallBack() {
+        AppUtils.openPager(getActivity(), new AppUtils.ChargeCallBack() {
         });
     }
 

@@ -275,7 +275,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                 // Also finish activity if needed
                 if (getActivity() != null && getActivity() instanceof EmptyActivityNPC0) {
                     AppUtils.logMessage(0, TAG, "onRemoteUserLeft： EmptyActivity");
-                    ((EmptyActivityNPC0) getActivity()).finish();
+                    getActivity().finish();
                 }
             }
         });

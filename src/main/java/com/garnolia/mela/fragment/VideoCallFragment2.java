@@ -815,7 +815,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 // closed. The activity's own teardown then reaches endCall through onDestroyView.
                 if (getActivity() != null && getActivity() instanceof EmptyActivityNPC0) {
                     AppUtils.logMessage(0, TAG, "onRemoteUserLeft： EmptyActivity");
-                    ((EmptyActivityNPC0) getActivity()).finish();
+                    getActivity().finish();
                 }
             }
         });

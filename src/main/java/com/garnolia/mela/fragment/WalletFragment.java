@@ -185,11 +185,11 @@ public class WalletFragment extends BaseFragment {
             helper.getView(R.id.ll_container).setTag(helper.getAdapterPosition());
             if (helper.getAdapterPosition() == selectedIndex) {
                 helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.diamond_bg_hot));
-                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
+                helper.getView(R.id.ll_container).setBackground(getActivity().getResources().getDrawable(R.drawable.bg_stoke_vip_most_popular));
 
             } else {
                 helper.getView(R.id.iv_unselect).setBackground(getResources().getDrawable(R.drawable.vip_item_unselect_bg));
-                helper.getView(R.id.ll_container).setBackground(((BaseActivityNPC0) getActivity()).getResources().getDrawable(R.drawable.bg_stoke_vip));
+                helper.getView(R.id.ll_container).setBackground(getActivity().getResources().getDrawable(R.drawable.bg_stoke_vip));
             }
             AppUtils.loadImageResource(R.drawable.diamond1, item.getDrawableInt(), helper.getView(R.id.iv_diamond));
         }
