@@ -787,7 +787,7 @@ public class EditProfileFragment extends BaseFragment {
      * there is no stored profile it returns early, leaving those fields unset.
      */
     protected void loadUserInfo() {
-        setBackButtons(new int[]{R.id.ivBack});
+        setBackButtons(R.id.ivBack);
         UserBean userBean = DataManager.getInstance().getMyUserInfo();
         if (userBean == null) {
             return;

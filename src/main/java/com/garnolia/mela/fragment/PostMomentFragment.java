@@ -63,7 +63,7 @@ public class PostMomentFragment extends BaseFragment {
         ivSend.setBackground(getResources().getDrawable(R.drawable.moment_post));
         ivSend.setVisibility(View.VISIBLE);
         ivSend.setOnClickListener(this);
-        setClickListeners(new int[]{R.id.llLocation});
+        setClickListeners(R.id.llLocation);
         AppUtils.loadImageUri(0, Uri.fromFile(imageFile), view.findViewById(R.id.ivPic));
         bindCaptionCounter(view);
     }

@@ -40,7 +40,7 @@ int rates[]={0,10,20,50,100,150,200,300,400,500};
 
     @Override
     public void initData() {
-        setClickListeners(new int[]{R.id.ll_Ok});
+        setClickListeners(R.id.ll_Ok);
         if (getView()==null){
             return;
         }

@@ -76,7 +76,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         // of diamond icons instead.
         if (AppUtils.isVipType(user.getUserType())) {
             showViews(R.id.ll_diamond_per_min, R.id.tv_gift_box);
-            bindClickListeners(new int[]{R.id.tv_gift_box});
+            bindClickListeners(R.id.tv_gift_box);
             hideViews(R.id.ll_diamond);
             setText(R.id.tvPrice, String.valueOf(user.getPreMinuteDiamond()));
         } else {

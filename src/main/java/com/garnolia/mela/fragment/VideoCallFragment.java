@@ -406,11 +406,11 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                                     // shows the avatar, and state 2 means decoding, which shows
                                     // the video. Any other state leaves the views as they are.
                                     if (state == 0) {
-                                        setViewsVisible(new int[]{R.id.ivAvater1});
-                                        setViewsInvisible(new int[]{R.id.remote_video_view_container});
+                                        setViewsVisible(R.id.ivAvater1);
+                                        setViewsInvisible(R.id.remote_video_view_container);
                                     } else if (state == 2) {
-                                        setViewsGone(new int[]{R.id.ivAvater1});
-                                        setViewsVisible(new int[]{R.id.remote_video_view_container});
+                                        setViewsGone(R.id.ivAvater1);
+                                        setViewsVisible(R.id.remote_video_view_container);
                                     }
                                 }
                             });
@@ -521,7 +521,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                 }
 
                 // Update UI after joining channel
-                setViewsGone(new int[]{R.id.ivAvater1, R.id.llUserInfo, R.id.bg});
+                setViewsGone(R.id.ivAvater1, R.id.llUserInfo, R.id.bg);
                 setCallControlsVisible(true);
                 // Any ringing audio is released once the call is joined.
                 releaseMediaPlayer();
