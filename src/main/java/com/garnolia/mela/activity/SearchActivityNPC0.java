@@ -193,7 +193,7 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements OnRefreshLoa
                 textView.setPadding(28, 10, 28, 10);
                 textView.setText("#" + hotKeyWords.get(i));
                 textView.setMaxEms(20);
-                textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setSingleLine();
                 textView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 textView.setLayoutParams(layoutParams);

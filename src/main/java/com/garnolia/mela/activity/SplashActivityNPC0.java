@@ -80,7 +80,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
         userBean=DataManager.getInstance().getMyUserInfo();
         if (TextUtils.isEmpty(DataManager.getInstance().getToken())){
             Intent intent1 = new Intent(SplashActivityNPC0.this, EmptyActivityNPC0.class);
-            intent1.putExtra("FRAGMENT_NAME", LoginPhoneFragment.class.getName());
+            intent1.putExtra(EmptyActivityNPC0.FRAGMENT_NAME, LoginPhoneFragment.class.getName());
             startActivity(intent1);
             finish();
         }else if (userBean.isAnonymous()){

@@ -25,10 +25,10 @@ public class FragmentListAdapter extends FragmentStatePagerAdapter {
     }
 
 
-    // -2 is the pager's POSITION_NONE, so every page is rebuilt when the data changes
+    // every page is rebuilt when the data changes
     @Override
     public int getItemPosition(Object object) {
-        return -2;
+        return POSITION_NONE;
     }
 
     @Override

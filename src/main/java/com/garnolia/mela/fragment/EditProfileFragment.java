@@ -3,6 +3,7 @@ package com.garnolia.mela.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -722,7 +723,7 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         for (int i : grantResults) {
-            if (i != 0) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }

@@ -104,7 +104,7 @@ public class FeedbackFragment extends BaseFragment {
                 try {
 
                     String path = null;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         path = ((BaseActivityNPC0) getActivity()).getRealPathFromUriAboveApi19(data.getData());
                     } else {
                         path = ((BaseActivityNPC0) getActivity()).getRealPathFromUriBelowAPI19(data.getData());

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -52,7 +53,7 @@ public class LocationFragment extends BaseFragment {
         TextView tv = contentView.findViewById(R.id.tvRight);
         tv.setText(getString(R.string.done));
         tv.setVisibility(View.VISIBLE);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         tv.setOnClickListener(this);
         setClickListeners(R.id.ivLocation);
         locationHelper = new LocationPresenter();

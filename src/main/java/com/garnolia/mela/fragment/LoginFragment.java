@@ -2,6 +2,7 @@ package com.garnolia.mela.fragment;
 
 import android.content.Intent;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -54,10 +55,10 @@ public class LoginFragment extends BaseFragment {
                 ImageView imageView = (ImageView) view;
                 EditText etPassword = findView(R.id.etPassword);
                 if (pasVisible) {
-                    etPassword.setInputType(128);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imageView.setImageResource(R.drawable.login_password_visible);
                 } else {
-                    etPassword.setInputType(129);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imageView.setImageResource(R.drawable.login_password_unvisible);
                 }
                 view.setTag(!pasVisible);

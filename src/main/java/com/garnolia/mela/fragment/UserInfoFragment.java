@@ -190,7 +190,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
                         textView.setText("" + hobbyList.get(i));
                         textView.setMaxEms(20);
-                        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
                         textView.setSingleLine();
                         textView.setTextColor(getResources().getColor(R.color.color_262626));
 
