@@ -42,8 +42,8 @@ import java.util.List;
  */
 public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoadMoreListener {
 
-    public static int TYPE_POPULAR = 1;
-    public static int TYPE_WEALTHY = 2;
+    public static final int TYPE_POPULAR = 1;
+    public static final int TYPE_WEALTHY = 2;
     private int type;
     private RecyclerView recyclerView;
     private PopularWealthyAdapter adapter;
@@ -101,8 +101,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
         String lkUrl;
         int placeHolder;
         switch (type) {
-            case 1:
-                // popular
+            case TYPE_POPULAR:
                imgUrl = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.BANNER_HOME_POPULAR_KEY);
                lkUrl = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.BANNER_LK_HOME_POPULAR_KEY);
                placeHolder = R.drawable.banner_populars;
@@ -113,8 +112,7 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                    return;
                }
                break;
-            case 2:
-                // wealthy
+            case TYPE_WEALTHY:
                 imgUrl = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.BANNER_HOME_WEALTHY_KEY);
                 lkUrl = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.BANNER_LK_HOME_WEALTHY_KEY);
                 placeHolder = R.drawable.banner_weathlys;
