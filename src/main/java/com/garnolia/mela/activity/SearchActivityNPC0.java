@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -213,8 +212,6 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements OnRefreshLoa
             hotLayout.setVisibility(View.GONE);
         }
 
-        FlowLayout flowLayout = recordView.findViewById(R.id.flow_layout);
-        RelativeLayout rl_clear = recordView.findViewById(R.id.rl_clear);
         getAdapter().setEmptyView(recordView);
     }
 

@@ -41,7 +41,6 @@ import com.garnolia.mela.utils.BitmapUtils;
 import com.garnolia.mela.utils.GiftUtils;
 import com.garnolia.mela.utils.PhotoPickerUtils;
 import com.garnolia.mela.utils.ToastUtils;
-import com.garnolia.mela.voicerecorder.widget.VoiceRecorderView;
 import com.garnolia.mela.widget.MixEmotionLayout;
 import com.garnolia.mela.widget.OnTags;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -202,7 +201,6 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
         if (chatUser == null)
             chatUser = new ChatUserBean();
 
-        VoiceRecorderView voiceRecorderView = (VoiceRecorderView) findView(R.id.voice_recorder);
         topEmotionLayout = findView(R.id.top_emotion_layout);
 
         MixEmotionLayout.with(getActivity())

@@ -802,8 +802,6 @@ public class EditProfileFragment extends BaseFragment {
             rbGener.setChecked(true);
         }
 
-        TextView tv_like_type = findView(R.id.tv_like_type);
-        TextView tv_look_for= findView(R.id.tv_look_for);
         foodText = findView(R.id.tv_food);
         dancingText = findView(R.id.tv_dancing);
         travelingText = findView(R.id.tv_traveling);

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.CallbackManager;
@@ -35,14 +34,6 @@ public class InviteFriendsFragment extends BaseFragment {
     protected void initViews(View contentView) {
         setTextResource(R.id.tvTitle, R.string.invite_friend);
         ((TextView) findView(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-
-
-        LinearLayout ll_google = (LinearLayout) contentView.findViewById(R.id.ll_google);
-        LinearLayout ll_facebook = (LinearLayout) contentView.findViewById(R.id.ll_facebook);
-        LinearLayout ll_instagram = (LinearLayout) contentView.findViewById(R.id.ll_instagram);
-        LinearLayout ll_whatsapp = (LinearLayout) contentView.findViewById(R.id.ll_whatsapp);
-        LinearLayout ll_message = (LinearLayout) contentView.findViewById(R.id.ll_message);
-        LinearLayout ll_copy_link = (LinearLayout) contentView.findViewById(R.id.ll_copy_link);
 
         rewardText = contentView.findViewById(R.id.tv_reward);
         userCountText = contentView.findViewById(R.id.tv_invite_user);

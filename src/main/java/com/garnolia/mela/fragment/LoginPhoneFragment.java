@@ -317,7 +317,6 @@ public class LoginPhoneFragment extends BaseFragment {
                     if (user != null)
                         loginToServer(user.getUid(), 6, null, null);
                 } else {
-                    boolean isInavid = task.getException() instanceof FirebaseAuthInvalidCredentialsException;
                     hideLoading();
                 }
             }

@@ -15,7 +15,6 @@ import com.garnolia.mela.activity.SearchActivityNPC0;
 import com.garnolia.mela.adapter.FragmentListAdapter;
 import com.garnolia.mela.manager.CoinManager;
 import com.garnolia.mela.utils.AppUtils;
-import com.garnolia.mela.widget.FreeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,7 +60,6 @@ public class MainHomeFragment extends BaseFragment {
         ImageView im_search = rootView.findViewById(R.id.im_search);
         im_search.setOnClickListener(this);
         viewPager = rootView.findViewById(R.id.other_market_view_pager);
-        FreeView freeView = rootView.findViewById(R.id.im_popovers);
         setupTabs();
     }
 

@@ -583,7 +583,6 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
         progressBar = view.findViewById(R.id.progress_bar);
 
-        RelativeLayout surfaceViewContainer = (RelativeLayout) view.findViewById(R.id.remote_video_view_container);
         previewLayout = view.findViewById(R.id.ll_preview);
 
         videoPlayer = view.findViewById(R.id.video_player);
