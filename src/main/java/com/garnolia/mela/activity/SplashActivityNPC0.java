@@ -76,8 +76,7 @@ public class SplashActivityNPC0 extends AppCompatActivity {
      */
     private void afterRequestPermission() {
 
-        UserBean userBean=null;
-        userBean=DataManager.getInstance().getMyUserInfo();
+        UserBean userBean=DataManager.getInstance().getMyUserInfo();
         if (TextUtils.isEmpty(DataManager.getInstance().getToken())){
             Intent intent1 = new Intent(SplashActivityNPC0.this, EmptyActivityNPC0.class);
             intent1.putExtra(EmptyActivityNPC0.FRAGMENT_NAME, LoginPhoneFragment.class.getName());

@@ -579,7 +579,6 @@ public class EditProfileFragment extends BaseFragment {
             // the flow before an image is sent. An avatar is required, either a picked file that
             // exists or one already stored.
             case R.id.tvNext:
-                File avatarFile = this.avatarFile;
                 if (avatarFile != null && avatarFile.exists() || !TextUtils.isEmpty(DataManager.getInstance().getMyUserInfo().getAvatar())) {
                     String nickName = getViewText(R.id.tv_nickname);
                     if (TextUtils.isEmpty(nickName)) {
@@ -687,7 +686,6 @@ public class EditProfileFragment extends BaseFragment {
      * it with non-empty values.
      */
     private void uploadAvatarAndSubmit() {
-        File avatarFile = this.avatarFile;
         if (avatarFile != null && avatarFile.exists() || !TextUtils.isEmpty(DataManager.getInstance().getMyUserInfo().getAvatar())) {
             if (this.avatarFile == null) {
                 submitProfile("");

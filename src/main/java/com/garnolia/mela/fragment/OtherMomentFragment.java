@@ -218,7 +218,6 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadMo
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 Bundle bundle;
-                BaseFragment fragment;
                 // position indexes the adapter list that the tapped row came from.
                 final MomentBean bean = (MomentBean) adapter.getData().get(position);
                 switch (view.getId()) {
@@ -292,8 +291,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadMo
                         iconBean.setAge(bean.getAge());
                         iconBean.setNickname(bean.getNickname());
                         bundle.putSerializable("key_base_bean", iconBean);
-                        fragment = OtherMomentFragment.this;
-                        fragment.gotoPager(UserInfoFragment.class, bundle);
+                        gotoPager(UserInfoFragment.class, bundle);
                         break;
 
                 }

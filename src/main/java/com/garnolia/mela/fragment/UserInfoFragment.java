@@ -285,8 +285,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
      * items get a slot.
      */
     private void loadMedia(LinearLayout llMedia, List<MediaUrlBean> mediaList) {
-        List<MediaUrlBean> mediaUrlBeans = mediaList;
-        if (mediaUrlBeans == null) {
+        if (mediaList == null) {
             mediaList = new ArrayList<>();
             for (int i = 0; i < 1; i++) {
                 MediaUrlBean mediaUrlBean = new MediaUrlBean();
