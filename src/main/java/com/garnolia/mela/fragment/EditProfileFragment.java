@@ -244,8 +244,6 @@ public class EditProfileFragment extends BaseFragment {
 
                 UserBean userBean = DataManager.getInstance().getMyUserInfo();
                 if (userBean != null) {
-                    userBean.getGenderInterest();
-
                     // Rows get their click handlers only when a stored profile exists. Without one
                     // the options can be seen but not chosen.
                     bindRadioOptions(dialogGenderGroup, savedRadio, callback);
@@ -598,7 +596,6 @@ public class EditProfileFragment extends BaseFragment {
 
                             }
                         }
-                        getViewText(R.id.tv_mobile);
                         String email = getViewText(R.id.tv_email);
                         if (TextUtils.isEmpty(email)
                                 || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {

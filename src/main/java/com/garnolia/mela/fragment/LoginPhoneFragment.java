@@ -267,7 +267,6 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        DataManager.getInstance().getObject();
     }
 
     /**

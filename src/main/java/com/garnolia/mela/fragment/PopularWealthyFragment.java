@@ -386,7 +386,6 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
 
     @Override
     public void onClick(View v) {
-        v.getId();
     }
 
     private PopularWealthyAdapter getAdapter() {

@@ -87,8 +87,6 @@ public class SetProfileFragment extends BaseFragment {
                 maleOption.setSelected(true);
                 break;
             case R.id.tvNext:
-                // Return value is discarded; submitProfile reads the age field again itself.
-                getViewText(R.id.etAge);
                 saveProfile();
                 break;
             case R.id.llLocation:
