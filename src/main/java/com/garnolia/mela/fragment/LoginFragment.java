@@ -127,8 +127,8 @@ public class LoginFragment extends BaseFragment {
         });
     }
 
-    private void loginToServer(String email, int account_type_email, String accessToken, String fb_data) {
-        HttpMethods.getInstance().loginThirdParty(email, email, account_type_email, accessToken, fb_data,
+    private void loginToServer(String email, int accountType, String userName, String avatar) {
+        HttpMethods.getInstance().loginThirdParty(email, email, accountType, userName, avatar,
             new ApiRequest(new ResultCallback<TokenBean>() {
                 @Override
                 public void onResult(TokenBean tokenBean, String msg) {

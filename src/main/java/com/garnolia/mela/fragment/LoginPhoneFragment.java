@@ -186,11 +186,11 @@ public class LoginPhoneFragment extends BaseFragment {
         loginToServer(account.getId(), 3, displayName, account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
     }
 
-    private void loginToServer(String account_id, int account_type, String userName, String idToken) {
+    private void loginToServer(String accountId, int accountType, String userName, String avatar) {
         // Only the guest account (type 6) is anonymous, so a failed guest login does not mark the
         // next login.
-        anonymousLogin = account_type == 6;
-        HttpMethods.getInstance().loginThirdParty(account_id, account_id, account_type, userName, idToken,
+        anonymousLogin = accountType == 6;
+        HttpMethods.getInstance().loginThirdParty(accountId, accountId, accountType, userName, avatar,
             new ApiRequest(new ResultCallback<TokenBean>() {
                 @Override
                 public void onResult(TokenBean tokenBean, String msg) {
