@@ -78,9 +78,9 @@ public class SplashActivityNPC0 extends AppCompatActivity {
 
         UserBean userBean=DataManager.getInstance().getMyUserInfo();
         if (TextUtils.isEmpty(DataManager.getInstance().getToken())){
-            Intent intent1 = new Intent(SplashActivityNPC0.this, EmptyActivityNPC0.class);
-            intent1.putExtra(EmptyActivityNPC0.FRAGMENT_NAME, LoginPhoneFragment.class.getName());
-            startActivity(intent1);
+            Intent intent = new Intent(SplashActivityNPC0.this, EmptyActivityNPC0.class);
+            intent.putExtra(EmptyActivityNPC0.FRAGMENT_NAME, LoginPhoneFragment.class.getName());
+            startActivity(intent);
             finish();
         }else if (userBean.isAnonymous()){
             Intent intent = new Intent(SplashActivityNPC0.this, MainActivityNPC0.class);
@@ -154,23 +154,23 @@ public class SplashActivityNPC0 extends AppCompatActivity {
                             AppUtils.logMessage(0,"on_pending_dynamic_link_successs_android","invitedby = "+"true");
 
                             try {
-                                JSONObject v = new JSONObject();
+                                JSONObject json = new JSONObject();
                                 // The same boolean test gates reading source, so a source of "0"
                                 // or "false" is not stored.
                                 if (deepLink.getBooleanQueryParameter("source", false)) {
                                     String source = deepLink.getQueryParameter("source");
-                                    v.put("source", source);
+                                    json.put("source", source);
                                     AppUtils.logMessage(0, "on_pending_dynamic_link_successs_android", "source = " + source);
 
                                 }
                                 if (deepLink.getBooleanQueryParameter("invitedby", false)) {
                                     String refby = deepLink.getQueryParameter("invitedby");
-                                    v.put("refby", refby);
+                                    json.put("refby", refby);
                                     AppUtils.logMessage(0,"on_pending_dynamic_link_successs_android","refby = "+refby);
                                 }
                                 // The object is saved as its string form under "DynamicLinks";
                                 // when neither parameter passes its test it holds no fields.
-                                AppSettings.getInstance().putString("DynamicLinks", v.toString() );
+                                AppSettings.getInstance().putString("DynamicLinks", json.toString() );
 
                             } catch (JSONException e) {
                                 e.printStackTrace();

@@ -128,8 +128,8 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
         helper.setText(R.id.tvNick, item.getNickname());
         // Displayed rank is adapter position plus 3, so position 0 shows rank 3, leaving ranks 1
         // and 2 for entries outside this list.
-        int range = helper.getAdapterPosition() + 3;
-        helper.setText(R.id.tv_range, "" + range);
+        int rank = helper.getAdapterPosition() + 3;
+        helper.setText(R.id.tv_range, "" + rank);
         helper.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
         switch (item.getChatStatus()) {
             default:

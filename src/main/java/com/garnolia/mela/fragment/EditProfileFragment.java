@@ -310,10 +310,10 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         int age = 0;
-        String sage = getViewText(R.id.tv_age);
-        if (!TextUtils.isEmpty(sage)) {
+        String ageText = getViewText(R.id.tv_age);
+        if (!TextUtils.isEmpty(ageText)) {
             try {
-                age = Integer.parseInt(sage);
+                age = Integer.parseInt(ageText);
                 if (age <= 0 || age > 200) {
                     showToast(R.string.invalid_age);
                     return;
@@ -394,26 +394,26 @@ public class EditProfileFragment extends BaseFragment {
         // exact duplicates are dropped. Example: ["food", "Sports", "Chess"] gives "food,Sports".
         hobbyString = "";
         if (selectedHobbies != null && selectedHobbies.size() > 0) {
-            List<String> hobms = new ArrayList<>();
+            List<String> knownHobbies = new ArrayList<>();
             for (int i = 0; i < selectedHobbies.size(); i++) {
                 if (("Food".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Dancing".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Travelling".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Meet New Friends".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Sports".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())) &&
-                        !hobms.contains(selectedHobbies.get(i))) {
+                        !knownHobbies.contains(selectedHobbies.get(i))) {
 
-                    hobms.add(selectedHobbies.get(i));
+                    knownHobbies.add(selectedHobbies.get(i));
 
                 }
             }
 
-            if(hobms.size() > 0){
-                for (int i = 0; i < hobms.size(); i++) {
+            if(knownHobbies.size() > 0){
+                for (int i = 0; i < knownHobbies.size(); i++) {
                     if (i != 0) {
                         hobbyString += ",";
                     }
-                    hobbyString += hobms.get(i);
+                    hobbyString += knownHobbies.get(i);
                 }
             }
         }
@@ -428,7 +428,7 @@ public class EditProfileFragment extends BaseFragment {
         final String finalMobile = mobile;
         final String finalEmail = email;
         final String finalRemark = remark;
-        HttpMethods.getInstance().updateProfileExtended(mobile, nickName, avater, String.valueOf(gender), sage,
+        HttpMethods.getInstance().updateProfileExtended(mobile, nickName, avater, String.valueOf(gender), ageText,
                 address, latitude, longitude, email, remark, hobbyString, genderInterest, likeType, lookFor,
                 new ApiRequest<UserBean>(new ResultCallback<UserBean>() {
                     @Override
@@ -849,16 +849,16 @@ public class EditProfileFragment extends BaseFragment {
         // Stored hobbies are split on commas and pass the same five-name, case-insensitive filter
         // used on submit. Only labels that equal a hobby's text exactly are colored.
         if(userBean.getHobby() != null) {
-            String[] chk = userBean.getHobby().split(",");
-            if(chk != null && chk.length > 0){
-                for (int i = 0; i < chk.length; i++) {
-                    if (("Food".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Dancing".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Travelling".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Meet New Friends".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Sports".toLowerCase().equals(chk[i].toLowerCase()))
-                            && !selectedHobbies.contains(chk[i])) {
-                        selectedHobbies.add(chk[i]);
+            String[] storedHobbies = userBean.getHobby().split(",");
+            if(storedHobbies != null && storedHobbies.length > 0){
+                for (int i = 0; i < storedHobbies.length; i++) {
+                    if (("Food".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Dancing".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Travelling".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Meet New Friends".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Sports".toLowerCase().equals(storedHobbies[i].toLowerCase()))
+                            && !selectedHobbies.contains(storedHobbies[i])) {
+                        selectedHobbies.add(storedHobbies[i]);
                     }
                 }
             }

@@ -277,14 +277,14 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
                 if (listExist == null || listExist.isEmpty()) {
                     return;
                 }
-                for (UserBean userBean1 : listExist) {
-                    for (UserBean userBean2 : object) {
-                        if (userBean1.getUid() == userBean2.getUid()) {
-                            userBean1.setChatStatus(userBean2.getChatStatus());
-                            userBean1.setChatRealStatus(userBean2.getChatRealStatus());
+                for (UserBean currentUser : listExist) {
+                    for (UserBean onLineUser : object) {
+                        if (currentUser.getUid() == onLineUser.getUid()) {
+                            currentUser.setChatStatus(onLineUser.getChatStatus());
+                            currentUser.setChatRealStatus(onLineUser.getChatRealStatus());
                             // Removing a match shrinks later inner scans; the break right after
                             // keeps the loop from going on past the removal.
-                            object.remove(userBean2);
+                            object.remove(onLineUser);
                             break;
                         }
                     }

@@ -82,9 +82,9 @@ public class LocationFragment extends BaseFragment {
                 }else {
                     setText(R.id.etLocation, value);
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_click");
-                BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_click",bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_click");
+                BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_click",bundle);
                 break;
             case R.id.tvRight:
                 String location = getViewText(R.id.etLocation);
@@ -141,9 +141,9 @@ public class LocationFragment extends BaseFragment {
                         // An empty address leaves the field and the coordinates as they were, but
                         // the loading view is still hidden.
                         if (!TextUtils.isEmpty(locationHelper.getAddressText())) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_success");
-                            BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_success",bundle2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_success");
+                            BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_success",bundle);
                             String address = locationHelper.getAddressText();
                             latitude = locationHelper.getLatitude();
                             longitude = locationHelper.getLongitude();

@@ -116,11 +116,11 @@ public class MainHomeFragment extends BaseFragment {
         HomeFragment feedFragment = new HomeFragment();
         fragmentList.add(feedFragment);
         pageTitles.add("Home");
-        PopularWealthyFragment wealthyFragment = new PopularWealthyFragment();
+        PopularWealthyFragment popularFragment = new PopularWealthyFragment();
         Bundle args = new Bundle();
         args.putInt("key_type", PopularWealthyFragment.TYPE_POPULAR);
-        wealthyFragment.setArguments(args);
-        fragmentList.add(wealthyFragment);
+        popularFragment.setArguments(args);
+        fragmentList.add(popularFragment);
         pageTitles.add("Popular");
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);

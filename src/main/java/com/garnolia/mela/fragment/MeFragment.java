@@ -127,9 +127,9 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.iv_moment: {
-                Bundle args4 = new Bundle();
-                args4.putSerializable("key_base_bean", userBean);
-                openPage(MomentFragment.class, args4);
+                Bundle args = new Bundle();
+                args.putSerializable("key_base_bean", userBean);
+                openPage(MomentFragment.class, args);
                 return;
             }
             case R.id.tv_go_live: {
@@ -229,14 +229,14 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         dialog.setLayout(R.layout.layout_two_btn_dialog);
         dialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override public void onViewCreated(View view) {
-                TextView tv1 = view.findViewById(R.id.tv1);
-                tv1.setText(getString(R.string.clear_cache));
-                tv1 = view.findViewById(R.id.tv2);
-                tv1.setText(getString(R.string.are_you_sure_clear_cache));
-                tv1 = view.findViewById(R.id.btn1);
-                tv1.setText(getString(R.string.cancel));
-                tv1 = view.findViewById(R.id.btn2);
-                tv1.setText(getString(R.string.ok_));
+                TextView textView = view.findViewById(R.id.tv1);
+                textView.setText(getString(R.string.clear_cache));
+                textView = view.findViewById(R.id.tv2);
+                textView.setText(getString(R.string.are_you_sure_clear_cache));
+                textView = view.findViewById(R.id.btn1);
+                textView.setText(getString(R.string.cancel));
+                textView = view.findViewById(R.id.btn2);
+                textView.setText(getString(R.string.ok_));
                 dialog.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
             }
 
@@ -390,8 +390,8 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
         setViewText(R.id.tvName, userBean.getNickname());
         try {
-            String path1 = FileUtils.getCacheSize(getActivity().getApplicationContext());
-            setViewText(R.id.tvCache, path1);
+            String cacheSize = FileUtils.getCacheSize(getActivity().getApplicationContext());
+            setViewText(R.id.tvCache, cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }

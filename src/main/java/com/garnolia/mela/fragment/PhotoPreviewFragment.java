@@ -64,15 +64,15 @@ public class PhotoPreviewFragment extends BaseFragment {
                         // source bitmap, so it includes the user's pan and zoom inside
                         // ShowPicView.
                         View rl = getView().findViewById(R.id.rl);
-                        Bitmap bitmap1 = Bitmap.createBitmap(rl.getWidth(),
+                        Bitmap snapshot = Bitmap.createBitmap(rl.getWidth(),
                                 rl.getHeight(), Bitmap.Config.ARGB_8888);
 
-                        Canvas canvas = new Canvas(bitmap1);
+                        Canvas canvas = new Canvas(snapshot);
                         rl.draw(canvas);
                         ShowPicView ivPic = getView().findViewById(R.id.ivShowPic);
                         // The view is switched to the snapshot before the source is recycled, so
                         // it never draws a recycled bitmap.
-                        ivPic.setImageBitmap(bitmap1,false);
+                        ivPic.setImageBitmap(snapshot,false);
                         if (this.bitmap!=null) {
                             this.bitmap.recycle();
                             this.bitmap = null;
@@ -80,12 +80,12 @@ public class PhotoPreviewFragment extends BaseFragment {
                         // Takes a square of side equal to the width, starting a tenth of the way
                         // down; on a 1080x1920 snapshot that is rows 192 to 1271. This needs the
                         // height to be at least 1.1 times the width.
-                        Bitmap bitmap2 = Bitmap.createBitmap(bitmap1,0,bitmap1.getHeight()/10,bitmap1.getWidth(),bitmap1.getWidth());
+                        Bitmap square = Bitmap.createBitmap(snapshot,0,snapshot.getHeight()/10,snapshot.getWidth(),snapshot.getWidth());
                         // The saved file path goes back through DataManager for the caller to read
                         // after finish().
-                        DataManager.getInstance().setObject(AppUtils.saveBitmapToFile(bitmap2,getActivity()));
+                        DataManager.getInstance().setObject(AppUtils.saveBitmapToFile(square,getActivity()));
 
-                        bitmap2.recycle();
+                        square.recycle();
                     } else if (mode == 1) {
                         if (bitmap != null) {
                             Bundle bundle = new Bundle();

@@ -173,16 +173,16 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
                         if (headerView != null) {
                             headerView.setVisibility(View.VISIBLE);
                             if (topUserList.size() >= 1) {
-                                RelativeLayout topLeftContainer = headerView.findViewById(R.id.container_first);
-                                bindTopUser(topLeftContainer, 0, topUserList);
+                                RelativeLayout container = headerView.findViewById(R.id.container_first);
+                                bindTopUser(container, 0, topUserList);
                             }
                             if (topUserList.size() >= 2) {
-                                RelativeLayout topLeftContainer = headerView.findViewById(R.id.container_second);
-                                bindTopUser(topLeftContainer, 1, topUserList);
+                                RelativeLayout container = headerView.findViewById(R.id.container_second);
+                                bindTopUser(container, 1, topUserList);
                             }
                             if (topUserList.size() >= 3) {
-                                RelativeLayout topLeftContainer = headerView.findViewById(R.id.container_third);
-                                bindTopUser(topLeftContainer, 2, topUserList);
+                                RelativeLayout container = headerView.findViewById(R.id.container_third);
+                                bindTopUser(container, 2, topUserList);
                             }
                         }
                     } else {
@@ -220,18 +220,18 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
      * Fills one header slot. i is stored as a tag on each clickable view and read back in the
      * listeners, so i must be a valid index into topUserList.
      */
-    private void bindTopUser(RelativeLayout topLeftContainer, int i, List<UserBean> topUserList) {
+    private void bindTopUser(RelativeLayout container, int i, List<UserBean> topUserList) {
         UserBean user = topUserList.get(i);
-        TextView tvNick = topLeftContainer.findViewById(R.id.tvNick);
-        TextView tvState = topLeftContainer.findViewById(R.id.tvState);
-        TextView tvAge = topLeftContainer.findViewById(R.id.tvAge);
-        TextView tvHotNum = topLeftContainer.findViewById(R.id.tv_hot_num);
-        ImageView ivState = topLeftContainer.findViewById(R.id.ivState);
-        ImageView ivAvatar = topLeftContainer.findViewById(R.id.ivAvater);
-        ImageView ivIdentity = topLeftContainer.findViewById(R.id.iv_icon);
-        ImageView ivRank = topLeftContainer.findViewById(R.id.iv_rank);
-        ImageView ivMsgChat = topLeftContainer.findViewById(R.id.iv_msg_chat);
-        ImageView ivVideoChat = topLeftContainer.findViewById(R.id.iv_video_chat);
+        TextView tvNick = container.findViewById(R.id.tvNick);
+        TextView tvState = container.findViewById(R.id.tvState);
+        TextView tvAge = container.findViewById(R.id.tvAge);
+        TextView tvHotNum = container.findViewById(R.id.tv_hot_num);
+        ImageView ivState = container.findViewById(R.id.ivState);
+        ImageView ivAvatar = container.findViewById(R.id.ivAvater);
+        ImageView ivIdentity = container.findViewById(R.id.iv_icon);
+        ImageView ivRank = container.findViewById(R.id.iv_rank);
+        ImageView ivMsgChat = container.findViewById(R.id.iv_msg_chat);
+        ImageView ivVideoChat = container.findViewById(R.id.iv_video_chat);
 
         tvNick.setText(user.getNickname());
         tvAge.setText(user.getAge() > 0 ? user.getAge() + "" : "");
@@ -284,11 +284,11 @@ public class PopularWealthyFragment extends BaseFragment implements OnRefreshLoa
             AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, ivIdentity);
         }
 
-        topLeftContainer.setTag(i);
+        container.setTag(i);
         ivMsgChat.setTag(i);
         ivVideoChat.setTag(i);
 
-        topLeftContainer.setOnClickListener(new View.OnClickListener() {
+        container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int index = (int) v.getTag();

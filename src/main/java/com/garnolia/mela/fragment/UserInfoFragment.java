@@ -258,23 +258,23 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         llPhone.removeAllViews();
         ArrayList<String> photos = AppUtils.splitToList(urls);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        ViewGroup llPairLayout = null;
+        ViewGroup rowLayout = null;
         final int size = photos.size();
         // three pictures per inflated row
         for (int i = 0; i < size; i++) {
-            // A new row is inflated when the slot index wraps back to 0, so llPairLayout is never
+            // A new row is inflated when the slot index wraps back to 0, so rowLayout is never
             // null when a child is read below.
             int index = i % 3;
             if (index == 0) {
-                llPairLayout = (ViewGroup) inflater.inflate(R.layout.item_user_pics, null);
+                rowLayout = (ViewGroup) inflater.inflate(R.layout.item_user_pics, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = AppUtils.dpToPx(getActivity(), 8.0F);
-                llPhone.addView(llPairLayout, lp);
+                llPhone.addView(rowLayout, lp);
             }
             // Images sit at even child positions of the row layout (0, 2, 4), so the slot index is
             // doubled. For example, 7 URLs give three rows, and only child 0 of the last row is
             // made visible.
-            ImageView ivImage = (ImageView) llPairLayout.getChildAt(index * 2);
+            ImageView ivImage = (ImageView) rowLayout.getChildAt(index * 2);
             ivImage.setVisibility(View.VISIBLE);
             AppUtils.loadImageUrl(R.drawable.default_icon, photos.get(i).trim(), ivImage);
         }
@@ -514,13 +514,13 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 break;
             }
             case R.id.ivMessageChat:
-                Bundle bundle1 = new Bundle();
+                Bundle chatArgs = new Bundle();
                 ChatUserBean chatUserBean = new ChatUserBean();
                 chatUserBean.setRelateUid(user.getUid());
                 chatUserBean.setAvatar(user.getAvatar());
                 chatUserBean.setNickname(user.getNickname());
-                bundle1.putSerializable("key_base_bean", chatUserBean);
-                startFragment(ChatDetailFragment.class, bundle1);
+                chatArgs.putSerializable("key_base_bean", chatUserBean);
+                startFragment(ChatDetailFragment.class, chatArgs);
                 break;
             case R.id.iv_moment:
                 Bundle bundle = new Bundle();

@@ -166,11 +166,11 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                     ChatSocketClient.getInstance().setCallListener(VideoCallFragment.this);
                     // The chat number is the current time in milliseconds with a random 1000–1199
                     // appended. For example, 1234567890123 plus 1042 gives "12345678901231042".
-                    String tmpStr = System.currentTimeMillis() + "";
-                    Random rd = new Random();
-                    int c = rd.nextInt(200) + 1000;
-                    tmpStr = tmpStr + c;
-                    user.setChatNo(tmpStr);
+                    String chatNo = System.currentTimeMillis() + "";
+                    Random random = new Random();
+                    int suffix = random.nextInt(200) + 1000;
+                    chatNo = chatNo + suffix;
+                    user.setChatNo(chatNo);
                     ChatSocketClient.getInstance().startCall(user);
                     // Reports the call start to the server through the HTTP side channel.
                     commitSocketMessage("SC", "0");
@@ -197,9 +197,9 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                         break;
     
                     case R.id.tv_block:
-                        BaseDialogFragment dialog1 = new BaseDialogFragment();
-                        dialog1.setLayout(R.layout.layout_two_btn_dialog);
-                        dialog1.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
+                        BaseDialogFragment blockDialog = new BaseDialogFragment();
+                        blockDialog.setLayout(R.layout.layout_two_btn_dialog);
+                        blockDialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
                             @Override
                             public void onButtonClick(int id) {
                                 if (id == R.id.btn2) {
@@ -234,10 +234,10 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                                         .setText(BaseApplication.getAppContext().getString(R.string.ok_));
                                 // Only btn1 and btn2 are wired. btn1 has no branch in
                                 // onButtonClick.
-                                dialog1.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
+                                blockDialog.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
                             }
                         });
-                        dialog1.show(getChildFragmentManager(), "MyDialogFragment");
+                        blockDialog.show(getChildFragmentManager(), "MyDialogFragment");
                         break;
                     case R.id.tv_cancel:
                         dialog.dismiss();
@@ -877,24 +877,24 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
 
-                String data1 = new String(data);
+                String jsonString = new String(data);
 
-                AppUtils.logMessage(0, TAG, "data == " + data1 );
-                RewardMsgBean result = new Gson().fromJson(data1, RewardMsgBean.class);
+                AppUtils.logMessage(0, TAG, "data == " + jsonString );
+                RewardMsgBean result = new Gson().fromJson(jsonString, RewardMsgBean.class);
                 int value = result.getValue();
                 int resIdGift = GiftUtils.getGiftIconForType(value);
 
                 if (!"gift".equals(result.getReward_type())) {
                     if ("action".equals(result.getReward_type())) {
                         resIdGift = 0;
-                        ThemeType theamType = ThemeType.fromValue(result.getId());
-                        if (theamType == ThemeType.FAIRY_HOLE) {
+                        ThemeType themeType = ThemeType.fromValue(result.getId());
+                        if (themeType == ThemeType.FAIRY_HOLE) {
                             resIdGift = R.drawable.talent_fairy_hole;
 
-                        } else if (theamType == ThemeType.ANGEL_KISS) {
+                        } else if (themeType == ThemeType.ANGEL_KISS) {
                             resIdGift = R.drawable.talent_angel_kiss;
 
-                        } else if (theamType == ThemeType.ALICE_IN_WONDERLAND) {
+                        } else if (themeType == ThemeType.ALICE_IN_WONDERLAND) {
                             resIdGift = R.drawable.talent_alice_in_wonderland;
                         }
                     }
@@ -1089,7 +1089,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
      * Reports a call event code to the server over HTTP, for example "SC" on start and "CC" on
      * disconnect. It is sent from the UI thread only while attached.
      */
-    public void commitSocketMessage(final String fac, final String aImportant) {
+    public void commitSocketMessage(final String key, final String requestId) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -1100,7 +1100,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                             AppUtils.logMessage(0, TAG, "commit socket");
                         }
                     }, getActivity(), false, (BaseActivityNPC0) getActivity());
-                    HttpMethods.getInstance().fetchRequest(fac, aImportant, apiRequest);
+                    HttpMethods.getInstance().fetchRequest(key, requestId, apiRequest);
                 }
             });
         }
