@@ -63,7 +63,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
     /**
      * 底部4个tab
      */
-    private ArrayList<BaseFragment> mBaseFragmentM;
+    private ArrayList<BaseFragment> mTabFragments;
     private EventBus eventBus;
     private boolean isDoubleClick;
     private TextView tv_time;
@@ -98,8 +98,8 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         super.onDestroy();
         // Clearing and nulling the tab list means any tab click or callback that reaches
         // switchFragment after destroy would throw, so nothing should run after this point.
-        mBaseFragmentM.clear();
-        mBaseFragmentM = null;
+        mTabFragments.clear();
+        mTabFragments = null;
         if (eventBus.isRegistered(this)) {
             eventBus.unregister(this);
         }
@@ -257,7 +257,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
      * Shows the rewarded ad only if it has finished loading; otherwise the event is ignored.
      */
     @Subscribe
-    public void onEventMainThread(ShowAdEvent allNotice) {
+    public void onEventMainThread(ShowAdEvent event) {
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             RewardedAdCallback fullScreenContentCallback = new RewardedAdCallback() {
 
@@ -310,12 +310,12 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
 
 
     @Subscribe
-    public void onEventMainThread(WatchAwardHolder allNotice) {
+    public void onEventMainThread(WatchAwardHolder event) {
         AppUtils.logMessage(0, TAG, "AdAwardEvent");
         // Coin and multiple are saved even when no ad is ready; the dialog appears only when an ad
         // can be shown.
-        coin = allNotice.watchAward.getCoins();
-        multiple = allNotice.watchAward.getMultiple();
+        coin = event.watchAward.getCoins();
+        multiple = event.watchAward.getMultiple();
         if (rewardedAd != null && rewardedAd.isLoaded()) {
             FirebaseTracker.logEvent("GOOGLE_AD_CLICK_DIAMOND_IMG",
                     "UID:" + DataManager.getInstance().getMyUserInfo().getUid());
@@ -329,19 +329,19 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
      * its fragment here.
      */
     private void initFragments() {//创建4个碎片，实例化，添加到集合
-        mBaseFragmentM = new ArrayList<>();
-        mBaseFragmentM.add(new MainHomeFragment());
+        mTabFragments = new ArrayList<>();
+        mTabFragments.add(new MainHomeFragment());
 
         Bundle bundle = new Bundle();
         // The Discover tab gets the current user's info as its argument.
         bundle.putSerializable("key_base_bean", DataManager.getInstance().getMyUserInfo());
         OtherMomentFragment otherMomentFragment = new OtherMomentFragment();
         otherMomentFragment.setArguments(bundle);
-        mBaseFragmentM.add(otherMomentFragment);
+        mTabFragments.add(otherMomentFragment);
 
-        mBaseFragmentM.add(new MessageFragment());
+        mTabFragments.add(new MessageFragment());
         MeFragment meFragment = new MeFragment();
-        mBaseFragmentM.add(meFragment);
+        mTabFragments.add(meFragment);
     }
 
     /**
@@ -391,7 +391,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
         tv_time = findViewById(R.id.tv_time);
         im_popovers = findViewById(R.id.im_popovers);
 
-        switchFragment(mBaseFragmentM.get(0));
+        switchFragment(mTabFragments.get(0));
         resetBottomBar(0);
 
         LinearLayout llTabbar = findViewById(R.id.llBottom);
@@ -405,7 +405,7 @@ public class MainActivityNPC0 extends BaseActivityNPC0 {
                 @Override
                 public void onClick(View v) {
                     int i = (int) v.getTag();
-                    switchFragment(mBaseFragmentM.get(i));
+                    switchFragment(mTabFragments.get(i));
                     resetBottomBar(i);
                 }
             });

@@ -94,7 +94,7 @@ public class ChatListFragment extends BaseFragment implements OnRefreshLoadMoreL
                 refreshLayout.finishLoadMore();
             }
 
-            @Override public void onServerError(int i, String s) {
+            @Override public void onServerError(int code, String msg) {
                 if (getView() == null) return;
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

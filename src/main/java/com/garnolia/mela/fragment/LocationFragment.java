@@ -188,7 +188,7 @@ public class LocationFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] ps, int[] rs) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 10 matches requestLocationPermissions. Locating is tried whether or not the
         // permissions were granted.
         if (requestCode == 10) {

@@ -39,10 +39,10 @@ public class MessageFragment extends BaseFragment {
             @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
-            @Override public void onPageScrollStateChanged(int position) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
 
-            @Override public void onPageSelected(int state) {
+            @Override public void onPageSelected(int position) {
             }
         });
     }
