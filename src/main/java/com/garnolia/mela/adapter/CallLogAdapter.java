@@ -20,18 +20,18 @@ public class CallLogAdapter extends BaseQuickAdapter<CallLogBean, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder cl, CallLogBean item) {
+    protected void convert(BaseViewHolder helper, CallLogBean item) {
         // Only caller type 1 shows the outgoing icon; every other value shows the incoming one.
         int type = R.drawable.call_in;
         if (item.getCallerType() == 1) type = R.drawable.call_out;
-        AppUtils.loadImageResource(0, type, cl.getView(R.id.iv_call_type));
-        AppUtils.loadImageUrl(0, item.getAvatar(), cl.getView(R.id.iv_avater));
+        AppUtils.loadImageResource(0, type, helper.getView(R.id.iv_call_type));
+        AppUtils.loadImageUrl(0, item.getAvatar(), helper.getView(R.id.iv_avater));
         // Concatenating with "" turns a null nickname into the text "null" rather than throwing.
-        cl.setText(R.id.tv_name, "" + item.getNickname());
-        cl.setText(R.id.tv_time, "" + AppUtils.formatDateTime(item.getCreateTimestamp()));
+        helper.setText(R.id.tv_name, "" + item.getNickname());
+        helper.setText(R.id.tv_time, "" + AppUtils.formatDateTime(item.getCreateTimestamp()));
         // The duration text fills the format string from resources, so a translation must keep
         // exactly one string placeholder.
-        cl.setText(R.id.tv_duration, String.format(context.getResources().getString(R.string.format_call_duration), "" + item.getSecondDesc()));
-        cl.setText(R.id.tv_diamond_count, "" + item.getDiamond());
+        helper.setText(R.id.tv_duration, String.format(context.getResources().getString(R.string.format_call_duration), "" + item.getSecondDesc()));
+        helper.setText(R.id.tv_diamond_count, "" + item.getDiamond());
     }
 }

@@ -20,11 +20,11 @@ public class GiftLogAdapter extends BaseQuickAdapter<GiftLogBean, BaseViewHolder
     }
 
     @Override
-    protected void convert(BaseViewHolder cl, GiftLogBean item) {
+    protected void convert(BaseViewHolder helper, GiftLogBean item) {
         String price=item.getPrice();
-        AppUtils.loadImageResource(0, GiftUtils.getGiftIconResByIdString(price), cl.getView(R.id.iv_img));
-        cl.setText(R.id.tv_name,GiftUtils.getGiftNameById(price));
+        AppUtils.loadImageResource(0, GiftUtils.getGiftIconResByIdString(price), helper.getView(R.id.iv_img));
+        helper.setText(R.id.tv_name,GiftUtils.getGiftNameById(price));
         // Shows the count as, for example, "x 3".
-        cl.setText(R.id.tv_gift_count, "x "+item.getNum());
+        helper.setText(R.id.tv_gift_count, "x "+item.getNum());
     }
 }

@@ -95,10 +95,10 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
      * Shows one icon per per-minute diamond, capped at five, so a rate of 8 draws 5 icons. The
      * count argument is unused; the user's rate is read directly.
      */
-    private void bindDiamonds(BaseViewHolder cl, int count, UserBean user) {
+    private void bindDiamonds(BaseViewHolder helper, int count, UserBean user) {
         if (user.getPreMinuteDiamond() > 0) {
-            cl.getView(R.id.ll1).setVisibility(View.VISIBLE);
-            ((LinearLayout) cl.getView(R.id.ll1)).removeAllViews();
+            helper.getView(R.id.ll1).setVisibility(View.VISIBLE);
+            ((LinearLayout) helper.getView(R.id.ll1)).removeAllViews();
 
             // at most five diamond icons
             int maxFlags = user.getPreMinuteDiamond();
@@ -106,11 +106,11 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
 
             for (int i = 0; i < maxFlags; i++) {
                 View nodeView = LayoutInflater.from(context).inflate(R.layout.item_diamonds, null);
-                ((LinearLayout) cl.getView(R.id.ll1)).addView(nodeView);
+                ((LinearLayout) helper.getView(R.id.ll1)).addView(nodeView);
             }
         } else {
             // INVISIBLE keeps the row's space so card layouts stay aligned.
-            cl.getView(R.id.ll1).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.ll1).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -159,47 +159,47 @@ public class HomeUserAdapter extends BaseQuickAdapter<UserBean, BaseViewHolder> 
     }
 
     @Override
-    protected void convert(BaseViewHolder cl, UserBean item) {
-        RelativeLayout rl = cl.getView(R.id.container);
-        RecyclerView.LayoutParams rll = (RecyclerView.LayoutParams) rl.getLayoutParams();
+    protected void convert(BaseViewHolder helper, UserBean item) {
+        RelativeLayout container = helper.getView(R.id.container);
+        RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) container.getLayoutParams();
         // Each card is a third of the screen height, e.g. 2400 px gives 800 px, in the home grid
         // and in the search list alike.
-        rll.height = AppUtils.getScreenHeight(context) / 3; // 1/3
-        rl.setLayoutParams(rll);
+        params.height = AppUtils.getScreenHeight(context) / 3; // 1/3
+        container.setLayoutParams(params);
         if (item.getUserStatus() == 2) {
-            cl.setGone(R.id.iv_hot, true);
+            helper.setGone(R.id.iv_hot, true);
         } else {
-            cl.setGone(R.id.iv_hot, false);
+            helper.setGone(R.id.iv_hot, false);
         }
-        cl.addOnClickListener(R.id.iv);
-        cl.addOnClickListener(R.id.iv_video_chat);
-        cl.addOnClickListener(R.id.iv_msg_chat);
-        cl.setText(R.id.tvName, item.getNickname());
-        cl.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
+        helper.addOnClickListener(R.id.iv);
+        helper.addOnClickListener(R.id.iv_video_chat);
+        helper.addOnClickListener(R.id.iv_msg_chat);
+        helper.setText(R.id.tvName, item.getNickname());
+        helper.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
         // Diamond rates are shown only to VIP users; non-VIPs also lose the user type row.
         if (AppUtils.isVip()) {
-            cl.setVisible(R.id.ll1, true);
-            bindDiamonds(cl, item.getPreMinuteDiamond(), item);
+            helper.setVisible(R.id.ll1, true);
+            bindDiamonds(helper, item.getPreMinuteDiamond(), item);
         } else {
-            cl.setGone(R.id.ll1, false);
-            cl.setGone(R.id.ll_userType, false);
+            helper.setGone(R.id.ll1, false);
+            helper.setGone(R.id.ll_userType, false);
         }
         // Same status codes as startVideoCall; anything other than 1 or 2 is drawn as offline.
         switch (item.getChatStatus()) {
             case 1:
-                cl.setText(R.id.tvState, R.string.online);
-                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_online);
+                helper.setText(R.id.tvState, R.string.online);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_online);
                 break;
             case 2:
-                cl.setText(R.id.tvState, R.string.busy);
-                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
+                helper.setText(R.id.tvState, R.string.busy);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
             default:
-                cl.setText(R.id.tvState, R.string.offline);
-                cl.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_offline);
+                helper.setText(R.id.tvState, R.string.offline);
+                helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_offline);
                 break;
         }
-        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), cl.getView(R.id.iv));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), helper.getView(R.id.iv));
     }
 
 }

@@ -96,19 +96,19 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
      * One icon per diamond, with no cap, so a large value adds that many views. The view is
      * cleared before the icons are added, which stops recycled rows from stacking icons.
      */
-    private void bindDiamonds(BaseViewHolder cl, int count, ChatUserBean user) {
+    private void bindDiamonds(BaseViewHolder helper, int count, ChatUserBean user) {
         if (user.getDiamond() > 0) {
-            ((LinearLayout) cl.getView(R.id.ll1)).removeAllViews();
-            cl.getView(R.id.ll1).setVisibility(View.VISIBLE);
-            ((LinearLayout) cl.getView(R.id.ll1)).removeAllViews();
+            ((LinearLayout) helper.getView(R.id.ll1)).removeAllViews();
+            helper.getView(R.id.ll1).setVisibility(View.VISIBLE);
+            ((LinearLayout) helper.getView(R.id.ll1)).removeAllViews();
             for (int i = 0; i < count; i++) {
                 if (context != null) {
                     View nodeView = LayoutInflater.from(context).inflate(R.layout.item_diamonds, null);
-                    ((LinearLayout) cl.getView(R.id.ll1)).addView(nodeView);
+                    ((LinearLayout) helper.getView(R.id.ll1)).addView(nodeView);
                 }
             }
         } else {
-            cl.getView(R.id.ll1).setVisibility(View.INVISIBLE);
+            helper.getView(R.id.ll1).setVisibility(View.INVISIBLE);
         }
     }
 
@@ -158,46 +158,46 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
     }
 
     @Override
-    protected void convert(BaseViewHolder cl, ChatUserBean item) {
-        cl.addOnClickListener(R.id.rlMessage);
-        cl.addOnClickListener(R.id.ivAvater);
-        cl.addOnClickListener(R.id.iv_video_chat);
-        cl.setText(R.id.tvNick, !TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : "");
-        cl.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
+    protected void convert(BaseViewHolder helper, ChatUserBean item) {
+        helper.addOnClickListener(R.id.rlMessage);
+        helper.addOnClickListener(R.id.ivAvater);
+        helper.addOnClickListener(R.id.iv_video_chat);
+        helper.setText(R.id.tvNick, !TextUtils.isEmpty(item.getNickname()) ? item.getNickname() : "");
+        helper.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
         // timeAgo is called twice; an empty result shows a blank time.
-        cl.setText(R.id.tvTime, !TextUtils.isEmpty(MsgTimeUtil.timeAgo(item.getTimestamp())) ? MsgTimeUtil.timeAgo(item.getTimestamp()) : "");
+        helper.setText(R.id.tvTime, !TextUtils.isEmpty(MsgTimeUtil.timeAgo(item.getTimestamp())) ? MsgTimeUtil.timeAgo(item.getTimestamp()) : "");
 
         // Types 1, 2 and 4 replace the text with a fixed label; 13 keeps the message text, but all
         // four use the highlight colour.
         if (item.getMessageType() == 1) {
-            cl.setText(R.id.tvMessage, "[Video]");
-            ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
+            helper.setText(R.id.tvMessage, "[Video]");
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
         } else if (item.getMessageType() == 2) {
-            cl.setText(R.id.tvMessage, "[Image]");
-            ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
+            helper.setText(R.id.tvMessage, "[Image]");
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
         } else if (item.getMessageType() == 4) {
-            cl.setText(R.id.tvMessage, "[Voice]");
-            ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
+            helper.setText(R.id.tvMessage, "[Voice]");
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
         } else if (item.getMessageType() == 13) {
-            cl.setText(R.id.tvMessage, item.getLastMessage());
-            ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
+            helper.setText(R.id.tvMessage, item.getLastMessage());
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
         } else {
-            cl.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
-            ((TextView) cl.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
+            helper.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
         }
         if (AppUtils.isVip()) {
-            cl.setVisible(R.id.ll1, true);
-            bindDiamonds(cl, item.getDiamond(), item);
+            helper.setVisible(R.id.ll1, true);
+            bindDiamonds(helper, item.getDiamond(), item);
         } else {
-            cl.setGone(R.id.ll1, false);
+            helper.setGone(R.id.ll1, false);
         }
         // Runs after the type labels, so a comma-separated last message overwrites even "[Video]"
         // with its first part; "a,b" shows "a".
         if (!TextUtils.isEmpty(item.getLastMessage())) {
             if (item.getLastMessage().split(",").length > 1)
-                cl.setText(R.id.tvMessage, item.getLastMessage().split(",")[0]);
+                helper.setText(R.id.tvMessage, item.getLastMessage().split(",")[0]);
         }
-        TextView tvUnCount = cl.getView(R.id.tvUnReadCount);
+        TextView tvUnCount = helper.getView(R.id.tvUnReadCount);
         if (item.getUnReadCount() > 0) {
             tvUnCount.setVisibility(View.VISIBLE);
             // Counts above 99 show "99+", keeping the badge short.
@@ -206,6 +206,6 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
             // INVISIBLE rather than GONE keeps the row's layout from shifting.
             tvUnCount.setVisibility(View.INVISIBLE);
         }
-        AppUtils.loadImageUrl(R.drawable.person, item.getAvatar(), cl.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.person, item.getAvatar(), helper.getView(R.id.ivAvater));
     }
 }
