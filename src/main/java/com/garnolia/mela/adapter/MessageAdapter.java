@@ -183,7 +183,7 @@ public class MessageAdapter extends BaseQuickAdapter<ChatUserBean, BaseViewHolde
             ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.color_FF2E2E));
         } else {
             helper.setText(R.id.tvMessage, !TextUtils.isEmpty(item.getLastMessage()) ? item.getLastMessage() : "");
-            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(com.just.agentweb.R.color.white));
+            ((TextView) helper.getView(R.id.tvMessage)).setTextColor(context.getResources().getColor(R.color.white));
         }
         if (AppUtils.isVip()) {
             helper.setVisible(R.id.ll1, true);

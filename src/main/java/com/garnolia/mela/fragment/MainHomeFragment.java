@@ -48,7 +48,7 @@ public class MainHomeFragment extends BaseFragment {
             if (childAt instanceof TextView) {
                 ((TextView) childAt)
                     .setTextColor(
-                        getResources().getColor(pos == i ? R.color.color_FE3C72 : com.just.agentweb.R.color.white));
+                        getResources().getColor(pos == i ? R.color.color_FE3C72 : R.color.white));
             }
             ((TextView) viewGroup.getChildAt(i))
                 .setBackground(getResources().getDrawable(getTabBackground(i, i == pos)));
