@@ -36,17 +36,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Sets up the view; getView() is already the inflated root. Aliases: initViews, onViewCreated.
+     * Sets up the view; getView() is already the inflated root.
      */
     protected void initView(View view) {
-        initViews(view);
-    }
-
-    protected void initViews(View view) {
-        onViewCreated(view);
-    }
-
-    protected void onViewCreated(View view) {
     }
 
     /**
@@ -62,13 +54,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The page was hidden (a tab switch). Alias: onPageHidden.
+     * The page was hidden (a tab switch).
      */
     public void onFragmentHide() {
-        onPageHidden();
-    }
-
-    public void onPageHidden() {
     }
 
     /**

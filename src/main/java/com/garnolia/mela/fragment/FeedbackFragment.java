@@ -29,7 +29,7 @@ public class FeedbackFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         setClickListeners(
                 R.id.rl_upload,
                 R.id.submit);

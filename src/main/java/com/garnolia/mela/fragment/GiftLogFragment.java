@@ -34,7 +34,7 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
     private int currentPage = 1;
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         setTextResource(R.id.tvTitle, R.string.gifts_logs);
         SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);

@@ -41,7 +41,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 

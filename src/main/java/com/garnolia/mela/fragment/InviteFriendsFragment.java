@@ -31,7 +31,7 @@ public class InviteFriendsFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         setTextResource(R.id.tvTitle, R.string.invite_friend);
         ((TextView) findView(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
@@ -114,7 +114,7 @@ public class InviteFriendsFragment extends BaseFragment {
     private void createInviteLink() {
 
         AppUtils.logMessage(1, "###", "###### Create link ########");
-        // Needs my user info; null info throws here and stops initViews.
+        // Needs my user info; null info throws here and stops initView.
         final String inviteCode = DataManager.getInstance().getMyUserInfo().getMyCode();
 
         String configuredDomain = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.INVITE_LINK_DOMAIN_KEY);

@@ -271,7 +271,7 @@ public class MomentFragment extends BaseFragment implements OnRefreshLoadMoreLis
     }
 
     @Override
-    public void onPageHidden() {
+    public void onFragmentHide() {
 
     }
 

@@ -112,7 +112,7 @@ public class NotificationFragment extends BaseFragment implements OnRefreshLoadM
     }
 
     @Override
-    public void onPageHidden() {
+    public void onFragmentHide() {
 
     }
 

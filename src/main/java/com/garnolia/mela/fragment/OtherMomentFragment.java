@@ -339,7 +339,7 @@ public class OtherMomentFragment extends BaseFragment implements OnRefreshLoadMo
     }
 
     @Override
-    public void onPageHidden() {
+    public void onFragmentHide() {
 
     }
 

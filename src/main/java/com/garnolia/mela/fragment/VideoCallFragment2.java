@@ -416,7 +416,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initView(View view) {
         Bundle bundle = getArguments();
 
         if (bundle == null) {
