@@ -101,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     // Navigation
 
     /**
-     * Opens the page in a new host activity. Aliases: startFragment, openFragment, openPage.
+     * Opens the page in a new host activity.
      */
     public void gotoPager(Class<? extends Fragment> cls, Bundle args) {
         if (getActivity() instanceof BaseActivityNPC0) {
@@ -109,33 +109,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void startFragment(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
-    public void openFragment(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
-    public void openPage(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
     /**
-     * Closes the host activity. Aliases: finishPage, closePage.
+     * Closes the host activity.
      */
     public void finish() {
         if (getActivity() != null) {
             getActivity().finish();
         }
-    }
-
-    public void finishPage() {
-        finish();
-    }
-
-    public void closePage() {
-        finish();
     }
 
     public void finishLogin() {

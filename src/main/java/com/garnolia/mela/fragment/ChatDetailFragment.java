@@ -464,7 +464,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                     baseDialogFragment.dismiss();
                 } else if (btnId == R.id.btn2) {
                     reportEvent("Recharge_MsgDetailChat");
-                    startFragment(WalletFragment.class, null);
+                    gotoPager(WalletFragment.class, null);
                 }
             }
         });
@@ -532,7 +532,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                         baseDialogFragment.dismiss();
                     } else if (btnId == R.id.btn2) {
                         reportEvent("Recharge_MsgDetailChat");
-                        startFragment(WalletFragment.class, null);
+                        gotoPager(WalletFragment.class, null);
                     }
                 }
             });
@@ -553,7 +553,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             // The call type and the peer bean are passed to VideoCallFragment under these two keys.
             bundle.putInt("key_base_bean", CallType.Call.getValue());
             bundle.putSerializable("key_base_bean_1", userInfo);
-            startFragment(VideoCallFragment.class, bundle);
+            gotoPager(VideoCallFragment.class, bundle);
             reportEvent("messageDetailChat");
         } else {
             showToast((status == 2) ? R.string.user_busy : R.string.user_offline);

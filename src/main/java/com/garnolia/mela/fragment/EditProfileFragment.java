@@ -470,7 +470,7 @@ public class EditProfileFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), MainActivityNPC0.class);
                         intent.putExtra("key_come_from_splash", true);
                         startActivity(intent);
-                        finishPage();
+                        finish();
 
                     }
                 }, getActivity(), true, (BaseActivityNPC0) getActivity()));
@@ -558,7 +558,7 @@ public class EditProfileFragment extends BaseFragment {
                         && AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Set before opening the picker so onResume knows to expect a location array.
                     pendingAction = 2;
-                    startFragment(LocationFragment.class, null);
+                    gotoPager(LocationFragment.class, null);
                 } else {
                     ((BaseActivityNPC0) getActivity()).requestPermission(0, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION);
@@ -724,7 +724,7 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         pendingAction = 2;
-        startFragment(LocationFragment.class, null);
+        gotoPager(LocationFragment.class, null);
     }
 
     /**

@@ -187,7 +187,7 @@ public class FeedbackFragment extends BaseFragment {
                 // getResources would fail.
                 if (getActivity() == null) return;
                 ToastUtils.showToast(getActivity().getResources().getString(R.string.submit_success));
-                finishPage();
+                finish();
             }
 
         }, getActivity(), (BaseActivityNPC0) getActivity()));

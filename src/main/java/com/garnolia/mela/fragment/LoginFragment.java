@@ -146,7 +146,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     if (TextUtils.isEmpty(tokenBean.getUser().getAvatar())) {
-                        openFragment(SetProfileFragment.class, null);
+                        gotoPager(SetProfileFragment.class, null);
                     } else {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), MainActivityNPC0.class);

@@ -171,7 +171,7 @@ public class LoginPhoneFragment extends BaseFragment {
                 facebookHelper.login();
                 break;
             case R.id.tv_login_with_email:
-                openFragment(LoginFragment.class, null);
+                gotoPager(LoginFragment.class, null);
                 break;
             case R.id.tv_login_tips:
                 Intent intent = new Intent(getActivity(), WebActivityNPC0.class);
@@ -342,7 +342,7 @@ public class LoginPhoneFragment extends BaseFragment {
                         }
                     } else {
                         if (TextUtils.isEmpty(user.getAvatar())) {
-                            openFragment(SetProfileFragment.class, null);
+                            gotoPager(SetProfileFragment.class, null);
                         } else {
                             if (getActivity() != null) {
                                 Intent intent = new Intent(getActivity(), MainActivityNPC0.class);

@@ -81,11 +81,11 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_feedback: {
-                openPage(FeedbackFragment.class, null);
+                gotoPager(FeedbackFragment.class, null);
                 return;
             }
             case R.id.tv_history: {
-                openPage(AnchorStatisticFragment.class, null);
+                gotoPager(AnchorStatisticFragment.class, null);
                 return;
             }
             case R.id.tv_version: {
@@ -107,7 +107,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_rate_host: {
-                openPage(RateFragment.class, null);
+                gotoPager(RateFragment.class, null);
                 return;
             }
             case R.id.ll_restore: {
@@ -119,17 +119,17 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_call_logs: {
-                openPage(CallLogFragment.class, null);
+                gotoPager(CallLogFragment.class, null);
                 return;
             }
             case R.id.ll_gifts_logs: {
-                openPage(GiftLogFragment.class, null);
+                gotoPager(GiftLogFragment.class, null);
                 return;
             }
             case R.id.iv_moment: {
                 Bundle args = new Bundle();
                 args.putSerializable("key_base_bean", userBean);
-                openPage(MomentFragment.class, args);
+                gotoPager(MomentFragment.class, args);
                 return;
             }
             case R.id.tv_go_live: {
@@ -137,7 +137,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 UserBean liveUserBean = DataManager.getInstance().getMyUserInfo();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_base_bean", liveUserBean);
-                openPage(SupplyLiveFragment.class, bundle);
+                gotoPager(SupplyLiveFragment.class, bundle);
                 return;
             }
             case R.id.llClearCache: {
@@ -153,15 +153,15 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.llInviteFriends: {
-                openPage(InviteFriendsFragment.class, null);
+                gotoPager(InviteFriendsFragment.class, null);
                 return;
             }
             case R.id.llEditProfile: {
-                openPage(EditProfileFragment.class, null);
+                gotoPager(EditProfileFragment.class, null);
                 return;
             }
             case R.id.llWallet: {
-                openPage(WalletFragment.class, null);
+                gotoPager(WalletFragment.class, null);
                 return;
             }
             case R.id.llFAQ: {
@@ -177,7 +177,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 FirebaseAuth.getInstance().signOut();
                 reportOffline();
                 ChatSocketClient.getInstance().release();
-                openPage(LoginPhoneFragment.class, null);
+                gotoPager(LoginPhoneFragment.class, null);
                 DataManager.getInstance().clearMyUserInfo();
                 ((BaseActivityNPC0) getActivity()).finishAllActivity();
                 return;

@@ -56,7 +56,7 @@ public class PostMomentFragment extends BaseFragment {
         String path = getArguments().getString("key_base_bean", "");
         imageFile = new File(path);
         if (!imageFile.exists()) {
-            closePage();
+            finish();
             return;
         }
         ImageView ivSend = view.findViewById(R.id.ivRight);
@@ -123,7 +123,7 @@ public class PostMomentFragment extends BaseFragment {
                 // requested together under request code 0.
                 if (AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
                         AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    openFragment(LocationFragment.class, null);
+                    gotoPager(LocationFragment.class, null);
                 } else {
                     ((BaseActivityNPC0) getActivity()).requestPermission(0, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION);
@@ -145,7 +145,7 @@ public class PostMomentFragment extends BaseFragment {
                 }
             }
             if (granted) {
-                openFragment(LocationFragment.class, null);
+                gotoPager(LocationFragment.class, null);
             }
         }
     }

@@ -40,17 +40,17 @@ public class ReportFragment extends BaseFragment {
             case R.id.ll_1:
                 args.putInt("type",1);
                 args.putString("title",firstOption.getText().toString());
-                startFragment(ReportSubFragment.class, args);
+                gotoPager(ReportSubFragment.class, args);
                 break;
             case R.id.ll_2:
                 args.putInt("type",2);
                 args.putString("title",secondOption.getText().toString());
-                startFragment(ReportSubFragment.class, args);
+                gotoPager(ReportSubFragment.class, args);
                 break;
             case R.id.ll_3:
                 args.putInt("type",3);
                 args.putString("title",thirdOption.getText().toString());
-                startFragment(ReportSubFragment.class, args);
+                gotoPager(ReportSubFragment.class, args);
                 break;
         }
         // Runs after any click, so this screen closes even when the view id matches no case.

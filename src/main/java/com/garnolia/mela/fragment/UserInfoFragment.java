@@ -520,12 +520,12 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 chatUserBean.setAvatar(user.getAvatar());
                 chatUserBean.setNickname(user.getNickname());
                 chatArgs.putSerializable("key_base_bean", chatUserBean);
-                startFragment(ChatDetailFragment.class, chatArgs);
+                gotoPager(ChatDetailFragment.class, chatArgs);
                 break;
             case R.id.iv_moment:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_base_bean", user);
-                startFragment(MomentFragment.class, bundle);
+                gotoPager(MomentFragment.class, bundle);
                 break;
             case R.id.iv_report: {
                 showReportDialog();
@@ -542,7 +542,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", user);
-                startFragment(VideoCallFragment.class, bundle);
+                gotoPager(VideoCallFragment.class, bundle);
                 // The server is told the call came from the profile page.
                 sendMessage("userInfoChat");
             }
@@ -687,7 +687,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                     case R.id.tv_report: {
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", "" + user.getUid());
-                        startFragment(ReportFragment.class, bundle);
+                        gotoPager(ReportFragment.class, bundle);
                     }
                     break;
                     case R.id.tv_cancel: {

@@ -193,7 +193,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                     case R.id.tv_report:
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", user.getUid() + "");
-                        startFragment(ReportFragment.class, bundle);
+                        gotoPager(ReportFragment.class, bundle);
                         break;
     
                     case R.id.tv_block:
@@ -390,7 +390,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
                                        if (getContext() != null){ToastUtils.showToast(getContext().getResources().getString(R.string.error_template));}
-                                        closePage();
+                                        finish();
                                     }
                                 });
                             }
@@ -624,14 +624,14 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                             if(!AppUtils.isVip()&&self.getDiamond()==0){
                                 showRechargeDialog();
                             }else{
-                                closePage();
+                                finish();
                             }
 
                         }
 
                         @Override
                         public void close() {
-                            closePage();
+                            finish();
                         }
                     });
                 }
@@ -945,12 +945,12 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         AppUtils.showChargeDialogWithCallBack(getActivity(), new AppUtils.PayDialogCallBack() {
             @Override
             public void onCallBack(String url) {
-                closePage();
+                finish();
             }
 
             @Override
             public void close() {
-                closePage();
+                finish();
             }
 
             @Override
@@ -1061,7 +1061,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                     case EM_NOT_ENOUGH:
                         if (!AppUtils.isVip()) {
                             showToastRes(R.string.purchase_diamonds);
-                            startFragment(WalletFragment.class, null);
+                            gotoPager(WalletFragment.class, null);
                         }
                         finishCall();
                         if (getActivity() != null) {

@@ -121,7 +121,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     case R.id.tv_report:
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", "" + user.getUid());
-                        startFragment(ReportFragment.class, bundle);
+                        gotoPager(ReportFragment.class, bundle);
                         break;
                     case R.id.tv_block:
 
@@ -304,7 +304,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     if (!hangUpRequested)
                         if (waitSeconds > 5) {
                             ChatSocketClient.getInstance().rejectPreview(user);
-                            closePage();
+                            finish();
                         } else {
                             handler.sendEmptyMessageDelayed(2, 1000);
                         }
@@ -403,12 +403,12 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 ChatSocketClient.getInstance().acceptPreview(user);
                 break;
             case R.id.iv_close:
-                closePage();
+                finish();
                 break;
             case R.id.tv_no:
                 hangUpRequested = true;
                 ChatSocketClient.getInstance().rejectPreview(user);
-                closePage();
+                finish();
                 break;
             default:
 
@@ -891,7 +891,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                         // Only non-VIP users are sent to the wallet. Every user's call is ended.
                         if (!AppUtils.isVip()) {
                             showToastRes(R.string.purchase_diamonds);
-                            startFragment(WalletFragment.class, null);
+                            gotoPager(WalletFragment.class, null);
                         }
                         endCall();
                         if (getActivity() != null) {
