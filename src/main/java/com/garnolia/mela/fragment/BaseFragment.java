@@ -132,9 +132,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return root == null ? null : (T) root.findViewById(id);
     }
 
-    /**
-     * Alias: setViewText.
-     */
     public void setText(int id, String text) {
         TextView view = findView(id);
         if (view != null) {
@@ -142,30 +139,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void setViewText(int id, String text) {
-        setText(id, text);
-    }
-
     /**
-     * Sets a string resource. Aliases: setTextResource, setViewTextRes, setTitle.
+     * Sets a string resource.
      */
     public void setTextRes(int id, int stringRes) {
         TextView view = findView(id);
         if (view != null) {
             view.setText(stringRes);
         }
-    }
-
-    public void setTextResource(int id, int stringRes) {
-        setTextRes(id, stringRes);
-    }
-
-    public void setViewTextRes(int id, int stringRes) {
-        setTextRes(id, stringRes);
-    }
-
-    public void setTitle(int id, int stringRes) {
-        setTextRes(id, stringRes);
     }
 
     public void setImage(int id, int drawableRes) {
@@ -176,15 +157,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Text of a TextView or EditText. Alias: getViewText.
+     * Text of a TextView or EditText.
      */
     public String getInputText(int id) {
         TextView view = findView(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    public String getViewText(int id) {
-        return getInputText(id);
     }
 
     private void setVisibility(int visibility, int... ids) {

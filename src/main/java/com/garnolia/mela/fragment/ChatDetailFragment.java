@@ -352,7 +352,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSend:
-                final String content = getViewText(R.id.etMessage).trim();
+                final String content = getInputText(R.id.etMessage).trim();
 
                 if (TextUtils.isEmpty(content))
                     return;

@@ -303,14 +303,14 @@ public class EditProfileFragment extends BaseFragment {
      * email pattern when present.
      */
     private void submitProfile(String avater) {
-        String nickName = getViewText(R.id.tv_nickname);
+        String nickName = getInputText(R.id.tv_nickname);
         if (TextUtils.isEmpty(nickName)) {
             showToast(R.string.please_input_nickname);
             return;
         }
 
         int age = 0;
-        String ageText = getViewText(R.id.tv_age);
+        String ageText = getInputText(R.id.tv_age);
         if (!TextUtils.isEmpty(ageText)) {
             try {
                 age = Integer.parseInt(ageText);
@@ -325,8 +325,8 @@ public class EditProfileFragment extends BaseFragment {
             }
         }
 
-        String mobile = getViewText(R.id.tv_mobile);
-        String email = getViewText(R.id.tv_email);
+        String mobile = getInputText(R.id.tv_mobile);
+        String email = getInputText(R.id.tv_email);
         if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showToast(R.string.email_empty);
             return;
@@ -360,7 +360,7 @@ public class EditProfileFragment extends BaseFragment {
                 break;
         }
 
-        String remark = getViewText(R.id.tv_description);
+        String remark = getInputText(R.id.tv_description);
 
         String address = "";
         double latitude = 0;
@@ -578,11 +578,11 @@ public class EditProfileFragment extends BaseFragment {
             // exists or one already stored.
             case R.id.tvNext:
                 if (avatarFile != null && avatarFile.exists() || !TextUtils.isEmpty(DataManager.getInstance().getMyUserInfo().getAvatar())) {
-                    String nickName = getViewText(R.id.tv_nickname);
+                    String nickName = getInputText(R.id.tv_nickname);
                     if (TextUtils.isEmpty(nickName)) {
                         showToast(R.string.please_input_nickname);
                     } else {
-                        String age = getViewText(R.id.tv_age);
+                        String age = getInputText(R.id.tv_age);
                         if (!TextUtils.isEmpty(age)) {
                             try {
                                 int parsedAge = Integer.parseInt(age);
@@ -596,7 +596,7 @@ public class EditProfileFragment extends BaseFragment {
 
                             }
                         }
-                        String email = getViewText(R.id.tv_email);
+                        String email = getInputText(R.id.tv_email);
                         if (TextUtils.isEmpty(email)
                                 || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                             uploadAvatarAndSubmit();
@@ -645,7 +645,7 @@ public class EditProfileFragment extends BaseFragment {
                         @Override
                         public void accept(String v) {
                             likeType = v;
-                            setViewText(R.id.tv_like_type, v);
+                            setText(R.id.tv_like_type, v);
                         }
                     });
                 }
@@ -662,7 +662,7 @@ public class EditProfileFragment extends BaseFragment {
                         @Override
                         public void accept(String v) {
                             lookFor = v;
-                            setViewText(R.id.tv_look_for, v);
+                            setText(R.id.tv_look_for, v);
                         }
                     });
                 }
@@ -746,7 +746,7 @@ public class EditProfileFragment extends BaseFragment {
                 // longitude, as submitProfile parses them.
                 location = (String[]) DataManager.getInstance().getObject();
                 if (location != null) {
-                    setViewText(R.id.tv_location, location[0]);
+                    setText(R.id.tv_location, location[0]);
                 }
             } else {
                 return;
@@ -806,11 +806,11 @@ public class EditProfileFragment extends BaseFragment {
         interestGroup = findView(R.id.rg_interest_gender);
         setupRadioListeners();
         AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
-        setViewText(R.id.tv_nickname, userBean.getNickname());
+        setText(R.id.tv_nickname, userBean.getNickname());
         // An age of 0 or less is shown as blank, so submitting unchanged sends an empty age.
-        setViewText(R.id.tv_age, userBean.getAge() > 0 ? String.valueOf(userBean.getAge()) : "");
-        setViewText(R.id.tv_mobile, userBean.getMobile());
-        setViewText(R.id.tv_email, userBean.getEmail());
+        setText(R.id.tv_age, userBean.getAge() > 0 ? String.valueOf(userBean.getAge()) : "");
+        setText(R.id.tv_mobile, userBean.getMobile());
+        setText(R.id.tv_email, userBean.getEmail());
 
         gender = userBean.getGender();
 
@@ -833,18 +833,18 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(userBean.getAddress())) {
-            setViewText(R.id.tv_location, userBean.getAddress());
+            setText(R.id.tv_location, userBean.getAddress());
         }
-        setViewText(R.id.tv_description, userBean.getRemark());
+        setText(R.id.tv_description, userBean.getRemark());
 
-        setViewTextRes(R.id.tvNext, R.string.save);
+        setTextRes(R.id.tvNext, R.string.save);
 
         genderInterest = userBean.getGenderInterest();
         likeType = userBean.getLikeType();
         lookFor  = userBean.getLookFor();
 
-        setViewText(R.id.tv_like_type, userBean.getLikeType());
-        setViewText(R.id.tv_look_for, userBean.getLookFor());
+        setText(R.id.tv_like_type, userBean.getLikeType());
+        setText(R.id.tv_look_for, userBean.getLookFor());
 
         // Stored hobbies are split on commas and pass the same five-name, case-insensitive filter
         // used on submit. Only labels that equal a hobby's text exactly are colored.

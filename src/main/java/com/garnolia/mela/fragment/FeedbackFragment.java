@@ -34,7 +34,7 @@ public class FeedbackFragment extends BaseFragment {
                 R.id.rl_upload,
                 R.id.submit);
 
-        setTextResource(R.id.tvTitle, R.string.feedback);
+        setTextRes(R.id.tvTitle, R.string.feedback);
 
         if (DataManager.getInstance().getMyUserInfo() != null) {
             setText(R.id.tv_uid, DataManager.getInstance().getMyUserInfo().getUid() + "");

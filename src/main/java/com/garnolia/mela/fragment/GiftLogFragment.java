@@ -35,7 +35,7 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
 
     @Override
     protected void initView(View contentView) {
-        setTextResource(R.id.tvTitle, R.string.gifts_logs);
+        setTextRes(R.id.tvTitle, R.string.gifts_logs);
         SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
         RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);

@@ -32,7 +32,7 @@ public class InviteFriendsFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        setTextResource(R.id.tvTitle, R.string.invite_friend);
+        setTextRes(R.id.tvTitle, R.string.invite_friend);
         ((TextView) findView(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
         rewardText = contentView.findViewById(R.id.tv_reward);

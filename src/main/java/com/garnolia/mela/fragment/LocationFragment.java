@@ -49,7 +49,7 @@ public class LocationFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        setTitle(R.id.tvTitle, R.string.locaition);
+        setTextRes(R.id.tvTitle, R.string.locaition);
         TextView tv = contentView.findViewById(R.id.tvRight);
         tv.setText(getString(R.string.done));
         tv.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class LocationFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLocation:
-                String value = getViewText(R.id.etLocation);
+                String value = getInputText(R.id.etLocation);
                 // Locating starts only when the field is empty. Before API 23 permissions are
                 // granted at install, so locating starts at once.
                 if (TextUtils.isEmpty(value)){
@@ -87,7 +87,7 @@ public class LocationFragment extends BaseFragment {
                 BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_click",bundle);
                 break;
             case R.id.tvRight:
-                String location = getViewText(R.id.etLocation);
+                String location = getInputText(R.id.etLocation);
                 if (TextUtils.isEmpty(location)) {
                     showToast(R.string.input_position);
                 } else {

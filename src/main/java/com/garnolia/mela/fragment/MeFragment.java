@@ -248,7 +248,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                         FileUtils.clearCache(getActivity().getApplicationContext());
                         // The size label is set to "0.0K" directly instead of measuring the cache
                         // again.
-                        setViewText(R.id.tvCache, "0.0K");
+                        setText(R.id.tvCache, "0.0K");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -363,12 +363,12 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                     if (hostStatisticInfo != null) {
                         // An empty earned amount clears the field instead of leaving the previous
                         // value.
-                        if (!TextUtils.isEmpty(hostStatisticInfo.getEarnedMoney())) setViewText(R.id.tv_earnings, "" + hostStatisticInfo.getEarnedMoney());
-                        else setViewText(R.id.tv_earnings, "");
-                        setViewText(R.id.tv_total_call, "" + hostStatisticInfo.getCallNum());
-                        setViewText(R.id.tv_duration, "" + hostStatisticInfo.getCallSeconds());
-                        if (!TextUtils.isEmpty(hostStatisticInfo.getRate())) setViewText(R.id.tv_call_connection_rate, "" + hostStatisticInfo.getRate());
-                        else setViewText(R.id.tv_call_connection_rate, "");
+                        if (!TextUtils.isEmpty(hostStatisticInfo.getEarnedMoney())) setText(R.id.tv_earnings, "" + hostStatisticInfo.getEarnedMoney());
+                        else setText(R.id.tv_earnings, "");
+                        setText(R.id.tv_total_call, "" + hostStatisticInfo.getCallNum());
+                        setText(R.id.tv_duration, "" + hostStatisticInfo.getCallSeconds());
+                        if (!TextUtils.isEmpty(hostStatisticInfo.getRate())) setText(R.id.tv_call_connection_rate, "" + hostStatisticInfo.getRate());
+                        else setText(R.id.tv_call_connection_rate, "");
                     }
                     // Uses the fragment's own layout field, since this callback is not handed one.
                     SmartRefreshLayout refreshLayout = MeFragment.this.refreshLayout;
@@ -388,19 +388,19 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         if (getView() == null) return;
         UserBean userBean = DataManager.getInstance().getMyUserInfo();
         AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
-        setViewText(R.id.tvName, userBean.getNickname());
+        setText(R.id.tvName, userBean.getNickname());
         try {
             String cacheSize = FileUtils.getCacheSize(getActivity().getApplicationContext());
-            setViewText(R.id.tvCache, cacheSize);
+            setText(R.id.tvCache, cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The concatenation always yields a non-empty string, so this branch always runs.
         if (!TextUtils.isEmpty("" + userBean.getUid())) {
             showViews(R.id.tv_uid);
-            setViewText(R.id.tv_uid, "" + userBean.getUid());
+            setText(R.id.tv_uid, "" + userBean.getUid());
         }
-        setViewText(R.id.tv_version, "Version " + AppUtils.getAppVersionName(getActivity()));
+        setText(R.id.tv_version, "Version " + AppUtils.getAppVersionName(getActivity()));
         // The log rows are shown when isVip() is false; the statistics block, which loadStatistics
         // fills, only when it is true.
         if (!AppUtils.isVip()) {
@@ -412,8 +412,8 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             hideViews(R.id.ll_call_logs);
             showViews(R.id.ll_statistic);
         }
-        setViewText(R.id.tv_uid, "" + userBean.getUid());
-        setViewText(R.id.tv_diamond, "" + userBean.getDiamond());
+        setText(R.id.tv_uid, "" + userBean.getUid());
+        setText(R.id.tv_diamond, "" + userBean.getDiamond());
         // Each VIP entry overwrites tv_vip, so the last entry's end date is what shows.
         if (userBean.getVipInfos() != null && userBean.getVipInfos().size() > 0) {
             for (int i = 0; i < userBean.getVipInfos().size(); i++) {
@@ -423,7 +423,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 candidate.getStartTimestamp();
                 candidate.getSurplusNums();
                 candidate.getCallNums();
-                setViewText(R.id.tv_vip, "" + AppUtils.formatDay(endTimestamp));
+                setText(R.id.tv_vip, "" + AppUtils.formatDay(endTimestamp));
             }
         }
         // With valid VIP calls the single-container layout and no tag show; otherwise the

@@ -41,7 +41,7 @@ public class PostMomentFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the raw length including surrounding spaces, while submit
                 // trims the caption before checking it.
-                setViewText(R.id.tvLetterCount, s.toString().length() + "/100");
+                setText(R.id.tvLetterCount, s.toString().length() + "/100");
             }
 
             @Override
@@ -111,7 +111,7 @@ public class PostMomentFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivRight:
-                String caption = getViewText(R.id.etCaption).trim();
+                String caption = getInputText(R.id.etCaption).trim();
                 if (TextUtils.isEmpty(caption)) {
                     showToast(R.string.caption_cannot_empty);
                     return;
@@ -158,7 +158,7 @@ public class PostMomentFragment extends BaseFragment {
         if (DataManager.getInstance().getObject() != null && DataManager.getInstance().getObject() instanceof String[]) {
             locationInfo = (String[]) DataManager.getInstance().getObject();
             if (locationInfo != null) {
-                setViewText(R.id.tvLocation, locationInfo[0]);
+                setText(R.id.tvLocation, locationInfo[0]);
             }
             DataManager.getInstance().setObject(null);
         }

@@ -24,7 +24,7 @@ public class RateFragment extends BaseFragment {
 int rates[]={0,10,20,50,100,150,200,300,400,500};
     @Override
     protected void initView(View view) {
-        setViewTextRes(R.id.tvTitle,R.string.rate);
+        setTextRes(R.id.tvTitle,R.string.rate);
     }
 
 

@@ -175,8 +175,8 @@ public class SetProfileFragment extends BaseFragment {
     }
 
     private void submitProfile(String imgUrl) {
-        String name = getViewText(R.id.etNickname);
-        String sAge = getViewText(R.id.etAge);
+        String name = getInputText(R.id.etNickname);
+        String sAge = getInputText(R.id.etAge);
         // Must be final for the callback; an empty field means age 0, which is sent as an empty
         // string.
         final int age;
@@ -196,7 +196,7 @@ public class SetProfileFragment extends BaseFragment {
         } else {
             age = 0;
         }
-        String location = getViewText(R.id.tvLocation);
+        String location = getInputText(R.id.tvLocation);
         HttpMethods.getInstance().updateProfile("", name, imgUrl + "", getGender() + "", sAge,
                 location, latitude, longitude, "", "", "",
                 new ApiRequest(

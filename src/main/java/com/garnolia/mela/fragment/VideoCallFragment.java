@@ -844,7 +844,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
         }
         AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater1));
         AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater2));
-        setViewText(R.id.tvName, user.getNickname());
+        setText(R.id.tvName, user.getNickname());
 
         String tip = "";
         if (AppUtils.isVip()) {
@@ -865,7 +865,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
             }
         }
 
-        setViewText(R.id.tvTip, tip);
+        setText(R.id.tvTip, tip);
     }
 
     /**
