@@ -17,7 +17,7 @@ import com.garnolia.mela.utils.ToastUtils;
 /**
  * Base of the app's pages: inflates getLayoutId(), runs the initView hook once the view exists,
  * reports visibility changes, and offers the view, click, toast, navigation and loading helpers
- * the pages call. Several helpers carry more than one name; each alias does the same thing.
+ * the pages call.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -173,44 +173,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    /**
-     * Alias: setViewsVisible.
-     */
     public void showViews(int... ids) {
         setVisibility(View.VISIBLE, ids);
     }
 
-    public void setViewsVisible(int... ids) {
-        showViews(ids);
-    }
-
-    /**
-     * Alias: setViewsGone.
-     */
     public void hideViews(int... ids) {
         setVisibility(View.GONE, ids);
     }
 
-    public void setViewsGone(int... ids) {
-        hideViews(ids);
-    }
-
-    /**
-     * Alias: makeInvisible.
-     */
     public void setViewsInvisible(int... ids) {
         setVisibility(View.INVISIBLE, ids);
-    }
-
-    public void makeInvisible(int... ids) {
-        setViewsInvisible(ids);
     }
 
     // Clicks
 
     /**
-     * Makes this page the click listener of the views. Aliases: setOnClickListeners,
-     * bindClickListeners, bindClicks.
+     * Makes this page the click listener of the views.
      */
     public void setClickListeners(int... ids) {
         for (int id : ids) {
@@ -219,18 +197,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 view.setOnClickListener(this);
             }
         }
-    }
-
-    public void setOnClickListeners(int... ids) {
-        setClickListeners(ids);
-    }
-
-    public void bindClickListeners(int... ids) {
-        setClickListeners(ids);
-    }
-
-    public void bindClicks(int... ids) {
-        setClickListeners(ids);
     }
 
     /**
@@ -256,15 +222,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         ToastUtils.showToast(message);
     }
 
-    /**
-     * Alias: showToastRes.
-     */
     public void showToast(int stringRes) {
         ToastUtils.showToast(getString(stringRes));
-    }
-
-    public void showToastRes(int stringRes) {
-        showToast(stringRes);
     }
 
     public void showLoading() {

@@ -209,7 +209,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                 .forceShow(true);
 
         setText(R.id.tvTitle, chatUser.getNickname() + "");
-        setOnClickListeners(R.id.ivSend, R.id.iv_video_chat, R.id.iv_camera, R.id.tv_gift_box,
+        setClickListeners(R.id.ivSend, R.id.iv_video_chat, R.id.iv_camera, R.id.tv_gift_box,
                 R.id.iv_translate, R.id.ll_chat_now);
 
         SmartRefreshLayout smartRefreshLayout = contentView

@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
             @Override
             public void onConnectError(Throwable e) {
                 AppUtils.logMessage(1, "HomeFragment", "" + e.getMessage() + "===onConnectError");
-                showToastRes(R.string.please_check_network);
+                showToast(R.string.please_check_network);
             }
 
             @Override

@@ -36,7 +36,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        bindClicks(R.id.ivPasVisible, R.id.tvForget, R.id.tvLogin, R.id.tv_login_tips);
+        setClickListeners(R.id.ivPasVisible, R.id.tvForget, R.id.tvLogin, R.id.tv_login_tips);
         TextView tv_login_tips = rootView.findViewById(R.id.tv_login_tips);
         tv_login_tips.setText(Html.fromHtml(getResources().getString(R.string.html_login_tips)));
         rootView.findViewById(R.id.ivPasVisible).setTag(false);

@@ -83,7 +83,7 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         DataManager.getInstance().setObject(null);
-        bindClicks(R.id.tv_login_with_anonymous, R.id.ivGoogle, R.id.tvLogin, R.id.ivFacebook,
+        setClickListeners(R.id.tv_login_with_anonymous, R.id.ivGoogle, R.id.tvLogin, R.id.ivFacebook,
             R.id.tv_login_with_email, R.id.tv_login_tips);
         AreaCodeUtils.getInstance().loadCountryCodes();
         RemoteConfigManager.getInstance().init(getActivity());

@@ -46,7 +46,7 @@ import java.security.NoSuchAlgorithmException;
 public class MeFragment extends BaseFragment implements OnRefreshListener {
 
     @Override protected void initView(View view) {
-        setOnClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
+        setClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
                 R.id.tv_go_live, R.id.tv_version, R.id.llInviteFriends, R.id.ll_gifts_logs, R.id.ll_call_logs, R.id.ll_review, R.id.ll_rate_host, R.id.ll_vip, R.id.ll_one_container, R.id.tv_history,
                 R.id.iv_copy_id, R.id.ll_feedback, R.id.ll_restore);
         refreshLayout = view.findViewById(R.id.smartRefreshLayout);

@@ -76,7 +76,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         // of diamond icons instead.
         if (AppUtils.isVipType(user.getUserType())) {
             showViews(R.id.ll_diamond_per_min, R.id.tv_gift_box);
-            bindClickListeners(R.id.tv_gift_box);
+            setClickListeners(R.id.tv_gift_box);
             hideViews(R.id.ll_diamond);
             setText(R.id.tvPrice, String.valueOf(user.getPreMinuteDiamond()));
         } else {
@@ -573,7 +573,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
     @Override
     protected void initView(View view) {
-        bindClickListeners(R.id.llVideoChat, R.id.ivMessageChat, R.id.iv_moment, R.id.iv_report);
+        setClickListeners(R.id.llVideoChat, R.id.ivMessageChat, R.id.iv_moment, R.id.iv_report);
         // The user passed in the arguments is shown first, then replaced by the fresh copy from
         // loadUserInfo.
         user = (UserBean) getArguments().getSerializable("key_base_bean");
@@ -729,7 +729,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         progress = 0;
         stopVideoPlayback();
         previewLayout.setVisibility(View.GONE);
-        makeInvisible(R.id.tv_recharge_tips);
+        setViewsInvisible(R.id.tv_recharge_tips);
         progressBar.setVisibility(View.GONE);
         if (surfaceView != null) {
             surfaceView.setVisibility(View.GONE);

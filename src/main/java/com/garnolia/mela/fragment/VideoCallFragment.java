@@ -406,11 +406,11 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                                     // shows the avatar, and state 2 means decoding, which shows
                                     // the video. Any other state leaves the views as they are.
                                     if (state == 0) {
-                                        setViewsVisible(R.id.ivAvater1);
+                                        showViews(R.id.ivAvater1);
                                         setViewsInvisible(R.id.remote_video_view_container);
                                     } else if (state == 2) {
-                                        setViewsGone(R.id.ivAvater1);
-                                        setViewsVisible(R.id.remote_video_view_container);
+                                        hideViews(R.id.ivAvater1);
+                                        showViews(R.id.remote_video_view_container);
                                     }
                                 }
                             });
@@ -521,7 +521,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                 }
 
                 // Update UI after joining channel
-                setViewsGone(R.id.ivAvater1, R.id.llUserInfo, R.id.bg);
+                hideViews(R.id.ivAvater1, R.id.llUserInfo, R.id.bg);
                 setCallControlsVisible(true);
                 // Any ringing audio is released once the call is joined.
                 releaseMediaPlayer();
@@ -1049,7 +1049,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                 SocketMessageType type = SocketMessageType.valueOf(key);
                 switch (type) {
                     case EM_CANNOT_CHAT:
-                        showToastRes(R.string.user_busy_or_offline);
+                        showToast(R.string.user_busy_or_offline);
                         finishCall();
                         break;
 
@@ -1060,7 +1060,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                         break;
                     case EM_NOT_ENOUGH:
                         if (!AppUtils.isVip()) {
-                            showToastRes(R.string.purchase_diamonds);
+                            showToast(R.string.purchase_diamonds);
                             gotoPager(WalletFragment.class, null);
                         }
                         finishCall();

@@ -890,7 +890,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     case EM_NOT_ENOUGH:
                         // Only non-VIP users are sent to the wallet. Every user's call is ended.
                         if (!AppUtils.isVip()) {
-                            showToastRes(R.string.purchase_diamonds);
+                            showToast(R.string.purchase_diamonds);
                             gotoPager(WalletFragment.class, null);
                         }
                         endCall();
@@ -899,7 +899,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                         }
                         break;
                     case EM_CANNOT_CHAT:
-                        showToastRes(R.string.user_busy_or_offline);
+                        showToast(R.string.user_busy_or_offline);
                         endCall();
                         break;
                     default:
