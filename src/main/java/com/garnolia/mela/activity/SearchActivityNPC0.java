@@ -12,7 +12,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -193,7 +192,7 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements OnRefreshLoa
                 textView.setPadding(28, 10, 28, 10);
                 textView.setText("#" + hotKeyWords.get(i));
                 textView.setMaxEms(20);
-                textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                textView.setEllipsize(TextUtils.TruncateAt.END);
                 textView.setSingleLine();
                 textView.setTextColor(getResources().getColor(R.color.color_ffffff));
                 textView.setLayoutParams(layoutParams);
@@ -213,8 +212,6 @@ public class SearchActivityNPC0 extends BaseActivityNPC0 implements OnRefreshLoa
             hotLayout.setVisibility(View.GONE);
         }
 
-        FlowLayout flowLayout = recordView.findViewById(R.id.flow_layout);
-        RelativeLayout rl_clear = recordView.findViewById(R.id.rl_clear);
         getAdapter().setEmptyView(recordView);
     }
 

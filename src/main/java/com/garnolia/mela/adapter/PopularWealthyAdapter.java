@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -94,7 +93,7 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
     }
 
     private void showRechargeDialog() {
-        AppUtils.showChargeDialog((BaseActivityNPC0) context);
+        AppUtils.showChargeDialog(context);
     }
 
     /**
@@ -129,8 +128,8 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
         helper.setText(R.id.tvNick, item.getNickname());
         // Displayed rank is adapter position plus 3, so position 0 shows rank 3, leaving ranks 1
         // and 2 for entries outside this list.
-        int range = helper.getAdapterPosition() + 3;
-        helper.setText(R.id.tv_range, "" + range);
+        int rank = helper.getAdapterPosition() + 3;
+        helper.setText(R.id.tv_range, "" + rank);
         helper.setText(R.id.tvAge, item.getAge() > 0 ? String.valueOf(item.getAge()) : "");
         switch (item.getChatStatus()) {
             default:
@@ -147,15 +146,15 @@ public class PopularWealthyAdapter extends BaseQuickAdapter<UserBean, BaseViewHo
                 helper.setBackgroundRes(R.id.ivState, R.drawable.bg_user_state_busy);
                 break;
         }
-        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), (ImageView) helper.getView(R.id.ivAvater));
+        AppUtils.loadImageUrl(R.drawable.icon_default_head, item.getAvatar(), helper.getView(R.id.ivAvater));
         if (type == PopularWealthyFragment.TYPE_POPULAR) {
             // Popularity arrives as a decimal string and is truncated to an int, e.g. "123.9"
             // shows 123; empty shows nothing, and a non-numeric string throws.
             helper.setText(R.id.tv_hot_num, !TextUtils.isEmpty(item.getPopularity()) ? "" + (int) Double.parseDouble(item.getPopularity()) : "");
-            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, (ImageView) helper.getView(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.popular_rank, R.drawable.popular_rank, helper.getView(R.id.iv_icon));
         } else {
             helper.setText(R.id.tv_hot_num, "" + item.getDiamond());
-            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, (ImageView) helper.getView(R.id.iv_icon));
+            AppUtils.loadImageResource(R.drawable.home_hot, R.drawable.home_diamond, helper.getView(R.id.iv_icon));
 
         }
     }

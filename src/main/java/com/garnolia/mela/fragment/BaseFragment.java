@@ -17,7 +17,7 @@ import com.garnolia.mela.utils.ToastUtils;
 /**
  * Base of the app's pages: inflates getLayoutId(), runs the initView hook once the view exists,
  * reports visibility changes, and offers the view, click, toast, navigation and loading helpers
- * the pages call. Several helpers carry more than one name; each alias does the same thing.
+ * the pages call.
  */
 public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
@@ -36,17 +36,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Sets up the view; getView() is already the inflated root. Aliases: initViews, onViewCreated.
+     * Sets up the view; getView() is already the inflated root.
      */
     protected void initView(View view) {
-        initViews(view);
-    }
-
-    protected void initViews(View view) {
-        onViewCreated(view);
-    }
-
-    protected void onViewCreated(View view) {
     }
 
     /**
@@ -62,13 +54,9 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * The page was hidden (a tab switch). Alias: onPageHidden.
+     * The page was hidden (a tab switch).
      */
     public void onFragmentHide() {
-        onPageHidden();
-    }
-
-    public void onPageHidden() {
     }
 
     /**
@@ -113,7 +101,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     // Navigation
 
     /**
-     * Opens the page in a new host activity. Aliases: startFragment, openFragment, openPage.
+     * Opens the page in a new host activity.
      */
     public void gotoPager(Class<? extends Fragment> cls, Bundle args) {
         if (getActivity() instanceof BaseActivityNPC0) {
@@ -121,33 +109,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void startFragment(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
-    public void openFragment(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
-    public void openPage(Class<? extends Fragment> cls, Bundle args) {
-        gotoPager(cls, args);
-    }
-
     /**
-     * Closes the host activity. Aliases: finishPage, closePage.
+     * Closes the host activity.
      */
     public void finish() {
         if (getActivity() != null) {
             getActivity().finish();
         }
-    }
-
-    public void finishPage() {
-        finish();
-    }
-
-    public void closePage() {
-        finish();
     }
 
     public void finishLogin() {
@@ -164,9 +132,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return root == null ? null : (T) root.findViewById(id);
     }
 
-    /**
-     * Alias: setViewText.
-     */
     public void setText(int id, String text) {
         TextView view = findView(id);
         if (view != null) {
@@ -174,30 +139,14 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    public void setViewText(int id, String text) {
-        setText(id, text);
-    }
-
     /**
-     * Sets a string resource. Aliases: setTextResource, setViewTextRes, setTitle.
+     * Sets a string resource.
      */
     public void setTextRes(int id, int stringRes) {
         TextView view = findView(id);
         if (view != null) {
             view.setText(stringRes);
         }
-    }
-
-    public void setTextResource(int id, int stringRes) {
-        setTextRes(id, stringRes);
-    }
-
-    public void setViewTextRes(int id, int stringRes) {
-        setTextRes(id, stringRes);
-    }
-
-    public void setTitle(int id, int stringRes) {
-        setTextRes(id, stringRes);
     }
 
     public void setImage(int id, int drawableRes) {
@@ -208,15 +157,11 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     }
 
     /**
-     * Text of a TextView or EditText. Alias: getViewText.
+     * Text of a TextView or EditText.
      */
     public String getInputText(int id) {
         TextView view = findView(id);
         return view == null ? "" : view.getText().toString();
-    }
-
-    public String getViewText(int id) {
-        return getInputText(id);
     }
 
     private void setVisibility(int visibility, int... ids) {
@@ -228,44 +173,22 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    /**
-     * Alias: setViewsVisible.
-     */
     public void showViews(int... ids) {
         setVisibility(View.VISIBLE, ids);
     }
 
-    public void setViewsVisible(int... ids) {
-        showViews(ids);
-    }
-
-    /**
-     * Alias: setViewsGone.
-     */
     public void hideViews(int... ids) {
         setVisibility(View.GONE, ids);
     }
 
-    public void setViewsGone(int... ids) {
-        hideViews(ids);
-    }
-
-    /**
-     * Alias: makeInvisible.
-     */
     public void setViewsInvisible(int... ids) {
         setVisibility(View.INVISIBLE, ids);
-    }
-
-    public void makeInvisible(int... ids) {
-        setViewsInvisible(ids);
     }
 
     // Clicks
 
     /**
-     * Makes this page the click listener of the views. Aliases: setOnClickListeners,
-     * bindClickListeners, bindClicks.
+     * Makes this page the click listener of the views.
      */
     public void setClickListeners(int... ids) {
         for (int id : ids) {
@@ -274,18 +197,6 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 view.setOnClickListener(this);
             }
         }
-    }
-
-    public void setOnClickListeners(int... ids) {
-        setClickListeners(ids);
-    }
-
-    public void bindClickListeners(int... ids) {
-        setClickListeners(ids);
-    }
-
-    public void bindClicks(int... ids) {
-        setClickListeners(ids);
     }
 
     /**
@@ -311,15 +222,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         ToastUtils.showToast(message);
     }
 
-    /**
-     * Alias: showToastRes.
-     */
     public void showToast(int stringRes) {
         ToastUtils.showToast(getString(stringRes));
-    }
-
-    public void showToastRes(int stringRes) {
-        showToast(stringRes);
     }
 
     public void showLoading() {

@@ -41,7 +41,6 @@ import com.garnolia.mela.utils.BitmapUtils;
 import com.garnolia.mela.utils.GiftUtils;
 import com.garnolia.mela.utils.PhotoPickerUtils;
 import com.garnolia.mela.utils.ToastUtils;
-import com.garnolia.mela.voicerecorder.widget.VoiceRecorderView;
 import com.garnolia.mela.widget.MixEmotionLayout;
 import com.garnolia.mela.widget.OnTags;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -185,7 +184,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             if (content != null) {
                 // This inserts a tag or emoji at the cursor and moves the cursor past it. For
                 // example, with the cursor at 3 and a 2-char tag, the new cursor is at 5.
-                EditText editText = (EditText) findView(R.id.etMessage);
+                EditText editText = findView(R.id.etMessage);
                 int i = editText.getSelectionEnd();
                 editText.getText().insert(i, content);
                 editText.setSelection(i + content.length());
@@ -202,8 +201,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
         if (chatUser == null)
             chatUser = new ChatUserBean();
 
-        VoiceRecorderView voiceRecorderView = (VoiceRecorderView) findView(R.id.voice_recorder);
-        topEmotionLayout = (LinearLayout) findView(R.id.top_emotion_layout);
+        topEmotionLayout = findView(R.id.top_emotion_layout);
 
         MixEmotionLayout.with(getActivity())
                 .onTags(tagsListener)
@@ -211,16 +209,16 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                 .forceShow(true);
 
         setText(R.id.tvTitle, chatUser.getNickname() + "");
-        setOnClickListeners(R.id.ivSend, R.id.iv_video_chat, R.id.iv_camera, R.id.tv_gift_box,
+        setClickListeners(R.id.ivSend, R.id.iv_video_chat, R.id.iv_camera, R.id.tv_gift_box,
                 R.id.iv_translate, R.id.ll_chat_now);
 
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView
+        SmartRefreshLayout smartRefreshLayout = contentView
                 .findViewById(R.id.smartRefreshLayout);
 
         // Registers the fragment as the refresh listener only; load-more is turned off below.
         smartRefreshLayout.setOnRefreshListener(this);
 
-        RecyclerView recyclerView = (RecyclerView) contentView
+        RecyclerView recyclerView = contentView
                 .findViewById(R.id.recyclerView);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity(),
@@ -354,7 +352,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivSend:
-                final String content = getViewText(R.id.etMessage).trim();
+                final String content = getInputText(R.id.etMessage).trim();
 
                 if (TextUtils.isEmpty(content))
                     return;
@@ -466,7 +464,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                     baseDialogFragment.dismiss();
                 } else if (btnId == R.id.btn2) {
                     reportEvent("Recharge_MsgDetailChat");
-                    startFragment(WalletFragment.class, null);
+                    gotoPager(WalletFragment.class, null);
                 }
             }
         });
@@ -534,7 +532,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                         baseDialogFragment.dismiss();
                     } else if (btnId == R.id.btn2) {
                         reportEvent("Recharge_MsgDetailChat");
-                        startFragment(WalletFragment.class, null);
+                        gotoPager(WalletFragment.class, null);
                     }
                 }
             });
@@ -555,7 +553,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             // The call type and the peer bean are passed to VideoCallFragment under these two keys.
             bundle.putInt("key_base_bean", CallType.Call.getValue());
             bundle.putSerializable("key_base_bean_1", userInfo);
-            startFragment(VideoCallFragment.class, bundle);
+            gotoPager(VideoCallFragment.class, bundle);
             reportEvent("messageDetailChat");
         } else {
             showToast((status == 2) ? R.string.user_busy : R.string.user_offline);
@@ -714,14 +712,14 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             if (questionMessage != null) {
                 // This assumes the question carries at least two answers. Index 0 is the "yes"
                 // text and index 1 the "no" text.
-                replyDialog = new QuickReplyDialog((String) questionMessage.getAnswerList().get(0) + "",
-                        (String) questionMessage.getAnswerList().get(1) + "",
+                replyDialog = new QuickReplyDialog(questionMessage.getAnswerList().get(0) + "",
+                        questionMessage.getAnswerList().get(1) + "",
                         new QuickReplyDialog.ReplyCallback() {
                             @Override
                             public void onYes() {
                                 ChatMessageBean chatMessageBean = new ChatMessageBean();
                                 chatMessageBean.setFromUid(DataManager.getInstance().getMyUserInfo().getUid());
-                                chatMessageBean.setMessage((String) questionMessage.getAnswerList().get(0));
+                                chatMessageBean.setMessage(questionMessage.getAnswerList().get(0));
                                 chatMessageBean.setTimestamp(System.currentTimeMillis());
                                 // The chosen answer is shown locally at once, before
                                 // sendCustomMessage gets a reply from the server.
@@ -729,7 +727,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                                 AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventQuickReply);
                                 // The server reply links the chosen answer to the question's id
                                 // and to the message before it.
-                                sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(0),
+                                sendCustomMessage(questionMessage.getPreMessageId() + "", questionMessage.getAnswerList().get(0),
                                         questionMessage.getId() + "");
                             }
 
@@ -737,11 +735,11 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                             public void onNo() {
                                 ChatMessageBean chatMessageBean = new ChatMessageBean();
                                 chatMessageBean.setFromUid(DataManager.getInstance().getMyUserInfo().getUid());
-                                chatMessageBean.setMessage((String) questionMessage.getAnswerList().get(1));
+                                chatMessageBean.setMessage(questionMessage.getAnswerList().get(1));
                                 chatMessageBean.setTimestamp(System.currentTimeMillis());
                                 getChatAdapter().addData(chatMessageBean);
                                 AppsFlyerTracker.trackEvent(AppsFlyerTracker.clickEventQuickReply);
-                                sendCustomMessage(questionMessage.getPreMessageId() + "", (String) questionMessage.getAnswerList().get(1),
+                                sendCustomMessage(questionMessage.getPreMessageId() + "", questionMessage.getAnswerList().get(1),
                                         questionMessage.getId() + "");
                             }
                         });

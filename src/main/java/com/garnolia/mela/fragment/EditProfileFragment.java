@@ -3,6 +3,7 @@ package com.garnolia.mela.fragment;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -243,8 +244,6 @@ public class EditProfileFragment extends BaseFragment {
 
                 UserBean userBean = DataManager.getInstance().getMyUserInfo();
                 if (userBean != null) {
-                    userBean.getGenderInterest();
-
                     // Rows get their click handlers only when a stored profile exists. Without one
                     // the options can be seen but not chosen.
                     bindRadioOptions(dialogGenderGroup, savedRadio, callback);
@@ -304,17 +303,17 @@ public class EditProfileFragment extends BaseFragment {
      * email pattern when present.
      */
     private void submitProfile(String avater) {
-        String nickName = getViewText(R.id.tv_nickname);
+        String nickName = getInputText(R.id.tv_nickname);
         if (TextUtils.isEmpty(nickName)) {
             showToast(R.string.please_input_nickname);
             return;
         }
 
         int age = 0;
-        String sage = getViewText(R.id.tv_age);
-        if (!TextUtils.isEmpty(sage)) {
+        String ageText = getInputText(R.id.tv_age);
+        if (!TextUtils.isEmpty(ageText)) {
             try {
-                age = Integer.parseInt(sage);
+                age = Integer.parseInt(ageText);
                 if (age <= 0 || age > 200) {
                     showToast(R.string.invalid_age);
                     return;
@@ -326,8 +325,8 @@ public class EditProfileFragment extends BaseFragment {
             }
         }
 
-        String mobile = getViewText(R.id.tv_mobile);
-        String email = getViewText(R.id.tv_email);
+        String mobile = getInputText(R.id.tv_mobile);
+        String email = getInputText(R.id.tv_email);
         if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
             showToast(R.string.email_empty);
             return;
@@ -361,7 +360,7 @@ public class EditProfileFragment extends BaseFragment {
                 break;
         }
 
-        String remark = getViewText(R.id.tv_description);
+        String remark = getInputText(R.id.tv_description);
 
         String address = "";
         double latitude = 0;
@@ -395,26 +394,26 @@ public class EditProfileFragment extends BaseFragment {
         // exact duplicates are dropped. Example: ["food", "Sports", "Chess"] gives "food,Sports".
         hobbyString = "";
         if (selectedHobbies != null && selectedHobbies.size() > 0) {
-            List<String> hobms = new ArrayList<>();
+            List<String> knownHobbies = new ArrayList<>();
             for (int i = 0; i < selectedHobbies.size(); i++) {
                 if (("Food".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Dancing".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Travelling".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Meet New Friends".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())
                         || "Sports".toLowerCase().equals(selectedHobbies.get(i).toLowerCase())) &&
-                        !hobms.contains(selectedHobbies.get(i))) {
+                        !knownHobbies.contains(selectedHobbies.get(i))) {
 
-                    hobms.add(selectedHobbies.get(i));
+                    knownHobbies.add(selectedHobbies.get(i));
 
                 }
             }
 
-            if(hobms.size() > 0){
-                for (int i = 0; i < hobms.size(); i++) {
+            if(knownHobbies.size() > 0){
+                for (int i = 0; i < knownHobbies.size(); i++) {
                     if (i != 0) {
                         hobbyString += ",";
                     }
-                    hobbyString += hobms.get(i);
+                    hobbyString += knownHobbies.get(i);
                 }
             }
         }
@@ -429,7 +428,7 @@ public class EditProfileFragment extends BaseFragment {
         final String finalMobile = mobile;
         final String finalEmail = email;
         final String finalRemark = remark;
-        HttpMethods.getInstance().updateProfileExtended(mobile, nickName, avater, String.valueOf(gender), sage,
+        HttpMethods.getInstance().updateProfileExtended(mobile, nickName, avater, String.valueOf(gender), ageText,
                 address, latitude, longitude, email, remark, hobbyString, genderInterest, likeType, lookFor,
                 new ApiRequest<UserBean>(new ResultCallback<UserBean>() {
                     @Override
@@ -471,7 +470,7 @@ public class EditProfileFragment extends BaseFragment {
                         Intent intent = new Intent(getActivity(), MainActivityNPC0.class);
                         intent.putExtra("key_come_from_splash", true);
                         startActivity(intent);
-                        finishPage();
+                        finish();
 
                     }
                 }, getActivity(), true, (BaseActivityNPC0) getActivity()));
@@ -559,7 +558,7 @@ public class EditProfileFragment extends BaseFragment {
                         && AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
                     // Set before opening the picker so onResume knows to expect a location array.
                     pendingAction = 2;
-                    startFragment(LocationFragment.class, null);
+                    gotoPager(LocationFragment.class, null);
                 } else {
                     ((BaseActivityNPC0) getActivity()).requestPermission(0, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION);
@@ -578,13 +577,12 @@ public class EditProfileFragment extends BaseFragment {
             // the flow before an image is sent. An avatar is required, either a picked file that
             // exists or one already stored.
             case R.id.tvNext:
-                File avatarFile = this.avatarFile;
                 if (avatarFile != null && avatarFile.exists() || !TextUtils.isEmpty(DataManager.getInstance().getMyUserInfo().getAvatar())) {
-                    String nickName = getViewText(R.id.tv_nickname);
+                    String nickName = getInputText(R.id.tv_nickname);
                     if (TextUtils.isEmpty(nickName)) {
                         showToast(R.string.please_input_nickname);
                     } else {
-                        String age = getViewText(R.id.tv_age);
+                        String age = getInputText(R.id.tv_age);
                         if (!TextUtils.isEmpty(age)) {
                             try {
                                 int parsedAge = Integer.parseInt(age);
@@ -598,8 +596,7 @@ public class EditProfileFragment extends BaseFragment {
 
                             }
                         }
-                        getViewText(R.id.tv_mobile);
-                        String email = getViewText(R.id.tv_email);
+                        String email = getInputText(R.id.tv_email);
                         if (TextUtils.isEmpty(email)
                                 || Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
                             uploadAvatarAndSubmit();
@@ -648,7 +645,7 @@ public class EditProfileFragment extends BaseFragment {
                         @Override
                         public void accept(String v) {
                             likeType = v;
-                            setViewText(R.id.tv_like_type, v);
+                            setText(R.id.tv_like_type, v);
                         }
                     });
                 }
@@ -665,7 +662,7 @@ public class EditProfileFragment extends BaseFragment {
                         @Override
                         public void accept(String v) {
                             lookFor = v;
-                            setViewText(R.id.tv_look_for, v);
+                            setText(R.id.tv_look_for, v);
                         }
                     });
                 }
@@ -686,7 +683,6 @@ public class EditProfileFragment extends BaseFragment {
      * it with non-empty values.
      */
     private void uploadAvatarAndSubmit() {
-        File avatarFile = this.avatarFile;
         if (avatarFile != null && avatarFile.exists() || !TextUtils.isEmpty(DataManager.getInstance().getMyUserInfo().getAvatar())) {
             if (this.avatarFile == null) {
                 submitProfile("");
@@ -722,13 +718,13 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         for (int i : grantResults) {
-            if (i != 0) {
+            if (i != PackageManager.PERMISSION_GRANTED) {
                 return;
             }
         }
 
         pendingAction = 2;
-        startFragment(LocationFragment.class, null);
+        gotoPager(LocationFragment.class, null);
     }
 
     /**
@@ -744,13 +740,13 @@ public class EditProfileFragment extends BaseFragment {
             Object obj = DataManager.getInstance().getObject();
             if (pendingAction == 1 && obj instanceof String) {
                 avatarFile = new File((String) DataManager.getInstance().getObject());
-                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), (ImageView) findView(R.id.ivAvater));
+                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), findView(R.id.ivAvater));
             } else if (pendingAction == 2 && obj instanceof String[]) {
                 // Slots are read by position: [0] is the address, [1] the latitude and [2] the
                 // longitude, as submitProfile parses them.
                 location = (String[]) DataManager.getInstance().getObject();
                 if (location != null) {
-                    setViewText(R.id.tv_location, location[0]);
+                    setText(R.id.tv_location, location[0]);
                 }
             } else {
                 return;
@@ -787,7 +783,7 @@ public class EditProfileFragment extends BaseFragment {
      * there is no stored profile it returns early, leaving those fields unset.
      */
     protected void loadUserInfo() {
-        setBackButtons(new int[]{R.id.ivBack});
+        setBackButtons(R.id.ivBack);
         UserBean userBean = DataManager.getInstance().getMyUserInfo();
         if (userBean == null) {
             return;
@@ -801,8 +797,6 @@ public class EditProfileFragment extends BaseFragment {
             rbGener.setChecked(true);
         }
 
-        TextView tv_like_type = findView(R.id.tv_like_type);
-        TextView tv_look_for= findView(R.id.tv_look_for);
         foodText = findView(R.id.tv_food);
         dancingText = findView(R.id.tv_dancing);
         travelingText = findView(R.id.tv_traveling);
@@ -811,12 +805,12 @@ public class EditProfileFragment extends BaseFragment {
         genderGroup = findView(R.id.rg_gender);
         interestGroup = findView(R.id.rg_interest_gender);
         setupRadioListeners();
-        AppUtils.loadImageUrl(0, userBean.getAvatar(), (ImageView) findView(R.id.ivAvater));
-        setViewText(R.id.tv_nickname, userBean.getNickname());
+        AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
+        setText(R.id.tv_nickname, userBean.getNickname());
         // An age of 0 or less is shown as blank, so submitting unchanged sends an empty age.
-        setViewText(R.id.tv_age, userBean.getAge() > 0 ? String.valueOf(userBean.getAge()) : "");
-        setViewText(R.id.tv_mobile, userBean.getMobile());
-        setViewText(R.id.tv_email, userBean.getEmail());
+        setText(R.id.tv_age, userBean.getAge() > 0 ? String.valueOf(userBean.getAge()) : "");
+        setText(R.id.tv_mobile, userBean.getMobile());
+        setText(R.id.tv_email, userBean.getEmail());
 
         gender = userBean.getGender();
 
@@ -839,32 +833,32 @@ public class EditProfileFragment extends BaseFragment {
         }
 
         if (!TextUtils.isEmpty(userBean.getAddress())) {
-            setViewText(R.id.tv_location, userBean.getAddress());
+            setText(R.id.tv_location, userBean.getAddress());
         }
-        setViewText(R.id.tv_description, userBean.getRemark());
+        setText(R.id.tv_description, userBean.getRemark());
 
-        setViewTextRes(R.id.tvNext, R.string.save);
+        setTextRes(R.id.tvNext, R.string.save);
 
         genderInterest = userBean.getGenderInterest();
         likeType = userBean.getLikeType();
         lookFor  = userBean.getLookFor();
 
-        setViewText(R.id.tv_like_type, userBean.getLikeType());
-        setViewText(R.id.tv_look_for, userBean.getLookFor());
+        setText(R.id.tv_like_type, userBean.getLikeType());
+        setText(R.id.tv_look_for, userBean.getLookFor());
 
         // Stored hobbies are split on commas and pass the same five-name, case-insensitive filter
         // used on submit. Only labels that equal a hobby's text exactly are colored.
         if(userBean.getHobby() != null) {
-            String[] chk = userBean.getHobby().split(",");
-            if(chk != null && chk.length > 0){
-                for (int i = 0; i < chk.length; i++) {
-                    if (("Food".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Dancing".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Travelling".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Meet New Friends".toLowerCase().equals(chk[i].toLowerCase())
-                            || "Sports".toLowerCase().equals(chk[i].toLowerCase()))
-                            && !selectedHobbies.contains(chk[i])) {
-                        selectedHobbies.add(chk[i]);
+            String[] storedHobbies = userBean.getHobby().split(",");
+            if(storedHobbies != null && storedHobbies.length > 0){
+                for (int i = 0; i < storedHobbies.length; i++) {
+                    if (("Food".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Dancing".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Travelling".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Meet New Friends".toLowerCase().equals(storedHobbies[i].toLowerCase())
+                            || "Sports".toLowerCase().equals(storedHobbies[i].toLowerCase()))
+                            && !selectedHobbies.contains(storedHobbies[i])) {
+                        selectedHobbies.add(storedHobbies[i]);
                     }
                 }
             }

@@ -29,18 +29,18 @@ public class FeedbackFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews(View contentView) {
+    protected void initView(View contentView) {
         setClickListeners(
                 R.id.rl_upload,
                 R.id.submit);
 
-        setTextResource(R.id.tvTitle, R.string.feedback);
+        setTextRes(R.id.tvTitle, R.string.feedback);
 
         if (DataManager.getInstance().getMyUserInfo() != null) {
             setText(R.id.tv_uid, DataManager.getInstance().getMyUserInfo().getUid() + "");
         }
 
-        picView = (ImageView) findView(R.id.ivPic);
+        picView = findView(R.id.ivPic);
     }
 
 
@@ -104,7 +104,7 @@ public class FeedbackFragment extends BaseFragment {
                 try {
 
                     String path = null;
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         path = ((BaseActivityNPC0) getActivity()).getRealPathFromUriAboveApi19(data.getData());
                     } else {
                         path = ((BaseActivityNPC0) getActivity()).getRealPathFromUriBelowAPI19(data.getData());
@@ -187,7 +187,7 @@ public class FeedbackFragment extends BaseFragment {
                 // getResources would fail.
                 if (getActivity() == null) return;
                 ToastUtils.showToast(getActivity().getResources().getString(R.string.submit_success));
-                finishPage();
+                finish();
             }
 
         }, getActivity(), (BaseActivityNPC0) getActivity()));

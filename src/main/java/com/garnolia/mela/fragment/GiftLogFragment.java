@@ -34,11 +34,11 @@ public class GiftLogFragment extends BaseFragment implements OnRefreshLoadMoreLi
     private int currentPage = 1;
 
     @Override
-    protected void initViews(View contentView) {
-        setTextResource(R.id.tvTitle, R.string.gifts_logs);
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
+    protected void initView(View contentView) {
+        setTextRes(R.id.tvTitle, R.string.gifts_logs);
+        SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
-        RecyclerView recyclerView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(gridLayoutManager);
         getAdapter().bindToRecyclerView(recyclerView);

@@ -41,11 +41,11 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
 
 
     @Override
-    protected void initViews(View contentView) {
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) contentView.findViewById(R.id.smartRefreshLayout);
+    protected void initView(View contentView) {
+        SmartRefreshLayout smartRefreshLayout = contentView.findViewById(R.id.smartRefreshLayout);
         smartRefreshLayout.setOnRefreshLoadMoreListener(this);
 
-        listView = (RecyclerView) contentView.findViewById(R.id.recyclerView);
+        listView = contentView.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         listView.addItemDecoration(new SpaceItemDecoration(10, 10));
         listView.setLayoutManager(gridLayoutManager);
@@ -125,7 +125,7 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
             @Override
             public void onConnectError(Throwable e) {
                 AppUtils.logMessage(1, "HomeFragment", "" + e.getMessage() + "===onConnectError");
-                showToastRes(R.string.please_check_network);
+                showToast(R.string.please_check_network);
             }
 
             @Override
@@ -277,14 +277,14 @@ public class HomeFragment extends BaseFragment implements OnRefreshLoadMoreListe
                 if (listExist == null || listExist.isEmpty()) {
                     return;
                 }
-                for (UserBean userBean1 : listExist) {
-                    for (UserBean userBean2 : object) {
-                        if (userBean1.getUid() == userBean2.getUid()) {
-                            userBean1.setChatStatus(userBean2.getChatStatus());
-                            userBean1.setChatRealStatus(userBean2.getChatRealStatus());
+                for (UserBean currentUser : listExist) {
+                    for (UserBean onLineUser : object) {
+                        if (currentUser.getUid() == onLineUser.getUid()) {
+                            currentUser.setChatStatus(onLineUser.getChatStatus());
+                            currentUser.setChatRealStatus(onLineUser.getChatRealStatus());
                             // Removing a match shrinks later inner scans; the break right after
                             // keeps the loop from going on past the removal.
-                            object.remove(userBean2);
+                            object.remove(onLineUser);
                             break;
                         }
                     }

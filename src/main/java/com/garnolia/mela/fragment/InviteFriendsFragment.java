@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.facebook.CallbackManager;
@@ -32,17 +31,9 @@ public class InviteFriendsFragment extends BaseFragment {
 
 
     @Override
-    protected void initViews(View contentView) {
-        setTextResource(R.id.tvTitle, R.string.invite_friend);
+    protected void initView(View contentView) {
+        setTextRes(R.id.tvTitle, R.string.invite_friend);
         ((TextView) findView(R.id.tvTitle)).setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-
-
-        LinearLayout ll_google = (LinearLayout) contentView.findViewById(R.id.ll_google);
-        LinearLayout ll_facebook = (LinearLayout) contentView.findViewById(R.id.ll_facebook);
-        LinearLayout ll_instagram = (LinearLayout) contentView.findViewById(R.id.ll_instagram);
-        LinearLayout ll_whatsapp = (LinearLayout) contentView.findViewById(R.id.ll_whatsapp);
-        LinearLayout ll_message = (LinearLayout) contentView.findViewById(R.id.ll_message);
-        LinearLayout ll_copy_link = (LinearLayout) contentView.findViewById(R.id.ll_copy_link);
 
         rewardText = contentView.findViewById(R.id.tv_reward);
         userCountText = contentView.findViewById(R.id.tv_invite_user);
@@ -123,7 +114,7 @@ public class InviteFriendsFragment extends BaseFragment {
     private void createInviteLink() {
 
         AppUtils.logMessage(1, "###", "###### Create link ########");
-        // Needs my user info; null info throws here and stops initViews.
+        // Needs my user info; null info throws here and stops initView.
         final String inviteCode = DataManager.getInstance().getMyUserInfo().getMyCode();
 
         String configuredDomain = RemoteConfigManager.getInstance().getValue(RemoteConfigManager.INVITE_LINK_DOMAIN_KEY);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -48,11 +49,11 @@ public class LocationFragment extends BaseFragment {
 
     @Override
     protected void initView(View contentView) {
-        setTitle(R.id.tvTitle, R.string.locaition);
-        TextView tv = (TextView) contentView.findViewById(R.id.tvRight);
+        setTextRes(R.id.tvTitle, R.string.locaition);
+        TextView tv = contentView.findViewById(R.id.tvRight);
         tv.setText(getString(R.string.done));
         tv.setVisibility(View.VISIBLE);
-        tv.setTextColor(0xffffffff);
+        tv.setTextColor(Color.WHITE);
         tv.setOnClickListener(this);
         setClickListeners(R.id.ivLocation);
         locationHelper = new LocationPresenter();
@@ -68,7 +69,7 @@ public class LocationFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivLocation:
-                String value = getViewText(R.id.etLocation);
+                String value = getInputText(R.id.etLocation);
                 // Locating starts only when the field is empty. Before API 23 permissions are
                 // granted at install, so locating starts at once.
                 if (TextUtils.isEmpty(value)){
@@ -81,12 +82,12 @@ public class LocationFragment extends BaseFragment {
                 }else {
                     setText(R.id.etLocation, value);
                 }
-                Bundle bundle2 = new Bundle();
-                bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_click");
-                BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_click",bundle2);
+                Bundle bundle = new Bundle();
+                bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_click");
+                BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_click",bundle);
                 break;
             case R.id.tvRight:
-                String location = getViewText(R.id.etLocation);
+                String location = getInputText(R.id.etLocation);
                 if (TextUtils.isEmpty(location)) {
                     showToast(R.string.input_position);
                 } else {
@@ -140,9 +141,9 @@ public class LocationFragment extends BaseFragment {
                         // An empty address leaves the field and the coordinates as they were, but
                         // the loading view is still hidden.
                         if (!TextUtils.isEmpty(locationHelper.getAddressText())) {
-                            Bundle bundle2 = new Bundle();
-                            bundle2.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_success");
-                            BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_success",bundle2);
+                            Bundle bundle = new Bundle();
+                            bundle.putString(FirebaseAnalytics.Param.ITEM_NAME,"location_success");
+                            BaseApplication.getAppContext().getFirebaseAnalytics().logEvent("location_success",bundle);
                             String address = locationHelper.getAddressText();
                             latitude = locationHelper.getLatitude();
                             longitude = locationHelper.getLongitude();
@@ -187,7 +188,7 @@ public class LocationFragment extends BaseFragment {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] ps, int[] rs) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 10 matches requestLocationPermissions. Locating is tried whether or not the
         // permissions were granted.
         if (requestCode == 10) {

@@ -2,6 +2,7 @@ package com.garnolia.mela.fragment;
 
 import android.content.Intent;
 import android.text.Html;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Patterns;
 import android.view.View;
@@ -35,7 +36,7 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     protected void initView(View rootView) {
-        bindClicks(R.id.ivPasVisible, R.id.tvForget, R.id.tvLogin, R.id.tv_login_tips);
+        setClickListeners(R.id.ivPasVisible, R.id.tvForget, R.id.tvLogin, R.id.tv_login_tips);
         TextView tv_login_tips = rootView.findViewById(R.id.tv_login_tips);
         tv_login_tips.setText(Html.fromHtml(getResources().getString(R.string.html_login_tips)));
         rootView.findViewById(R.id.ivPasVisible).setTag(false);
@@ -54,10 +55,10 @@ public class LoginFragment extends BaseFragment {
                 ImageView imageView = (ImageView) view;
                 EditText etPassword = findView(R.id.etPassword);
                 if (pasVisible) {
-                    etPassword.setInputType(128);
+                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imageView.setImageResource(R.drawable.login_password_visible);
                 } else {
-                    etPassword.setInputType(129);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     imageView.setImageResource(R.drawable.login_password_unvisible);
                 }
                 view.setTag(!pasVisible);
@@ -126,8 +127,8 @@ public class LoginFragment extends BaseFragment {
         });
     }
 
-    private void loginToServer(String email, int account_type_email, String accessToken, String fb_data) {
-        HttpMethods.getInstance().loginThirdParty(email, email, account_type_email, accessToken, fb_data,
+    private void loginToServer(String email, int accountType, String userName, String avatar) {
+        HttpMethods.getInstance().loginThirdParty(email, email, accountType, userName, avatar,
             new ApiRequest(new ResultCallback<TokenBean>() {
                 @Override
                 public void onResult(TokenBean tokenBean, String msg) {
@@ -145,7 +146,7 @@ public class LoginFragment extends BaseFragment {
                     }
 
                     if (TextUtils.isEmpty(tokenBean.getUser().getAvatar())) {
-                        openFragment(SetProfileFragment.class, null);
+                        gotoPager(SetProfileFragment.class, null);
                     } else {
                         if (getActivity() != null) {
                             Intent intent = new Intent(getActivity(), MainActivityNPC0.class);

@@ -83,12 +83,12 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     protected void initView(View rootView) {
         DataManager.getInstance().setObject(null);
-        bindClicks(R.id.tv_login_with_anonymous, R.id.ivGoogle, R.id.tvLogin, R.id.ivFacebook,
+        setClickListeners(R.id.tv_login_with_anonymous, R.id.ivGoogle, R.id.tvLogin, R.id.ivFacebook,
             R.id.tv_login_with_email, R.id.tv_login_tips);
         AreaCodeUtils.getInstance().loadCountryCodes();
         RemoteConfigManager.getInstance().init(getActivity());
 
-        TextView tv_login_tips = (TextView) getView().findViewById(R.id.tv_login_tips);
+        TextView tv_login_tips = getView().findViewById(R.id.tv_login_tips);
         tv_login_tips.setText(Html.fromHtml(getResources().getString(R.string.html_login_tips)));
 
         AgeRequirementDialog dialog = new AgeRequirementDialog(new AgeRequirementDialog.OnLinkClickListener() {
@@ -171,7 +171,7 @@ public class LoginPhoneFragment extends BaseFragment {
                 facebookHelper.login();
                 break;
             case R.id.tv_login_with_email:
-                openFragment(LoginFragment.class, null);
+                gotoPager(LoginFragment.class, null);
                 break;
             case R.id.tv_login_tips:
                 Intent intent = new Intent(getActivity(), WebActivityNPC0.class);
@@ -186,11 +186,11 @@ public class LoginPhoneFragment extends BaseFragment {
         loginToServer(account.getId(), 3, displayName, account.getPhotoUrl() != null ? account.getPhotoUrl().toString() : "");
     }
 
-    private void loginToServer(String account_id, int account_type, String userName, String idToken) {
+    private void loginToServer(String accountId, int accountType, String userName, String avatar) {
         // Only the guest account (type 6) is anonymous, so a failed guest login does not mark the
         // next login.
-        anonymousLogin = account_type == 6;
-        HttpMethods.getInstance().loginThirdParty(account_id, account_id, account_type, userName, idToken,
+        anonymousLogin = accountType == 6;
+        HttpMethods.getInstance().loginThirdParty(accountId, accountId, accountType, userName, avatar,
             new ApiRequest(new ResultCallback<TokenBean>() {
                 @Override
                 public void onResult(TokenBean tokenBean, String msg) {
@@ -267,7 +267,6 @@ public class LoginPhoneFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        DataManager.getInstance().getObject();
     }
 
     /**
@@ -317,7 +316,6 @@ public class LoginPhoneFragment extends BaseFragment {
                     if (user != null)
                         loginToServer(user.getUid(), 6, null, null);
                 } else {
-                    boolean isInavid = task.getException() instanceof FirebaseAuthInvalidCredentialsException;
                     hideLoading();
                 }
             }
@@ -344,7 +342,7 @@ public class LoginPhoneFragment extends BaseFragment {
                         }
                     } else {
                         if (TextUtils.isEmpty(user.getAvatar())) {
-                            openFragment(SetProfileFragment.class, null);
+                            gotoPager(SetProfileFragment.class, null);
                         } else {
                             if (getActivity() != null) {
                                 Intent intent = new Intent(getActivity(), MainActivityNPC0.class);

@@ -15,7 +15,6 @@ import com.garnolia.mela.activity.SearchActivityNPC0;
 import com.garnolia.mela.adapter.FragmentListAdapter;
 import com.garnolia.mela.manager.CoinManager;
 import com.garnolia.mela.utils.AppUtils;
-import com.garnolia.mela.widget.FreeView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +48,7 @@ public class MainHomeFragment extends BaseFragment {
             if (childAt instanceof TextView) {
                 ((TextView) childAt)
                     .setTextColor(
-                        getResources().getColor(pos == i ? R.color.color_FE3C72 : com.just.agentweb.R.color.white));
+                        getResources().getColor(pos == i ? R.color.color_FE3C72 : R.color.white));
             }
             ((TextView) viewGroup.getChildAt(i))
                 .setBackground(getResources().getDrawable(getTabBackground(i, i == pos)));
@@ -61,7 +60,6 @@ public class MainHomeFragment extends BaseFragment {
         ImageView im_search = rootView.findViewById(R.id.im_search);
         im_search.setOnClickListener(this);
         viewPager = rootView.findViewById(R.id.other_market_view_pager);
-        FreeView freeView = rootView.findViewById(R.id.im_popovers);
         setupTabs();
     }
 
@@ -118,11 +116,11 @@ public class MainHomeFragment extends BaseFragment {
         HomeFragment feedFragment = new HomeFragment();
         fragmentList.add(feedFragment);
         pageTitles.add("Home");
-        PopularWealthyFragment wealthyFragment = new PopularWealthyFragment();
+        PopularWealthyFragment popularFragment = new PopularWealthyFragment();
         Bundle args = new Bundle();
         args.putInt("key_type", PopularWealthyFragment.TYPE_POPULAR);
-        wealthyFragment.setArguments(args);
-        fragmentList.add(wealthyFragment);
+        popularFragment.setArguments(args);
+        fragmentList.add(popularFragment);
         pageTitles.add("Popular");
         pagerAdapter = new FragmentListAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(pagerAdapter);
@@ -147,7 +145,7 @@ public class MainHomeFragment extends BaseFragment {
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int position) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 

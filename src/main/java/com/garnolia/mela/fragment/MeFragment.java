@@ -11,7 +11,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
@@ -47,10 +46,10 @@ import java.security.NoSuchAlgorithmException;
 public class MeFragment extends BaseFragment implements OnRefreshListener {
 
     @Override protected void initView(View view) {
-        setOnClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
+        setClickListeners(R.id.llEditProfile, R.id.llWallet, R.id.llClearCache, R.id.llContactUs, R.id.llFollowUs, R.id.llFAQ, R.id.tvLogout, R.id.iv_moment,
                 R.id.tv_go_live, R.id.tv_version, R.id.llInviteFriends, R.id.ll_gifts_logs, R.id.ll_call_logs, R.id.ll_review, R.id.ll_rate_host, R.id.ll_vip, R.id.ll_one_container, R.id.tv_history,
                 R.id.iv_copy_id, R.id.ll_feedback, R.id.ll_restore);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.smartRefreshLayout);
+        refreshLayout = view.findViewById(R.id.smartRefreshLayout);
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
     }
@@ -82,11 +81,11 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_feedback: {
-                openPage(FeedbackFragment.class, null);
+                gotoPager(FeedbackFragment.class, null);
                 return;
             }
             case R.id.tv_history: {
-                openPage(AnchorStatisticFragment.class, null);
+                gotoPager(AnchorStatisticFragment.class, null);
                 return;
             }
             case R.id.tv_version: {
@@ -108,7 +107,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_rate_host: {
-                openPage(RateFragment.class, null);
+                gotoPager(RateFragment.class, null);
                 return;
             }
             case R.id.ll_restore: {
@@ -120,17 +119,17 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.ll_call_logs: {
-                openPage(CallLogFragment.class, null);
+                gotoPager(CallLogFragment.class, null);
                 return;
             }
             case R.id.ll_gifts_logs: {
-                openPage(GiftLogFragment.class, null);
+                gotoPager(GiftLogFragment.class, null);
                 return;
             }
             case R.id.iv_moment: {
-                Bundle args4 = new Bundle();
-                args4.putSerializable("key_base_bean", userBean);
-                openPage(MomentFragment.class, args4);
+                Bundle args = new Bundle();
+                args.putSerializable("key_base_bean", userBean);
+                gotoPager(MomentFragment.class, args);
                 return;
             }
             case R.id.tv_go_live: {
@@ -138,7 +137,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 UserBean liveUserBean = DataManager.getInstance().getMyUserInfo();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_base_bean", liveUserBean);
-                openPage(SupplyLiveFragment.class, bundle);
+                gotoPager(SupplyLiveFragment.class, bundle);
                 return;
             }
             case R.id.llClearCache: {
@@ -154,15 +153,15 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 return;
             }
             case R.id.llInviteFriends: {
-                openPage(InviteFriendsFragment.class, null);
+                gotoPager(InviteFriendsFragment.class, null);
                 return;
             }
             case R.id.llEditProfile: {
-                openPage(EditProfileFragment.class, null);
+                gotoPager(EditProfileFragment.class, null);
                 return;
             }
             case R.id.llWallet: {
-                openPage(WalletFragment.class, null);
+                gotoPager(WalletFragment.class, null);
                 return;
             }
             case R.id.llFAQ: {
@@ -178,7 +177,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 FirebaseAuth.getInstance().signOut();
                 reportOffline();
                 ChatSocketClient.getInstance().release();
-                openPage(LoginPhoneFragment.class, null);
+                gotoPager(LoginPhoneFragment.class, null);
                 DataManager.getInstance().clearMyUserInfo();
                 ((BaseActivityNPC0) getActivity()).finishAllActivity();
                 return;
@@ -208,7 +207,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                             intent.setData(Uri.parse(uriText));
                             // The subject is the label of the option tapped, found by the same id
                             // the dialog reports.
-                            TextView textView = (TextView) dialog.getView().findViewById(id);
+                            TextView textView = dialog.getView().findViewById(id);
                             // A null label becomes an empty subject rather than a null extra.
                             CharSequence subjectText = textView.getText() == null ? "" : textView.getText();
                             intent.putExtra(Intent.EXTRA_SUBJECT, subjectText);
@@ -230,14 +229,14 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         dialog.setLayout(R.layout.layout_two_btn_dialog);
         dialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override public void onViewCreated(View view) {
-                TextView tv1 = view.findViewById(R.id.tv1);
-                tv1.setText(getString(R.string.clear_cache));
-                tv1 = view.findViewById(R.id.tv2);
-                tv1.setText(getString(R.string.are_you_sure_clear_cache));
-                tv1 = view.findViewById(R.id.btn1);
-                tv1.setText(getString(R.string.cancel));
-                tv1 = view.findViewById(R.id.btn2);
-                tv1.setText(getString(R.string.ok_));
+                TextView textView = view.findViewById(R.id.tv1);
+                textView.setText(getString(R.string.clear_cache));
+                textView = view.findViewById(R.id.tv2);
+                textView.setText(getString(R.string.are_you_sure_clear_cache));
+                textView = view.findViewById(R.id.btn1);
+                textView.setText(getString(R.string.cancel));
+                textView = view.findViewById(R.id.btn2);
+                textView.setText(getString(R.string.ok_));
                 dialog.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
             }
 
@@ -249,7 +248,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                         FileUtils.clearCache(getActivity().getApplicationContext());
                         // The size label is set to "0.0K" directly instead of measuring the cache
                         // again.
-                        setViewText(R.id.tvCache, "0.0K");
+                        setText(R.id.tvCache, "0.0K");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -304,7 +303,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
     private void printKeyHash() {
         try {
             String packageName = AppUtils.getPackageName(getActivity());
-            PackageInfo info = ((BaseActivityNPC0) getActivity()).getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
+            PackageInfo info = getActivity().getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
             for (Signature signature : info.signatures) {
                 // A new digest per signature, so each logged hash covers one certificate only.
                 MessageDigest md = MessageDigest.getInstance("SHA");
@@ -364,12 +363,12 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                     if (hostStatisticInfo != null) {
                         // An empty earned amount clears the field instead of leaving the previous
                         // value.
-                        if (!TextUtils.isEmpty(hostStatisticInfo.getEarnedMoney())) setViewText(R.id.tv_earnings, "" + hostStatisticInfo.getEarnedMoney());
-                        else setViewText(R.id.tv_earnings, "");
-                        setViewText(R.id.tv_total_call, "" + hostStatisticInfo.getCallNum());
-                        setViewText(R.id.tv_duration, "" + hostStatisticInfo.getCallSeconds());
-                        if (!TextUtils.isEmpty(hostStatisticInfo.getRate())) setViewText(R.id.tv_call_connection_rate, "" + hostStatisticInfo.getRate());
-                        else setViewText(R.id.tv_call_connection_rate, "");
+                        if (!TextUtils.isEmpty(hostStatisticInfo.getEarnedMoney())) setText(R.id.tv_earnings, "" + hostStatisticInfo.getEarnedMoney());
+                        else setText(R.id.tv_earnings, "");
+                        setText(R.id.tv_total_call, "" + hostStatisticInfo.getCallNum());
+                        setText(R.id.tv_duration, "" + hostStatisticInfo.getCallSeconds());
+                        if (!TextUtils.isEmpty(hostStatisticInfo.getRate())) setText(R.id.tv_call_connection_rate, "" + hostStatisticInfo.getRate());
+                        else setText(R.id.tv_call_connection_rate, "");
                     }
                     // Uses the fragment's own layout field, since this callback is not handed one.
                     SmartRefreshLayout refreshLayout = MeFragment.this.refreshLayout;
@@ -388,20 +387,20 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
         // Needs the view and a stored user; with no view it does nothing.
         if (getView() == null) return;
         UserBean userBean = DataManager.getInstance().getMyUserInfo();
-        AppUtils.loadImageUrl(0, userBean.getAvatar(), (ImageView) findView(R.id.ivAvater));
-        setViewText(R.id.tvName, userBean.getNickname());
+        AppUtils.loadImageUrl(0, userBean.getAvatar(), findView(R.id.ivAvater));
+        setText(R.id.tvName, userBean.getNickname());
         try {
-            String path1 = FileUtils.getCacheSize(getActivity().getApplicationContext());
-            setViewText(R.id.tvCache, path1);
+            String cacheSize = FileUtils.getCacheSize(getActivity().getApplicationContext());
+            setText(R.id.tvCache, cacheSize);
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The concatenation always yields a non-empty string, so this branch always runs.
         if (!TextUtils.isEmpty("" + userBean.getUid())) {
             showViews(R.id.tv_uid);
-            setViewText(R.id.tv_uid, "" + userBean.getUid());
+            setText(R.id.tv_uid, "" + userBean.getUid());
         }
-        setViewText(R.id.tv_version, "Version " + AppUtils.getAppVersionName(getActivity()));
+        setText(R.id.tv_version, "Version " + AppUtils.getAppVersionName(getActivity()));
         // The log rows are shown when isVip() is false; the statistics block, which loadStatistics
         // fills, only when it is true.
         if (!AppUtils.isVip()) {
@@ -413,8 +412,8 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
             hideViews(R.id.ll_call_logs);
             showViews(R.id.ll_statistic);
         }
-        setViewText(R.id.tv_uid, "" + userBean.getUid());
-        setViewText(R.id.tv_diamond, "" + userBean.getDiamond());
+        setText(R.id.tv_uid, "" + userBean.getUid());
+        setText(R.id.tv_diamond, "" + userBean.getDiamond());
         // Each VIP entry overwrites tv_vip, so the last entry's end date is what shows.
         if (userBean.getVipInfos() != null && userBean.getVipInfos().size() > 0) {
             for (int i = 0; i < userBean.getVipInfos().size(); i++) {
@@ -424,7 +423,7 @@ public class MeFragment extends BaseFragment implements OnRefreshListener {
                 candidate.getStartTimestamp();
                 candidate.getSurplusNums();
                 candidate.getCallNums();
-                setViewText(R.id.tv_vip, "" + AppUtils.formatDay(endTimestamp));
+                setText(R.id.tv_vip, "" + AppUtils.formatDay(endTimestamp));
             }
         }
         // With valid VIP calls the single-container layout and no tag show; otherwise the

@@ -41,7 +41,7 @@ public class PostMomentFragment extends BaseFragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The counter shows the raw length including surrounding spaces, while submit
                 // trims the caption before checking it.
-                setViewText(R.id.tvLetterCount, s.toString().length() + "/100");
+                setText(R.id.tvLetterCount, s.toString().length() + "/100");
             }
 
             @Override
@@ -56,15 +56,15 @@ public class PostMomentFragment extends BaseFragment {
         String path = getArguments().getString("key_base_bean", "");
         imageFile = new File(path);
         if (!imageFile.exists()) {
-            closePage();
+            finish();
             return;
         }
         ImageView ivSend = view.findViewById(R.id.ivRight);
         ivSend.setBackground(getResources().getDrawable(R.drawable.moment_post));
         ivSend.setVisibility(View.VISIBLE);
         ivSend.setOnClickListener(this);
-        setClickListeners(new int[]{R.id.llLocation});
-        AppUtils.loadImageUri(0, Uri.fromFile(imageFile), (ImageView) view.findViewById(R.id.ivPic));
+        setClickListeners(R.id.llLocation);
+        AppUtils.loadImageUri(0, Uri.fromFile(imageFile), view.findViewById(R.id.ivPic));
         bindCaptionCounter(view);
     }
 
@@ -111,7 +111,7 @@ public class PostMomentFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivRight:
-                String caption = getViewText(R.id.etCaption).trim();
+                String caption = getInputText(R.id.etCaption).trim();
                 if (TextUtils.isEmpty(caption)) {
                     showToast(R.string.caption_cannot_empty);
                     return;
@@ -123,7 +123,7 @@ public class PostMomentFragment extends BaseFragment {
                 // requested together under request code 0.
                 if (AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) &&
                         AppUtils.hasPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    openFragment(LocationFragment.class, null);
+                    gotoPager(LocationFragment.class, null);
                 } else {
                     ((BaseActivityNPC0) getActivity()).requestPermission(0, Manifest.permission.ACCESS_COARSE_LOCATION,
                             Manifest.permission.ACCESS_FINE_LOCATION);
@@ -145,7 +145,7 @@ public class PostMomentFragment extends BaseFragment {
                 }
             }
             if (granted) {
-                openFragment(LocationFragment.class, null);
+                gotoPager(LocationFragment.class, null);
             }
         }
     }
@@ -158,7 +158,7 @@ public class PostMomentFragment extends BaseFragment {
         if (DataManager.getInstance().getObject() != null && DataManager.getInstance().getObject() instanceof String[]) {
             locationInfo = (String[]) DataManager.getInstance().getObject();
             if (locationInfo != null) {
-                setViewText(R.id.tvLocation, locationInfo[0]);
+                setText(R.id.tvLocation, locationInfo[0]);
             }
             DataManager.getInstance().setObject(null);
         }

@@ -24,7 +24,7 @@ public class RateFragment extends BaseFragment {
 int rates[]={0,10,20,50,100,150,200,300,400,500};
     @Override
     protected void initView(View view) {
-        setViewTextRes(R.id.tvTitle,R.string.rate);
+        setTextRes(R.id.tvTitle,R.string.rate);
     }
 
 
@@ -40,11 +40,11 @@ int rates[]={0,10,20,50,100,150,200,300,400,500};
 
     @Override
     public void initData() {
-        setClickListeners(new int[]{R.id.ll_Ok});
+        setClickListeners(R.id.ll_Ok);
         if (getView()==null){
             return;
         }
-        rateGroup = (RadioGroup) findView(R.id.rg_rate);
+        rateGroup = findView(R.id.rg_rate);
         for (int i = 0; i <rates.length; i++) {
            View itemRate = LayoutInflater.from(getContext()).inflate(R.layout.item_rate,null);
             final RadioButton rbRate=itemRate.findViewById(R.id.rb_rate);

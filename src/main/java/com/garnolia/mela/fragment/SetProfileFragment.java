@@ -14,7 +14,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -88,8 +87,6 @@ public class SetProfileFragment extends BaseFragment {
                 maleOption.setSelected(true);
                 break;
             case R.id.tvNext:
-                // Return value is discarded; submitProfile reads the age field again itself.
-                getViewText(R.id.etAge);
                 saveProfile();
                 break;
             case R.id.llLocation:
@@ -125,7 +122,7 @@ public class SetProfileFragment extends BaseFragment {
             Object object = DataManager.getInstance().getObject();
             if (pickAction == 1 && (object instanceof String)) {
                 avatarFile = new File((String) DataManager.getInstance().getObject());
-                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), (ImageView) findView(R.id.ivAvater));
+                AppUtils.loadImageUri(0, Uri.fromFile(avatarFile), findView(R.id.ivAvater));
             } else if (pickAction == 2 && (object instanceof String[])) {
                 pickedLocation = (String[]) DataManager.getInstance().getObject();
                 if (pickedLocation != null) {
@@ -178,8 +175,8 @@ public class SetProfileFragment extends BaseFragment {
     }
 
     private void submitProfile(String imgUrl) {
-        String name = getViewText(R.id.etNickname);
-        String sAge = getViewText(R.id.etAge);
+        String name = getInputText(R.id.etNickname);
+        String sAge = getInputText(R.id.etAge);
         // Must be final for the callback; an empty field means age 0, which is sent as an empty
         // string.
         final int age;
@@ -199,7 +196,7 @@ public class SetProfileFragment extends BaseFragment {
         } else {
             age = 0;
         }
-        String location = getViewText(R.id.tvLocation);
+        String location = getInputText(R.id.tvLocation);
         HttpMethods.getInstance().updateProfile("", name, imgUrl + "", getGender() + "", sAge,
                 location, latitude, longitude, "", "", "",
                 new ApiRequest(

@@ -66,7 +66,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
     private void updateViews() {
         if (getView() == null || user == null) return;
-        AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), (ImageView) findView(R.id.ivUserAvater));
+        AppUtils.loadImageUrl(R.drawable.default_icon, user.getAvatar(), findView(R.id.ivUserAvater));
         // The age is appended after a comma only when it is positive. For example, "Mia" aged 25
         // shows "Mia,25", while age 0 shows just "Mia".
         String age = user.getAge() > 0 ? ("," + user.getAge()) : "";
@@ -76,7 +76,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         // of diamond icons instead.
         if (AppUtils.isVipType(user.getUserType())) {
             showViews(R.id.ll_diamond_per_min, R.id.tv_gift_box);
-            bindClickListeners(new int[]{R.id.tv_gift_box});
+            setClickListeners(R.id.tv_gift_box);
             hideViews(R.id.ll_diamond);
             setText(R.id.tvPrice, String.valueOf(user.getPreMinuteDiamond()));
         } else {
@@ -142,7 +142,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         }
         setText(R.id.tv_interest, "Interested in:" + user.getGenderInterest());
 
-        final FlowLayout flowLayout = (FlowLayout) findView(R.id.flow_layout);
+        final FlowLayout flowLayout = findView(R.id.flow_layout);
 
         if (!TextUtils.isEmpty(user.getHobby())) {
             findView(R.id.ll_iam).setVisibility(View.VISIBLE);
@@ -185,12 +185,12 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                     }
                     for (int i = 0; i < hobbyList.size(); i++) {
                         final View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_hobby, null);
-                        TextView textView = ((TextView) view.findViewById(R.id.tv_hobby));
-                        ImageView imageView = ((ImageView) view.findViewById(R.id.iv_hobby));
+                        TextView textView = view.findViewById(R.id.tv_hobby);
+                        ImageView imageView = view.findViewById(R.id.iv_hobby);
 
                         textView.setText("" + hobbyList.get(i));
                         textView.setMaxEms(20);
-                        textView.setEllipsize(TextUtils.TruncateAt.valueOf("END"));
+                        textView.setEllipsize(TextUtils.TruncateAt.END);
                         textView.setSingleLine();
                         textView.setTextColor(getResources().getColor(R.color.color_262626));
 
@@ -221,8 +221,8 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         }
 
         setText(R.id.tvFollowers, String.valueOf(user.getFollowerNum()));
-        loadPhotos((LinearLayout) findView(R.id.llPhone), user.getExtraImg());
-        loadMedia((LinearLayout) findView(R.id.ll_media), user.getExtraInfoList());
+        loadPhotos(findView(R.id.llPhone), user.getExtraImg());
+        loadMedia(findView(R.id.ll_media), user.getExtraInfoList());
         // Viewing one's own profile hides the video chat entry.
         if (DataManager.getInstance().getMyUserInfo().getUid() == user.getUid()) {
             hideViews(R.id.llVideoChat);
@@ -258,23 +258,23 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         llPhone.removeAllViews();
         ArrayList<String> photos = AppUtils.splitToList(urls);
         LayoutInflater inflater = LayoutInflater.from(getActivity());
-        ViewGroup llPairLayout = null;
+        ViewGroup rowLayout = null;
         final int size = photos.size();
         // three pictures per inflated row
         for (int i = 0; i < size; i++) {
-            // A new row is inflated when the slot index wraps back to 0, so llPairLayout is never
+            // A new row is inflated when the slot index wraps back to 0, so rowLayout is never
             // null when a child is read below.
             int index = i % 3;
             if (index == 0) {
-                llPairLayout = (ViewGroup) inflater.inflate(R.layout.item_user_pics, null);
+                rowLayout = (ViewGroup) inflater.inflate(R.layout.item_user_pics, null);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 lp.topMargin = AppUtils.dpToPx(getActivity(), 8.0F);
-                llPhone.addView(llPairLayout, lp);
+                llPhone.addView(rowLayout, lp);
             }
             // Images sit at even child positions of the row layout (0, 2, 4), so the slot index is
             // doubled. For example, 7 URLs give three rows, and only child 0 of the last row is
             // made visible.
-            ImageView ivImage = (ImageView) llPairLayout.getChildAt(index * 2);
+            ImageView ivImage = (ImageView) rowLayout.getChildAt(index * 2);
             ivImage.setVisibility(View.VISIBLE);
             AppUtils.loadImageUrl(R.drawable.default_icon, photos.get(i).trim(), ivImage);
         }
@@ -285,8 +285,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
      * items get a slot.
      */
     private void loadMedia(LinearLayout llMedia, List<MediaUrlBean> mediaList) {
-        List<MediaUrlBean> mediaUrlBeans = mediaList;
-        if (mediaUrlBeans == null) {
+        if (mediaList == null) {
             mediaList = new ArrayList<>();
             for (int i = 0; i < 1; i++) {
                 MediaUrlBean mediaUrlBean = new MediaUrlBean();
@@ -298,17 +297,17 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         // Each call replaces the media row in the container.
         llMedia.removeAllViews();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.item_media, null);
-        ImageView iv_pic1 = (ImageView) view.findViewById(R.id.iv_pic1);
-        RelativeLayout rl_video_bg1 = (RelativeLayout) view.findViewById(R.id.rl_video_bg1);
-        RelativeLayout rl_1 = (RelativeLayout) view.findViewById(R.id.rl_1);
+        ImageView iv_pic1 = view.findViewById(R.id.iv_pic1);
+        RelativeLayout rl_video_bg1 = view.findViewById(R.id.rl_video_bg1);
+        RelativeLayout rl_1 = view.findViewById(R.id.rl_1);
 
-        ImageView iv_pic2 = (ImageView) view.findViewById(R.id.iv_pic2);
-        RelativeLayout rl_video_bg2 = (RelativeLayout) view.findViewById(R.id.rl_video_bg2);
-        RelativeLayout rl_2 = (RelativeLayout) view.findViewById(R.id.rl_2);
+        ImageView iv_pic2 = view.findViewById(R.id.iv_pic2);
+        RelativeLayout rl_video_bg2 = view.findViewById(R.id.rl_video_bg2);
+        RelativeLayout rl_2 = view.findViewById(R.id.rl_2);
 
-        ImageView iv_pic3 = (ImageView) view.findViewById(R.id.iv_pic3);
-        RelativeLayout rl_video_bg3 = (RelativeLayout) view.findViewById(R.id.rl_video_bg3);
-        RelativeLayout rl_3 = (RelativeLayout) view.findViewById(R.id.rl_3);
+        ImageView iv_pic3 = view.findViewById(R.id.iv_pic3);
+        RelativeLayout rl_video_bg3 = view.findViewById(R.id.rl_video_bg3);
+        RelativeLayout rl_3 = view.findViewById(R.id.rl_3);
 
         llMedia.addView(view);
         for (int i = 0; i < mediaList.size(); i++) {
@@ -515,18 +514,18 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 break;
             }
             case R.id.ivMessageChat:
-                Bundle bundle1 = new Bundle();
+                Bundle chatArgs = new Bundle();
                 ChatUserBean chatUserBean = new ChatUserBean();
                 chatUserBean.setRelateUid(user.getUid());
                 chatUserBean.setAvatar(user.getAvatar());
                 chatUserBean.setNickname(user.getNickname());
-                bundle1.putSerializable("key_base_bean", chatUserBean);
-                startFragment(ChatDetailFragment.class, bundle1);
+                chatArgs.putSerializable("key_base_bean", chatUserBean);
+                gotoPager(ChatDetailFragment.class, chatArgs);
                 break;
             case R.id.iv_moment:
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("key_base_bean", user);
-                startFragment(MomentFragment.class, bundle);
+                gotoPager(MomentFragment.class, bundle);
                 break;
             case R.id.iv_report: {
                 showReportDialog();
@@ -543,7 +542,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 Bundle bundle = new Bundle();
                 bundle.putInt("key_base_bean", CallType.Call.getValue());
                 bundle.putSerializable("key_base_bean_1", user);
-                startFragment(VideoCallFragment.class, bundle);
+                gotoPager(VideoCallFragment.class, bundle);
                 // The server is told the call came from the profile page.
                 sendMessage("userInfoChat");
             }
@@ -574,19 +573,18 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
 
     @Override
     protected void initView(View view) {
-        bindClickListeners(R.id.llVideoChat, R.id.ivMessageChat, R.id.iv_moment, R.id.iv_report);
+        setClickListeners(R.id.llVideoChat, R.id.ivMessageChat, R.id.iv_moment, R.id.iv_report);
         // The user passed in the arguments is shown first, then replaced by the fresh copy from
         // loadUserInfo.
         user = (UserBean) getArguments().getSerializable("key_base_bean");
         updateViews();
         loadUserInfo();
 
-        progressBar = (CircleProgressBar) view.findViewById(R.id.progress_bar);
+        progressBar = view.findViewById(R.id.progress_bar);
 
-        RelativeLayout surfaceViewContainer = (RelativeLayout) view.findViewById(R.id.remote_video_view_container);
-        previewLayout = (LinearLayout) view.findViewById(R.id.ll_preview);
+        previewLayout = view.findViewById(R.id.ll_preview);
 
-        videoPlayer = (IjkVideoView) view.findViewById(R.id.video_player);
+        videoPlayer = view.findViewById(R.id.video_player);
 
     }
 
@@ -689,7 +687,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                     case R.id.tv_report: {
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", "" + user.getUid());
-                        startFragment(ReportFragment.class, bundle);
+                        gotoPager(ReportFragment.class, bundle);
                     }
                     break;
                     case R.id.tv_cancel: {
@@ -731,7 +729,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         progress = 0;
         stopVideoPlayback();
         previewLayout.setVisibility(View.GONE);
-        makeInvisible(R.id.tv_recharge_tips);
+        setViewsInvisible(R.id.tv_recharge_tips);
         progressBar.setVisibility(View.GONE);
         if (surfaceView != null) {
             surfaceView.setVisibility(View.GONE);

@@ -121,7 +121,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     case R.id.tv_report:
                         Bundle bundle = new Bundle();
                         bundle.putString("uid", "" + user.getUid());
-                        startFragment(ReportFragment.class, bundle);
+                        gotoPager(ReportFragment.class, bundle);
                         break;
                     case R.id.tv_block:
 
@@ -189,8 +189,8 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
     private void updateUserInfo() {
         if (getView() != null) {
             if (user != null) {
-                AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater1));
-                AppUtils.loadImageUrl(0, user.getAvatar(), (ImageView) findView(R.id.ivAvater2));
+                AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater1));
+                AppUtils.loadImageUrl(0, user.getAvatar(), findView(R.id.ivAvater2));
                 setText(R.id.tvName, user.getNickname());
                 String tip = "";
                 if (AppUtils.isVip()) {
@@ -304,7 +304,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     if (!hangUpRequested)
                         if (waitSeconds > 5) {
                             ChatSocketClient.getInstance().rejectPreview(user);
-                            closePage();
+                            finish();
                         } else {
                             handler.sendEmptyMessageDelayed(2, 1000);
                         }
@@ -403,12 +403,12 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 ChatSocketClient.getInstance().acceptPreview(user);
                 break;
             case R.id.iv_close:
-                closePage();
+                finish();
                 break;
             case R.id.tv_no:
                 hangUpRequested = true;
                 ChatSocketClient.getInstance().rejectPreview(user);
-                closePage();
+                finish();
                 break;
             default:
 
@@ -416,7 +416,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
     }
 
     @Override
-    protected void onViewCreated(View view) {
+    protected void initView(View view) {
         Bundle bundle = getArguments();
 
         if (bundle == null) {
@@ -815,7 +815,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 // closed. The activity's own teardown then reaches endCall through onDestroyView.
                 if (getActivity() != null && getActivity() instanceof EmptyActivityNPC0) {
                     AppUtils.logMessage(0, TAG, "onRemoteUserLeft： EmptyActivity");
-                    ((EmptyActivityNPC0) getActivity()).finish();
+                    getActivity().finish();
                 }
             }
         });
@@ -890,8 +890,8 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                     case EM_NOT_ENOUGH:
                         // Only non-VIP users are sent to the wallet. Every user's call is ended.
                         if (!AppUtils.isVip()) {
-                            showToastRes(R.string.purchase_diamonds);
-                            startFragment(WalletFragment.class, null);
+                            showToast(R.string.purchase_diamonds);
+                            gotoPager(WalletFragment.class, null);
                         }
                         endCall();
                         if (getActivity() != null) {
@@ -899,7 +899,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                         }
                         break;
                     case EM_CANNOT_CHAT:
-                        showToastRes(R.string.user_busy_or_offline);
+                        showToast(R.string.user_busy_or_offline);
                         endCall();
                         break;
                     default:
