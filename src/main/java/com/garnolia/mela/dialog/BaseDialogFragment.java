@@ -96,31 +96,12 @@ public class BaseDialogFragment extends DialogFragment implements View.OnClickLi
         }
     }
 
-    /**
-     * Two hooks under several names: an implementer overrides one name of each.
-     * onViewCreated = onBindView; onButtonClick = onViewClick = onDialogClick = onViewClicked.
-     */
+    /** Fills the dialog's view and handles the clicks of its registered views. */
     public interface DialogListener {
         default void onViewCreated(View view) {
-            onBindView(view);
-        }
-
-        default void onBindView(View view) {
         }
 
         default void onButtonClick(int id) {
-            onViewClick(id);
-        }
-
-        default void onViewClick(int id) {
-            onDialogClick(id);
-        }
-
-        default void onDialogClick(int id) {
-            onViewClicked(id);
-        }
-
-        default void onViewClicked(int id) {
         }
     }
 

@@ -403,7 +403,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
                 giftDialog.show(getChildFragmentManager(), "MyDialogFragment");
                 giftDialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
                     @Override
-                    public void onBindView(View view) {
+                    public void onViewCreated(View view) {
 
                     }
 
@@ -454,7 +454,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
         baseDialogFragment.setLayout(R.layout.layout_notice_dialog);
         baseDialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onBindView(View view) {
+            public void onViewCreated(View view) {
                 baseDialogFragment.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
             }
 
@@ -522,7 +522,7 @@ public class ChatDetailFragment extends BaseFragment implements OnRefreshLoadMor
             baseDialogFragment.setLayout(R.layout.layout_notice_dialog);
             baseDialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
                 @Override
-                public void onBindView(View view) {
+                public void onViewCreated(View view) {
                     baseDialogFragment.setDialogViewsOnClickListener(view, R.id.btn1, R.id.btn2);
                 }
 

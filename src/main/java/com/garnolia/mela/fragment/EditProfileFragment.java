@@ -98,7 +98,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog.setLayout(R.layout.layout_two_btn_edit_dialog);
         dialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onBindView(View view) {
+            public void onViewCreated(View view) {
 
                 TextView tv = view.findViewById(R.id.tv1);
                 tv.setText(title);
@@ -122,7 +122,7 @@ public class EditProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onViewClick(int id) {
+            public void onButtonClick(int id) {
                 if (id == R.id.btn2) {
                     if (titleRes == R.string.gender) {
                         // The gender dialog also updates the gender field with the checked
@@ -199,7 +199,7 @@ public class EditProfileFragment extends BaseFragment {
         dialog.setLayout(R.layout.layout_profile_edit_dialog);
         dialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onViewClick(int id) {
+            public void onButtonClick(int id) {
 
                 switch (id) {
                     case R.id.btn1:
@@ -211,7 +211,7 @@ public class EditProfileFragment extends BaseFragment {
             }
 
             @Override
-            public void onBindView(View view) {
+            public void onViewCreated(View view) {
                 TextView tv;
                 dialogGenderGroup = view.findViewById(R.id.rgGener);
 

@@ -498,12 +498,12 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                 dialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
 
                     @Override
-                    public void onBindView(View dialogView) {
+                    public void onViewCreated(View dialogView) {
 
                     }
 
                     @Override
-                    public void onDialogClick(int id) {
+                    public void onButtonClick(int id) {
                         int coin = GiftUtils.getGiftCoinPrice(id);
                         // A price of 0 or a tap on the dialog background sends nothing.
                         if (coin != 0 && id != R.id.bg) {
@@ -636,7 +636,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
         dialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
 
             @Override
-            public void onDialogClick(int id) {
+            public void onButtonClick(int id) {
                 switch (id) {
                     case R.id.tv_block: {
 
@@ -644,7 +644,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                         dialogFragment.setLayout(R.layout.layout_two_btn_dialog);
                         dialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
                             @Override
-                            public void onBindView(View dialogView) {
+                            public void onViewCreated(View dialogView) {
                                 ((TextView) dialogView.findViewById(R.id.tv1)).setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                                 ((TextView) dialogView.findViewById(R.id.tv2)).setText(String.format(getResources().getString(R.string.format_bolck_tip), user.getNickname()));
                                 ((TextView) dialogView.findViewById(R.id.btn1)).setText(BaseApplication.getAppContext().getString(R.string.cancel));
@@ -656,7 +656,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
                             }
 
                             @Override
-                            public void onDialogClick(int id) {
+                            public void onButtonClick(int id) {
                                 switch (id) {
                                     case R.id.btn2: {
                                         // This request runs only after the block is confirmed with
@@ -698,7 +698,7 @@ public class UserInfoFragment extends BaseFragment implements SocketEvent {
             }
 
             @Override
-            public void onBindView(View dialogView) {
+            public void onViewCreated(View dialogView) {
                 ((TextView) dialogView.findViewById(R.id.tv_block)).setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                 // Only these three ids forward clicks to onDialogClick.
                 dialogFragment.setDialogViewsOnClickListener(dialogView, R.id.tv_report, R.id.tv_block,

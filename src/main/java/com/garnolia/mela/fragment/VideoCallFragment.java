@@ -223,7 +223,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                             }
     
                             @Override
-                            public void onBindView(View view) {
+                            public void onViewCreated(View view) {
                                 ((TextView) view.findViewById(R.id.tv1))
                                         .setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                                 ((TextView) view.findViewById(R.id.tv2))
@@ -247,7 +247,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
     
     
             @Override
-            public void onBindView(View view) {
+            public void onViewCreated(View view) {
                 ((TextView) view.findViewById(R.id.tv_block))
                         .setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                 dialog.setDialogViewsOnClickListener(view, R.id.tv_report, R.id.tv_block, R.id.tv_cancel);
@@ -686,7 +686,7 @@ public class VideoCallFragment extends BaseFragment implements ChatEventListener
                     }
 
                     @Override
-                    public void onBindView(View view) {
+                    public void onViewCreated(View view) {
 
                     }
                 });

@@ -116,7 +116,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
         baseDialogFragment.setLayout(R.layout.dialog_report);
         baseDialogFragment.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
             @Override
-            public void onViewClick(int layoutId) {
+            public void onButtonClick(int layoutId) {
                 switch (layoutId) {
                     case R.id.tv_report:
                         Bundle bundle = new Bundle();
@@ -129,7 +129,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                         blockDialog.setLayout(R.layout.layout_two_btn_dialog);
                         blockDialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
                             @Override
-                            public void onViewClick(int layoutId) {
+                            public void onButtonClick(int layoutId) {
                                 if (layoutId == R.id.btn2) {
                                     HttpMethods.getInstance().blockUser("" + user.getUid()
                                             , new ApiRequest(new ResultCallback() {
@@ -148,7 +148,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                             }
 
                             @Override
-                            public void onBindView(View holder) {
+                            public void onViewCreated(View holder) {
                                 TextView tv1 = holder.findViewById(R.id.tv1);
                                 tv1.setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                                 TextView tv2 = holder.findViewById(R.id.tv2);
@@ -171,7 +171,7 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
             }
 
             @Override
-            public void onBindView(View holder) {
+            public void onViewCreated(View holder) {
                 TextView textView = holder.findViewById(R.id.tv_block);
                 textView.setText(String.format(getResources().getString(R.string.format_bolck), user.getNickname()));
                 baseDialogFragment.setDialogViewsOnClickListener(holder, R.id.tv_report, R.id.tv_block, R.id.tv_cancel);
@@ -364,11 +364,11 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 dialog.show(getChildFragmentManager(), "MyDialogFragment");
                 listener = new BaseDialogFragment.DialogListener() {
                     @Override
-                    public void onBindView(View holder) {
+                    public void onViewCreated(View holder) {
                     }
 
                     @Override
-                    public void onViewClick(int layoutId) {
+                    public void onButtonClick(int layoutId) {
                         int giftCoinPrice = GiftUtils.getGiftCoinPrice(layoutId);
                         if (giftCoinPrice != 0) {
                             if (layoutId != R.id.bg) {
@@ -385,11 +385,11 @@ public class VideoCallFragment2 extends BaseFragment implements ChatEventListene
                 listener = new BaseDialogFragment.DialogListener() {
 
                     @Override
-                    public void onBindView(View holder) {
+                    public void onViewCreated(View holder) {
                     }
 
                     @Override
-                    public void onViewClick(int layoutId) {
+                    public void onButtonClick(int layoutId) {
                     }
                 };
                 dialog.setOnMyDialogListener(listener);

@@ -72,7 +72,7 @@ public class LocationPresenter {
         dialog.setLayout(R.layout.layout_two_btn_dialog);
         dialog.setOnMyDialogListener(new BaseDialogFragment.DialogListener() {
 
-            public void onBindView(View dialogView) {
+            public void onViewCreated(View dialogView) {
                 dialogView.findViewById(R.id.tv1).setVisibility(View.GONE);
                 ((TextView) dialogView.findViewById(R.id.tv2)).setText(BaseApplication.getAppContext().getString(R.string.open_gps_tip));
                 ((TextView) dialogView.findViewById(R.id.btn1)).setText(BaseApplication.getAppContext().getString(R.string.cancel));

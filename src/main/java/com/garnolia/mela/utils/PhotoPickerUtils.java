@@ -75,7 +75,7 @@ public class PhotoPickerUtils {
             }
 
             @Override
-            public void onViewClicked(int resId) {
+            public void onButtonClick(int resId) {
                 if (resId == R.id.ll_camera) {
                     openCamera(activity);
                 } else if (resId == R.id.ll_album) {
@@ -155,7 +155,7 @@ public class PhotoPickerUtils {
             }
 
             @Override
-            public void onViewClicked(int resId) {
+            public void onButtonClick(int resId) {
                 if (resId == R.id.btnTakePhoto) {
                     openCamera(activity);
                 } else if (resId == R.id.btnAlbum) {
@@ -216,7 +216,7 @@ public class PhotoPickerUtils {
             }
 
             @Override
-            public void onViewClicked(int resId) {
+            public void onButtonClick(int resId) {
                 if (resId == R.id.ll_camera) {
                     openCamera(activity);
                 } else if (resId == R.id.ll_album) {
